@@ -1,0 +1,25 @@
+package com.renralia.view;
+
+import android.content.DialogInterface;
+
+import com.renralia.api.ApiMenuData;
+
+class BundlePaidYesListener implements DialogInterface.OnClickListener {
+
+    final BundlePaidDialogRunnable outer;
+
+    BundlePaidYesListener(BundlePaidDialogRunnable o) {
+        outer = o;
+    }
+
+    /**
+     * As with the buy confirmation, it continues into buyButtonPressed and then lets another
+     * dialog open.
+     */
+    public void onClick(final DialogInterface dialog, final int which) {
+        ApiMenuData.antiRollOpenFlag = false;
+        ViewDlBundleIntroduction.buyButtonPressed();
+        ViewDlBundleIntroduction.isProcessFlag = false;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.renralia.view;
+
+import android.content.DialogInterface;
+
+import com.renralia.api.ApiMenuData;
+
+class BuyAttentionYesListener implements DialogInterface.OnClickListener {
+
+    final BuyAttentionDialogRunnable outer;
+
+    BuyAttentionYesListener(BuyAttentionDialogRunnable o) {
+        outer = o;
+    }
+
+    /**
+     * The tap guard is cleared before the purchase flow and the dialog guard after it, so a new
+     * dialog can open only once this action has run.
+     */
+    public void onClick(final DialogInterface dialog, final int which) {
+        ApiMenuData.antiRollOpenFlag = false;
+        ViewDlBundleIntroduction.buyButtonPressed();
+        ViewDlBundleIntroduction.isProcessFlag = false;
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.renralia.view;
+
+import android.view.View;
+
+import com.renralia.api.ApiMediaMgr;
+import com.renralia.g.sp.en.MainView;
+
+/**
+ * On the handler, plays se_02, switches to menu mode 43, then tears down the introduction screen.
+ */
+class ReturnButtonRunnable implements Runnable {
+
+    final ReturnButtonClickListener outer;
+    private final View view;
+
+    ReturnButtonRunnable(ReturnButtonClickListener o, View v) {
+        outer = o;
+        view = v;
+    }
+
+    public void run() {
+        if (view == ViewDlBundleIntroduction.returnButton) {
+            ApiMediaMgr.startSoundEffect("se_02.ogg");
+            MainView.setMenuMode(43);
+            ViewDlBundleIntroduction.destroy();
+        }
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.renralia.view;
+
+import android.view.View;
+
+import com.renralia.api.ApiConnectMgr;
+import com.renralia.api.ApiGameData;
+import com.renralia.api.ApiMediaMgr;
+import com.renralia.api.ApiPackageMgr;
+import com.renralia.api.ApiTraceLog;
+import com.renralia.g.sp.en.MainView;
+import com.renralia.g.sp.en.R;
+
+/**
+ * Dispatches by view id. Every branch ends with destroy, so this screen's buttons are gone once
+ * any button is handled.
+ */
+class SettingsClickTask implements Runnable 
+{
+	private final View v;
+
+	final View.OnClickListener outer;
+	SettingsClickTask(View.OnClickListener view1, View vb){
+		outer = view1;
+		v = vb;
+	}
+	@Override
+		public void run() {
+			if(v.getId() == R.id.takeOverPlayData) 
+			{
+				 // Disabled views receive no further clicks, so a repeated tap does nothing while
+				 // the web view opens.
+				 v.setEnabled(false);
+				ApiMediaMgr.startSoundEffect("se_01.ogg");
+				// The account is passed through ApiConnectMgr.pass before being substituted into
+				// the transfer URL.
+				ViewWebSite.setUri(String.format(ViewDlMenuSettings.userTransferUrl,ApiConnectMgr.pass(ApiGameData.account)));
+				ApiPackageMgr.getMainView().setNextGameMode(11);
+					ViewDlMenuSettings.destroy();				
+			}
+			else if(v.getId() == R.id.changePlayName)
+			{
+				ApiTraceLog.LogD("changePlayName");
+				ApiMediaMgr.startSoundEffect("se_01.ogg");
+				MainView.setMenuMode(32);
+				ViewDlMenuSettings.destroy();
+			}
+			else if(v.getId() == R.id.mailSetting)
+			{
+				ApiTraceLog.LogD("registMail");
+				ApiMediaMgr.startSoundEffect("se_01.ogg");
+				MainView.setMenuMode(16);
+				ViewDlMenuSettings.destroy();	
+			}
+			else if(v.getId() == R.id.buttonToMenuTop)
+			{
+				ApiTraceLog.LogD("buttonToMenuTop");
+				// The top button shows the indicator first, then sets both menu mode 0 and next
+				// game mode 4.
+				ViewDlIndicator.setIndicator();
+				ApiMediaMgr.startSoundEffect("se_02.ogg");
+				MainView.setMenuMode(0);
+				ApiPackageMgr.getMainView().setNextGameMode(4);
+				ViewDlMenuSettings.destroy();
+			}
+		}
+}

@@ -1,0 +1,34 @@
+package com.renralia.view;
+
+import android.view.View;
+
+import com.renralia.api.ApiMenuData;
+
+/**
+ * The tapped view is compared with the pager fields before clearButton sets them to null.
+ * setExtraStoryButton then redraws the arrows for the new page.
+ */
+class StoryListPagerTask implements Runnable{
+	private final View v;
+	
+	final View.OnClickListener outer;
+	StoryListPagerTask(View.OnClickListener view1, View view){
+		outer = view1;
+		v = view;
+	}
+	@Override
+	public void run() {
+		if( v == ViewDlMenuExtraStoryList.pager_right )
+		{
+			ViewDlMenuExtraStoryList.clearButton();
+			ViewDlMenuExtraStoryList.pagerNumber++;
+			ViewDlMenuExtraStoryList.setExtraStoryButton();
+		}
+		else if(v ==ViewDlMenuExtraStoryList.pager_left){
+			ViewDlMenuExtraStoryList.clearButton();
+		ViewDlMenuExtraStoryList.pagerNumber--;
+			ViewDlMenuExtraStoryList.setExtraStoryButton();
+		}
+		ApiMenuData.antiRollOpenFlag = false;
+	}
+}

@@ -1,0 +1,140 @@
+package com.renralia.view;
+
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import com.renralia.api.ApiBitmapByte;
+import com.renralia.api.ApiCreateWiget;
+import com.renralia.api.ApiGraphics;
+import com.renralia.api.ApiMenuData;
+import com.renralia.api.ApiPackageMgr;
+import com.renralia.api.ApiPreferences;
+import com.renralia.g.sp.en.AppKoiGame;
+import com.renralia.g.sp.en.R;
+
+public class ViewDlPopUp
+{
+	private static ImageButton buttonReturn = null;
+	private static ImageButton	eachlink = null;
+	private static ImageView link = null;
+
+	public	static Bitmap lead_link;
+	public static boolean popUpEndFlag = false;
+	public static boolean popUpViewFlag = false;
+
+	private static 	final int[] 	Button_View_Id =
+	{
+			R.id.browser_back,
+			R.id.eachlink,
+	};
+
+	private static 	final int[] 	Button_Drawable_Id =
+	{
+			R.drawable.button_close,
+	};
+
+	/**
+	 * Holds nulls until init fills each slot from the view with the same index in Button_View_Id.
+	 * Index 0 is close and 1 is the link, which the click handler relies on.
+	 */
+	public	static	ImageButton[] Image_Button =
+			{
+					buttonReturn,
+					eachlink,
+			};
+
+	public static void init(final ApiGraphics aGra)
+	{
+		// Set at once, while the views are built later when the handler runs.
+		popUpViewFlag = true;
+		// Records when the popup was last shown, in milliseconds since the epoch.
+		ApiPreferences.saveDispPopUpDate(System.currentTimeMillis());
+		ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable()
+		{
+			public void run()
+			{
+				// Slot 29 must be inflated before findViewById on it.
+				AppKoiGame.setInflater(29);
+				link = (ImageView) AppKoiGame.FrameLayoutMain[29].findViewById(R.id.popup_banner);
+				link.setImageBitmap(lead_link);
+				for(int i = 0; i < Image_Button.length; i++)
+				{
+					Image_Button[i] = (ImageButton)AppKoiGame.FrameLayoutMain[29].findViewById(Button_View_Id[i]);
+					Image_Button[i].setOnTouchListener(buttonOnTouchListener);
+					Image_Button[i].setOnClickListener(buttonOnClickListener);
+				}
+			}
+		});
+	}
+
+	public static void draw(ApiGraphics aGra)
+	{
+	}
+
+	public static void destroy()
+	{
+		for(int i = 0; i < Image_Button.length; i++)
+		{
+			// The slot may already be gone, and then cleanup and removal are skipped.
+			if(AppKoiGame.FrameLayoutMain[29] != null){
+				AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[29].findViewById(Button_View_Id[i]));
+			}
+			if(Image_Button[i] != null)
+			{
+				Image_Button[i] = null;
+			}
+		}
+
+		if(AppKoiGame.FrameLayoutMain[29] != null){
+			AppKoiGame.removeInflater(29);
+		}
+
+		// These flags change even when no views existed.
+		ApiMenuData.antiRollOpenFlag = false;
+		ApiMenuData.antiRollCloseFlag = false;
+		popUpEndFlag = true;
+		popUpViewFlag = false;
+	}
+
+	public static View.OnTouchListener buttonOnTouchListener = new View.OnTouchListener()
+	{
+		public boolean onTouch(View v, MotionEvent event)
+		{
+			if (event.getAction() == MotionEvent.ACTION_DOWN)
+			{
+				// Stops before the last entry, so only the close button swaps to a pressed image,
+				// using Button_Drawable_Id[0].
+				for(int i = 0; i < Image_Button.length - 1; i++)
+				{
+					if(v == Image_Button[i])
+					{
+						ImageView view = (ImageView)v;
+						view.setImageBitmap(ApiCreateWiget.getOnButton(ApiBitmapByte.getBitmap(Button_Drawable_Id[i])));
+					}
+				}
+			}
+			else if (event.getAction() == MotionEvent.ACTION_UP)
+			{
+				for(int i = 0; i < Image_Button.length - 1; i++)
+				{
+					if(v == Image_Button[i])
+					{
+						ImageView view = (ImageView)v;
+						view.setImageBitmap(ApiBitmapByte.getBitmap(Button_Drawable_Id[i]));
+					}
+				}
+			}
+			// Returning false lets the click listener still run.
+			return false;
+		}
+	};
+
+	public static View.OnClickListener buttonOnClickListener = new ViewDlPopUp$2();
+
+	public static void webDialog(View v){
+		ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlPopUp$4());
+	}
+}

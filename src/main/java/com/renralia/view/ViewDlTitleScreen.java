@@ -1,0 +1,155 @@
+package com.renralia.view;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.animation.Animation;
+import android.view.animation.Animation.AnimationListener;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import com.renralia.api.ApiAppliPolicyDialog;
+import com.renralia.api.ApiDlGetAgreement;
+import com.renralia.api.ApiDlGetUserEx;
+import com.renralia.api.ApiGraphics;
+import com.renralia.api.ApiMenuData;
+import com.renralia.api.ApiPackageMgr;
+import com.renralia.api.ApiPreferences;
+import com.renralia.api.ApiTraceLog;
+import com.renralia.g.sp.en.AppKoiGame;
+import com.renralia.g.sp.en.MainView;
+import com.renralia.g.sp.en.R;
+
+/**
+ * Title screen built on layout slot 11 of AppKoiGame.FrameLayoutMain. All state is static, so only
+ * one title screen exists at a time.
+ */
+public class ViewDlTitleScreen {
+    private static final int startImageViewDuration = 2000;
+
+    static ImageView viewTitle, startImageView;
+    private static final int viewTitleId = R.id.title;
+
+    public static void init(ApiGraphics aGra) {
+        // ApiMenuData.initFlg stops the screen being built again when init is called repeatedly.
+        // The view work is posted to mHandler so it runs on that handler's thread.
+        if (ApiMenuData.initFlg == false) {
+            ApiMenuData.initFlg = true;
+
+            ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
+                public void run() {
+                    ApiTraceLog.LogD("Create Start");
+                    AppKoiGame.setInflater(11);
+                    
+                    viewTitle = (ImageView) AppKoiGame.FrameLayoutMain[11].findViewById(viewTitleId);
+                    viewTitle.setOnClickListener(buttonOnClickListener);
+                    
+                    startImageView = (ImageView) AppKoiGame.FrameLayoutMain[11].findViewById(R.id.startImageView);
+                    final Animation fadeInFastLoop  = AnimationUtils.loadAnimation(ApiPackageMgr.getAppKoiGame(), R.anim.fade_in_fast_loop);
+                    // Each time the fade ends, it is restarted after a 2000 ms pause rather than
+                    // looping back to back, so the start image blinks with a gap.
+                    fadeInFastLoop.setAnimationListener(new AnimationListener()
+                    {
+                        public void onAnimationEnd(Animation arg0) 
+                        {
+                            // new Handler() binds to the looper of the thread delivering
+                            // onAnimationEnd.
+                            final Handler handler = new Handler();
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    //画面破棄後もしくは、ダイアログ表示時は点滅呼び出ししない
+                                    if (startImageView != null && !ApiAppliPolicyDialog.isDialog()) {
+                                        startImageView.startAnimation(fadeInFastLoop);
+                                    }
+                                }
+                            }, startImageViewDuration);
+                        }
+
+                        public void onAnimationRepeat(Animation arg0) 
+                        {
+                        }
+    
+                        public void onAnimationStart(Animation arg0) 
+                        {
+                            
+                        }});
+
+                    startImageView.startAnimation(fadeInFastLoop);
+                    
+                    ViewDlIndicator.removeIndicator();
+                }
+            });
+        }
+    }
+
+    public static void draw(ApiGraphics aGra) {
+
+    }
+
+    /**
+     * Nulling startImageView here makes any pending delayed restart skip, since that runnable
+     * checks for null.
+     */
+    public static void destroy() {
+
+        if (viewTitle != null) {
+            viewTitle.setOnClickListener(null);
+            AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[11].findViewById(viewTitleId));
+            viewTitle = null;
+        }
+        
+        if (startImageView != null) {
+            startImageView.clearAnimation();
+            AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[11].findViewById(R.id.startImageView));
+            startImageView = null;
+        }
+
+        AppKoiGame.removeInflater(11);
+        System.gc();
+    }
+
+    public static OnClickListener buttonOnClickListener = new OnClickListener() {
+        public void onClick(View v) {
+            switch (v.getId()) {
+                // A case label needs a compile-time constant, which is why viewTitleId is static
+                // final.
+                case viewTitleId:
+                    // The agreement check runs off the calling thread. Each tap starts its own
+                    // thread.
+                    Thread th = new Thread(new Runnable() {
+                        public void run() {
+                            ApiPreferences.loadLoginFlag();
+                            ApiTraceLog.LogD("policyAgreementCheck : " + ApiDlGetAgreement.policyAgreementCheck());
+                            
+                            if (ApiDlGetAgreement.policyAgreementCheck()) { 
+                                nextView();
+                            } else {
+                                ApiAppliPolicyDialog.callPolicyDialog(ApiPackageMgr.getAppKoiGame(), 500);
+                            }
+                        }
+                    });
+                    th.start();
+                    break;
+            }
+        }
+    };
+
+    /**
+     * Menu mode 5 is chosen when ViewLogin.isDataDLFlg is false, otherwise 4. The modes are set
+     * before destroy() removes slot 11, and antiRollOpenFlag is cleared last.
+     */
+    public static void nextView() {
+        ApiDlGetUserEx.registrationUserEx();
+        if (ViewDlLogin.isDataDLFlg == false) {
+            MainView.setMenuMode(5);
+            
+        } else {
+            MainView.setMenuMode(4);
+        }
+        ApiPackageMgr.getMainView().setNextGameMode(13);
+        ApiMenuData.is_menu_flag = true;
+        destroy();
+        ApiMenuData.antiRollOpenFlag = false;
+    }
+}
