@@ -1119,7 +1119,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 	 */
 	public void startThread() {
 		// Objects are created only when null, so a re-created surface reuses the existing views
-		// and game data. A new Thread is started on every call.
+		// and game data. A new Thread is started only when none is running.
 		if (gameDataObj == null) {
 			gameDataObj = new ApiGameData();
 		}
@@ -1146,6 +1146,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 	 *
 	 */
 	private void setThread() {
+		if (th != null && th.isAlive()) {
+			return;
+		}
 		th = new Thread(ApiPackageMgr.getMainView());
 		// スレッドを開始
 		th.start();
