@@ -52,6 +52,12 @@ public class StandInServer {
 	private final Map<String, Endpoint> prefixRoutes = new ConcurrentHashMap<String, Endpoint>();
 	/** what the server records, by name (users, agreements, purchases, ...) */
 	public final Map<String, Map<String, Object>> records = new ConcurrentHashMap<String, Map<String, Object>>();
+	/**
+	 * error mode: while non-zero, requests are answered with this HTTP status and no data (all of them,
+	 * or, when errorPaths holds any, those whose path starts with one of them)
+	 */
+	public volatile int errorStatus = 0;
+	public final java.util.Set<String> errorPaths = ConcurrentHashMap.newKeySet();
 	/** every path asked, in order */
 	public final java.util.List<String> log = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
 
@@ -116,6 +122,10 @@ public class StandInServer {
 				if (req.form.containsKey("ada")) req.json = new JSONObject(req.form.get("ada"));
 			}
 			log.add(req.path);
+			if (errorStatus != 0 && (errorPaths.isEmpty() || errorPaths.stream().anyMatch(req.path::startsWith))) {
+				ex.sendResponseHeaders(errorStatus, -1);
+				return;
+			}
 			Endpoint e = routes.get(req.path);
 			if (e == null) {
 				for (Map.Entry<String, Endpoint> p : prefixRoutes.entrySet()) {

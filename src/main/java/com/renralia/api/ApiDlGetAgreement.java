@@ -23,7 +23,7 @@ public class ApiDlGetAgreement {
 			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
-		} catch (JSONException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 

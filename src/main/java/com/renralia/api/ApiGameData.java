@@ -195,7 +195,7 @@ public class ApiGameData {
 	public static int updateInformationFlag;
 	
 	// 接続エラーのフラグ
-	public static boolean connectErrorFlg = false;
+	public static volatile boolean connectErrorFlg = false;
 	
 	public static int errorMode = 0;
 	
@@ -430,7 +430,7 @@ public class ApiGameData {
 	 * another thread lets them continue. After that, connectErrorFlg decides between returning
 	 * null and retrying.
 	 */
-	public static boolean reconnectFlg;
+	public static volatile boolean reconnectFlg;
 	public static int limit_type_id;
 	
 	public static int next_gstory_type_id;

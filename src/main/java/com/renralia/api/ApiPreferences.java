@@ -589,15 +589,15 @@ public class ApiPreferences {
             if ( dlap.length() > 0 &&
                ((main == null || main.length() <= 0) 
                || (sub == null || sub.length() <= 0) )
+               && new String( ApiConnectMgr.decode( dlap.getBytes() ) ).matches( "\\d+" )
               ){
 
                   //再エンコード
                   dlap = ApiConnectMgr.pass( dlap );
 				  //再エンコードしたもの保存
                   editor.putString(define.PREF_USERID, dlap);
-                  // The re-encode branch runs exactly when either transfer id is empty. That is
-                  // the opposite of the condition on the transfer-id decode below, so for a given
-                  // call only one of the two acts on main and sub.
+                  // The re-encode branch runs when either transfer id is empty and the uid is
+                  // still encoded once (decodes to digits), so it re-encodes only once.
                   editor.commit();
             }
 

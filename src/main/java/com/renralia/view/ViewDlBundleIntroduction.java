@@ -243,8 +243,8 @@ public class ViewDlBundleIntroduction {
 			ApiGameData.sort_number=ApiGameData.jumpSortNumber;
 			
 	   		// For type "1" the intro number is one less than the sort number; for example, sort
-	   		// number 5 gives 4.
-	   		if(ApiGameData.characterType.get(String.valueOf(ApiGameData.sort_number)).equals("1"))
+	   		// number 5 gives 4. characterType is keyed by gstory_type_id.
+	   		if(ApiGameData.characterType.get(String.valueOf(ApiGameData.gstory_type_id)).equals("1"))
 	 		{
 	   			ViewDlStoryChoiceIcon.setCharaIntroNumber(ApiGameData.sort_number-1);
 	 		}

@@ -46,6 +46,10 @@ public class ViewDlConnectionError {
      * @param graphics　ApiGraphicsインスタンス
      */
     public static void draw( ApiGraphics graphics ) {
+        // MainView's gameMode 15 calls only draw, so the image is loaded on the first frame.
+        if( bg_error == null ) {
+            init();
+        }
         // Drawn at the origin, scaled so the image spans the display width.
         graphics.drawImage( bg_error, 0, 0  , scal );
     }

@@ -269,6 +269,10 @@ public class ViewDlOptHistory{
 			if(i == ApiGameData.play_game_text_id){
 				break;
 			}
+			// A page's goto is taken when no choice redirected the walk.
+			if(next_game_text_id == 0 && !targetGameText.next_no.equals("")){
+				next_game_text_id = Integer.parseInt(targetGameText.next_no);
+			}
 		}
 
 		historyTextLine = ApiGameData.play_text_line_id;
@@ -293,9 +297,8 @@ public class ViewDlOptHistory{
 			if(!drawLogTextFlag){
 				drawLogTextFlag = true;
 				ApiTraceLog.LogD("drawHistory");
-				// Text is built only when the count is above 0, that is, when at least two entries
-				// exist.
-				if (ApiMenuData.hist_pager_count > 0){
+				// Text is built once at least one entry exists.
+				if (ApiMenuData.hist_pager_count >= 0){
 					historyGameTextNo = historyGameText.get(ApiMenuData.hist_vector_idx);
 					ApiMenuData.hist_scnarioText_no = historyScenarioText.get(ApiMenuData.hist_vector_idx);
 
@@ -359,8 +362,8 @@ public class ViewDlOptHistory{
 		// The arrow bitmaps are read here and below, so initHistory must have run first.
 		ApiTraceLog.LogD("領域Ry"+(int)(RIGHT_ALLOW_HISTORY_Y * aGra.dSizeY+(bmp_history_allow_right.getHeight())));
 		
-		if((int)(LEFT_ALLOW_HISTORY_X * aGra.dSizeX) < px && px < (int)(LEFT_ALLOW_HISTORY_X * aGra.dSizeX+bmp_history_allow_left.getWidth()) 
-				&& (int)(LEFT_ALLOW_HISTORY_Y * aGra.dSizeY) < py && py < (int)(LEFT_ALLOW_HISTORY_Y * aGra.dSizeY+bmp_history_allow_left.getHeight())){
+		if((int)(LEFT_ALLOW_HISTORY_X * aGra.dSizeX) < px && px < (int)((LEFT_ALLOW_HISTORY_X + bmp_history_allow_left.getWidth()) * aGra.dSizeX) 
+				&& (int)(LEFT_ALLOW_HISTORY_Y * aGra.dSizeY) < py && py < (int)((LEFT_ALLOW_HISTORY_Y + bmp_history_allow_left.getHeight()) * aGra.dSizeY)){
 			if(ApiMenuData.hist_vector_idx > 0){
 				ApiMediaMgr.startSoundEffect("se_04.ogg");
 				// The start index is reset and the flag cleared, so the next drawHistory rebuilds

@@ -115,14 +115,20 @@ public class ViewDlTitleScreen {
                 // A case label needs a compile-time constant, which is why viewTitleId is static
                 // final.
                 case viewTitleId:
-                    // The agreement check runs off the calling thread. Each tap starts its own
-                    // thread.
+                    // The agreement check runs off the calling thread. Later taps are dropped
+                    // until nextView clears antiRollOpenFlag.
+                    if (ApiMenuData.antiRollOpenFlag) {
+                        break;
+                    }
+                    ApiMenuData.antiRollOpenFlag = true;
                     Thread th = new Thread(new Runnable() {
                         public void run() {
                             ApiPreferences.loadLoginFlag();
-                            ApiTraceLog.LogD("policyAgreementCheck : " + ApiDlGetAgreement.policyAgreementCheck());
+                            // true while the terms are NOT agreed (ApiDlGetAgreement).
+                            boolean notAgreed = ApiDlGetAgreement.policyAgreementCheck();
+                            ApiTraceLog.LogD("policyAgreementCheck : " + notAgreed);
                             
-                            if (ApiDlGetAgreement.policyAgreementCheck()) { 
+                            if (!notAgreed) { 
                                 nextView();
                             } else {
                                 ApiAppliPolicyDialog.callPolicyDialog(ApiPackageMgr.getAppKoiGame(), 500);
@@ -136,11 +142,17 @@ public class ViewDlTitleScreen {
     };
 
     /**
-     * Menu mode 5 is chosen when ViewLogin.isDataDLFlg is false, otherwise 4. The modes are set
+     * Menu mode 5 is chosen when ViewDlLogin.isDataDLFlg is false, otherwise 4. The modes are set
      * before destroy() removes slot 11, and antiRollOpenFlag is cleared last.
+     * Called from the tap's worker thread and from the policy dialog's OK on the UI thread: the
+     * registration runs on a worker thread, the rest on the UI thread, which owns the views.
      */
     public static void nextView() {
+        new Thread(new Runnable() {
+            public void run() {
         ApiDlGetUserEx.registrationUserEx();
+                ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
+                    public void run() {
         if (ViewDlLogin.isDataDLFlg == false) {
             MainView.setMenuMode(5);
             
@@ -151,5 +163,9 @@ public class ViewDlTitleScreen {
         ApiMenuData.is_menu_flag = true;
         destroy();
         ApiMenuData.antiRollOpenFlag = false;
+                    }
+                });
+            }
+        }).start();
     }
 }

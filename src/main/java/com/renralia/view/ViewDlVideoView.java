@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.VideoView;
 
 import com.renralia.api.ApiActivityMgr;
+import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
@@ -94,6 +95,8 @@ public class ViewDlVideoView {
 
         AppKoiGame.FrameLayoutMain[10].setVisibility(View.GONE);
         AppKoiGame.removeInflater(10);
+        // On to the title screen; set before initFlg is cleared so mode 17 does not init again.
+        ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.TITLE_SCREEN);
         AppKoiGame.resetInitdata();
         System.gc();
     }

@@ -128,11 +128,13 @@ public class ViewProgressBar {
     }
 
     /**
-     * Only the bar and meter are loaded here. bmp_menuBg must already be assigned before drawProg
-     * or drawProgDownload run, since both dereference it.
+     * Loads the background, the bar and the meter, each once.
      */
     public static void setImagesProgess() {
-        if ((bmp_menuBg == null) && (bmp_progbar == null)) {
+        if (bmp_menuBg == null) {
+            bmp_menuBg = ApiBitmapByte.getBitmap(R.drawable.gage_bg);
+        }
+        if (bmp_progbar == null) {
             bmp_progbar = ApiBitmapByte.getBitmap(R.drawable.gage_no);
         }
 

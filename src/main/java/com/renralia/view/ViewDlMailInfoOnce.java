@@ -1,0 +1,13 @@
+package com.renralia.view;
+
+import com.renralia.api.ApiGraphics;
+
+/**
+ * Only named in MainView's dead switch(1) branches; the screen that runs is ViewDlMailInfoOnceEn.
+ */
+public class ViewDlMailInfoOnce
+{
+	public static void init(ApiGraphics gra)
+	{
+	}
+}
