@@ -15,14 +15,17 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.VideoView;
 
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.g.sp.en.AppKoiGame;
 import com.renralia.g.sp.en.MainView;
+import com.renralia.view.ViewDlVideoView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +43,7 @@ public class Host {
 
 	/** starts the stand-in server and the app */
 	public static Host launch() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Host h = new Host(StandInServer.start());
 		h.open(new Intent(Intent.ACTION_MAIN));
 		return h;
@@ -66,6 +70,18 @@ public class Host {
 
 	public void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+		playVideo();
+	}
+
+	/** plays a started video to its end, as a device's player would (Robolectric's plays nothing) */
+	private void playVideo() {
+		VideoView v = ViewDlVideoView.videoView;
+		if (v == null) return;
+		ShadowVideoView sv = shadowOf(v);
+		if (sv.getCurrentVideoState() == ShadowVideoView.START && sv.getOnCompletionListener() != null) {
+			sv.getOnCompletionListener().onCompletion(null);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** idles and waits until cond holds; false after timeoutMs */

@@ -323,6 +323,8 @@ public class ViewGame {
 		revealChars = 0;
 		setLast(ApiScriptGameData.currentScenarioText, ApiScriptGameData.sptTextLine);
 		ViewDlOptHistory.setHistory(ApiScriptGameData.sptGameTextNo, ApiScriptGameData.sptScnarioTextNo, ApiScriptGameData.sptTextLine);
+		// オートセーブ (選択記録は選択時に保存)
+		ApiPreferences.saveScenarioStatus(true);
 	}
 
 	/**
@@ -353,11 +355,10 @@ public class ViewGame {
 		}
 		if (block.text_mode == ScriptScenarioText.MODE_SELECT) {
 			enterSelect();
+			ApiPreferences.saveScenarioStatus(true);
 		} else {
 			showLine();
 		}
-		// オートセーブ (選択記録は選択時に保存)
-		ApiPreferences.saveScenarioStatus(true);
 	}
 
 	/**
