@@ -4,6 +4,7 @@ package com.renralia.stub;
 // the title screen shows, then prints which screen shows and writes target/screen.png.
 // Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
 
+import com.renralia.g.sp.en.AppKoiGame;
 import com.renralia.g.sp.en.MainView;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Host host = Host.launch();
-		boolean up = host.untilMode(18, -1, 60000);
+		boolean up = host.until(() -> MainView.gameMode == 18 && AppKoiGame.FrameLayoutMain[AppKoiGame.TITLE_SCREEN] != null, 60000);
 		System.out.println((up ? "title screen: " : "not at the title screen: ") + host.screen());
 		host.screenshot(new File("target/screen.png"));
 		System.out.println("picture: target/screen.png");

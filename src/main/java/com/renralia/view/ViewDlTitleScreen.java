@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.renralia.api.ApiAppliPolicyDialog;
 import com.renralia.api.ApiDlGetAgreement;
 import com.renralia.api.ApiDlGetUserEx;
+import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
@@ -150,7 +151,15 @@ public class ViewDlTitleScreen {
     public static void nextView() {
         new Thread(new Runnable() {
             public void run() {
+        // nextView is reached only once the terms are agreed. A new player agreed before having
+        // an account, so that agreement went out with an empty id: it is sent again for the
+        // account the registration gives.
+        ApiPreferences.loadAplUid();
+        boolean hadAccount = ApiGameData.account != null && ApiGameData.account.length() > 0;
         ApiDlGetUserEx.registrationUserEx();
+        if (!hadAccount) {
+            ApiDlGetAgreement.policyAgreementReg();
+        }
                 ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
                     public void run() {
         if (ViewDlLogin.isDataDLFlg == false) {

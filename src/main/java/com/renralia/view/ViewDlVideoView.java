@@ -13,6 +13,7 @@ import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.g.sp.en.AppKoiGame;
+import com.renralia.g.sp.en.MainView;
 import com.renralia.g.sp.en.R;
 
 /**
@@ -36,6 +37,11 @@ public class ViewDlVideoView {
 
             ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
                 public void run() {
+                    // destroy() may have ended the video while this frame was in mode 17
+                    if (MainView.gameMode != 17) {
+                        AppKoiGame.resetInitdata();
+                        return;
+                    }
                     AppKoiGame.setInflater(10);
                     videoView = (VideoView) AppKoiGame.FrameLayoutMain[10].findViewById(R.id.titlevideoView1);
 

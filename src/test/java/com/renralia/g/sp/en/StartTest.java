@@ -24,7 +24,7 @@ public class StartTest {
 	@Test
 	public void startReachesTheTitleScreen() throws Exception {
 		host = Host.launch();
-		assertTrue(host.screen(), host.untilMode(18, -1, 30000));
-		assertTrue(host.screen(), AppKoiGame.FrameLayoutMain[AppKoiGame.TITLE_SCREEN] != null);
+		boolean up = host.until(() -> MainView.gameMode == 18 && AppKoiGame.FrameLayoutMain[AppKoiGame.TITLE_SCREEN] != null, 30000);
+		assertTrue(host.screen(), up);
 	}
 }
