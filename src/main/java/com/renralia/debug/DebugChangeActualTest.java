@@ -269,7 +269,7 @@ public class DebugChangeActualTest {
 					ApiGameData.gstory_type_id = ApiGameData.jumpGstoryTypeId;
 					ApiGameData.sort_number = ApiGameData.jumpSortNumber;
 					// キャラタイプが"1"の場合
-					if (ApiGameData.characterType.get(String.valueOf(ApiGameData.sort_number)).equals(
+					if (ApiGameData.characterType.get(String.valueOf(ApiGameData.gstory_type_id)).equals(
 							"1")) {
 						ViewDlStoryChoiceIcon.setCharaIntroNumber(ApiGameData.sort_number
 								- 1);

@@ -2,12 +2,10 @@ package com.android.vending.billing;
 
 // Stand-in for the store's in-app billing service (Google Play billing), which the app's
 // BillingMain asks to buy a product. There is no store here, so every purchase answers
-// "the player cancelled" (unpaid). Only tests may switch it to paid, with setPaidForTests, to
-// check the app's paid branch; nothing in the app, the start or a setting does so.
+// "the player cancelled" (unpaid). Only a test may put another store in its place (the store
+// field) to check the app's paid branch; nothing in the app, the start or a setting does so.
 
 import android.content.Context;
-
-import org.json.JSONObject;
 
 public class StoreBilling {
 
@@ -23,7 +21,7 @@ public class StoreBilling {
 		/** INAPP_DATA_SIGNATURE, null when not paid */
 		public final String signature;
 
-		Purchase(int responseCode, String purchaseData, String signature) {
+		public Purchase(int responseCode, String purchaseData, String signature) {
 			this.responseCode = responseCode;
 			this.purchaseData = purchaseData;
 			this.signature = signature;
@@ -34,33 +32,19 @@ public class StoreBilling {
 		}
 	}
 
-	private static volatile boolean paidForTests = false;
-	private static int orderCount = 0;
-
-	/** For tests only: answer paid (true) instead of cancelled. */
-	public static void setPaidForTests(boolean paid) {
-		paidForTests = paid;
+	/** the store that answers a purchase */
+	public interface Store {
+		Purchase purchase(Context context, String productId, String developerPayload);
 	}
 
-	/** Buys productId; the answer is cancelled unless a test switched the stand-in to paid. */
-	public static synchronized Purchase purchase(Context context, String productId, String developerPayload) {
-		if (!paidForTests || productId == null) {
-			return new Purchase(BILLING_RESPONSE_RESULT_USER_CANCELED, null, null);
-		}
-		try {
-			orderCount++;
-			long now = System.currentTimeMillis();
-			JSONObject data = new JSONObject();
-			data.put("orderId", "stand-in." + now + "." + orderCount);
-			data.put("packageName", context.getPackageName());
-			data.put("productId", productId);
-			data.put("purchaseTime", now);
-			data.put("purchaseState", 0);
-			data.put("developerPayload", developerPayload == null ? "" : developerPayload);
-			data.put("purchaseToken", "token." + now + "." + orderCount);
-			return new Purchase(BILLING_RESPONSE_RESULT_OK, data.toString(), "");
-		} catch (Exception e) {
-			return new Purchase(BILLING_RESPONSE_RESULT_USER_CANCELED, null, null);
-		}
+	/** the player cancels every purchase */
+	public static final Store CANCELLED = (context, productId, developerPayload) ->
+			new Purchase(BILLING_RESPONSE_RESULT_USER_CANCELED, null, null);
+
+	public static volatile Store store = CANCELLED;
+
+	/** Buys productId from the store. */
+	public static Purchase purchase(Context context, String productId, String developerPayload) {
+		return store.purchase(context, productId, developerPayload);
 	}
 }

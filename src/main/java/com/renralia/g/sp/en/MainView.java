@@ -672,9 +672,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 					if (!ApiGameData.scenario_mid_flag) {
 						ApiCheckPlayLimit.getDlisPlayLimitCheck(
 								ApiGameData.app_name, 10);
-						ApiTraceLog.LogV("MainViewでプレイ制限かけたよ");
-
-						ApiTraceLog.LogV("MainViewでかかってないよ");
+						if (ApiGameData.limit_type_id != 0) {
+							ApiTraceLog.LogV("MainViewでプレイ制限かけたよ");
+							setMenuMode(29);
+							AppKoiGame.resetInitdata();
+							setNextGameMode(4);
+						} else {
+							ApiTraceLog.LogV("MainViewでかかってないよ");
+							setNextGameMode(6);
+						}
 					} else {
 						ApiTraceLog.LogV("シナリオ途中だよ");
 						ScriptConvertGameData.preparePlayGameScenario();
