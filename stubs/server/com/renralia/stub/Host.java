@@ -24,6 +24,7 @@ import com.renralia.view.ViewDlVideoView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -44,6 +45,8 @@ public class Host {
 	/** starts the stand-in server and the app */
 	public static Host launch() throws Exception {
 		org.robolectric.shadows.ShadowLog.stream = System.out;
+		// the device's player takes any sound file as one second long
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Host h = new Host(StandInServer.start());
 		h.open(new Intent(Intent.ACTION_MAIN));
 		return h;

@@ -323,11 +323,11 @@ public class DebugChangeActualTest {
 						urlPath.indexOf("view_id=")+"view_id=".length(), urlPath.indexOf("?"));
 				String param = urlPath.substring(urlPath.indexOf("?")+1, urlPath.length());
 				ApiTraceLog.LogD("ApiGameData.view_id::"+ApiGameData.view_id);
-				if(urlPath.indexOf("&") != -1){
+				if(param.indexOf("=") != -1){
 					ApiTraceLog.LogD("& in");
 					String key = param.substring(0, param.indexOf("="));
 					ApiTraceLog.LogD("param::"+key);
-					ApiGameData.send_web_data = param.substring(param.indexOf(key), param.length());
+					ApiGameData.send_web_data = param.substring(param.indexOf(key)+key.length()+1, param.length());
 					ApiTraceLog.LogD("ApiGameData.send_web_data::"+ApiGameData.send_web_data);
 				}
 			}
@@ -364,12 +364,15 @@ public class DebugChangeActualTest {
 				ApiPackageMgr.getMainView().setNextGameMode(13);
 			}else if (ApiGameData.view_id.equals("12")) {
 				MainView.setMenuMode(0);
+				ApiPackageMgr.getMainView().setNextGameMode(4);
 			}else if (ApiGameData.view_id.equals("20")) {
 				ApiGameData.genre_id = Integer.valueOf(ApiGameData.send_web_data);
-				MainView.setMenuMode(6);
+				// This build chooses characters from the story choice screen (29).
+				MainView.setMenuMode(29);
 				ApiPackageMgr.getMainView().setNextGameMode(4);
 			}else if (ApiGameData.view_id.equals("26")) {
-				MainView.setMenuMode(20);
+				// This build has no ticket purchase screen (20): the title menu instead.
+				MainView.setMenuMode(0);
 				ApiPackageMgr.getMainView().setNextGameMode(4);
 			}else if (ApiGameData.view_id.equals("40")) {
 				ViewWebSite.setUri(ApiDlConnectData.url_mailmag_cancel);

@@ -34,10 +34,10 @@ public class ViewDlLogin {
 	/** The game data has been downloaded once. */
 	public static boolean isDataDLFlg = false;
 	/** A step is at work; cleared by the step itself or by ViewDlGetDownloadList when it ends. */
-	public static boolean isProcess = false;
+	public static volatile boolean isProcess = false;
 
 	/** The player said yes to the data download dialog. */
-	private static boolean dlAccept = false;
+	private static volatile boolean dlAccept = false;
 
 	/** Hands on to the next step. */
 	private static void next(int menuMode) {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.renralia.api.ApiBitmapByte;
 import com.renralia.api.ApiCreateWiget;
+import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
@@ -48,6 +49,11 @@ public class ViewDlPopUp
 
 	public static void init(final ApiGraphics aGra)
 	{
+		// MainView may ask again in the frame racing destroy (isDispPopUpFlag still saw the popup
+		// showing): a popup shown within its span is not shown again.
+		if (System.currentTimeMillis() - ApiPreferences.loadDispPopUpDate() <= ApiGameData.pop_disp_span * 3600L * 1000L) {
+			return;
+		}
 		// Set at once, while the views are built later when the handler runs.
 		popUpViewFlag = true;
 		// Records when the popup was last shown, in milliseconds since the epoch.

@@ -261,9 +261,11 @@ public class ViewDlStoryChoiceIcon {
 	            newList.add(temp.get(sort));
 	        }
 
-	        // This adds one entry per type, in ascending type order. pageCharaTypeList instead
-	        // gets one entry per page.
-	        pageGStoryList.add(newList);
+	        // One entry per page, in ascending type order, as pageCharaTypeList: a type's list is
+	        // cut into pages of CHARA_DISP_COUNT characters.
+	        for (int i = 0; i < pageCount; i++) {
+	            pageGStoryList.add(newList.subList(i * CHARA_DISP_COUNT, Math.min(newList.size(), (i + 1) * CHARA_DISP_COUNT)));
+	        }
 	    }
 
 	    // ページ処理
@@ -338,6 +340,7 @@ public class ViewDlStoryChoiceIcon {
             playLeftBack.setOnClickListener(createClickListenerLeft());
             playLeftBack.setOnTouchListener(createTouchListener());
             addButtonList(R.drawable.button_left, playLeftBack);
+            playLeftBack.setVisibility(View.VISIBLE);
             playLeftBack.startAnimation(createAnimation(true));
         } else {
             playLeftBack.setOnClickListener(null);
@@ -353,6 +356,7 @@ public class ViewDlStoryChoiceIcon {
             playRightBack.setOnClickListener(createClickListenerRight());
             playRightBack.setOnTouchListener(createTouchListener());
             addButtonList(R.drawable.button_right, playRightBack);
+            playRightBack.setVisibility(View.VISIBLE);
             playRightBack.startAnimation(createAnimation(false));
         } else {
             playRightBack.setOnClickListener(null);
