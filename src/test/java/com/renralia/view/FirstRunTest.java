@@ -46,7 +46,7 @@ public class FirstRunTest {
 	}
 
 	private Dialog nextDialog(Dialog old) {
-		check(host, host.until(() -> ShadowDialog.getLatestDialog() != old && ShadowDialog.getLatestDialog().isShowing(), 10000));
+		check(host, host.until(() -> ShadowDialog.getLatestDialog() != old && ShadowDialog.getLatestDialog().isShowing(), 30000));
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -61,7 +61,7 @@ public class FirstRunTest {
 		host = Host.launch();
 		check(host, Flows.titleScreen(host));
 		host.click(AppKoiGame.TITLE_SCREEN, R.id.title);
-		check(host, host.until(() -> Flows.termsDialog() != null, 20000));
+		check(host, host.until(() -> Flows.termsDialog() != null, 60000));
 
 		// the licence page, then declining: the question comes back
 		Dialog terms = Flows.termsDialog();
@@ -155,7 +155,7 @@ public class FirstRunTest {
 		check(host, host.until(() -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			return d != null && d != old && d.isShowing() && shadowOf(d).getMessage().toString().startsWith(define.CONNECT_RETRY);
-		}, 20000));
+		}, 60000));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 

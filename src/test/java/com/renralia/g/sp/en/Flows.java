@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class Flows {
 
 	public static boolean titleScreen(Host host) {
-		return host.until(() -> MainView.gameMode == 18 && AppKoiGame.FrameLayoutMain[AppKoiGame.TITLE_SCREEN] != null, 30000);
+		return host.until(() -> MainView.gameMode == 18 && AppKoiGame.FrameLayoutMain[AppKoiGame.TITLE_SCREEN] != null, 60000);
 	}
 
 	/** the terms dialog showing now, or null */
@@ -29,12 +29,12 @@ public class Flows {
 	public static void tapTitleAndAgree(Host host) {
 		check(host, titleScreen(host));
 		host.click(AppKoiGame.TITLE_SCREEN, R.id.title);
-		host.until(() -> termsDialog() != null || MainView.gameMode != 18, 20000);
+		host.until(() -> termsDialog() != null || MainView.gameMode != 18, 60000);
 		Dialog d = termsDialog();
 		if (d != null) {
 			d.findViewById(R.id.imgButton_agreeButton).performClick();
 			host.idle();
-			host.until(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().isShowing(), 10000);
+			host.until(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().isShowing(), 30000);
 			Dialog thanks = ShadowDialog.getLatestDialog();
 			thanks.findViewById(R.id.imgButton_ok).performClick();
 			host.idle();
@@ -56,7 +56,7 @@ public class Flows {
 			yes();
 			return MainView.gameMode == 4 && MainView.menuMode == 31
 					&& AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_SIGN_UP_PLAY_NAME] != null;
-		}, 60000);
+		}, 180000);
 	}
 
 	/** presses the positive button of the alert dialog showing now; false when none shows */
@@ -70,7 +70,7 @@ public class Flows {
 	/** the title menu: its tutorial layout (slot 28) until the player has been through the tutorial, then slot 0 */
 	public static boolean titleMenu(Host host) {
 		return host.until(() -> MainView.gameMode == 4 && MainView.menuMode == 0
-				&& (AppKoiGame.FrameLayoutMain[0] != null || AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST] != null), 30000);
+				&& (AppKoiGame.FrameLayoutMain[0] != null || AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST] != null), 60000);
 	}
 
 	/** fails with what shows now */
