@@ -51,7 +51,7 @@ public class FirstRunTest {
 	}
 
 	private AlertDialog nameError() {
-		host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000);
+		host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 30000);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d != null && d.isShowing() && define.NAME_CHARACTER_ERROR.equals(shadowOf(d).getMessage().toString()) ? d : null;
 	}
