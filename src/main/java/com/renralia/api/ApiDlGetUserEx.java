@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * 端末登録 (url_appli_reg_device_ex): registers this device; the server answers the account,
  * a new one when the device had none. The account is stored through ApiPreferences (with its
- * transfer ids, asked for when missing).
+ * transfer ids, asked for when missing), and its transfer code file is written (ApiTransfer).
  */
 public class ApiDlGetUserEx {
 
@@ -34,6 +34,8 @@ public class ApiDlGetUserEx {
 				ApiDlGetStatus.getUserId(uid);
 			}
 			ApiPreferences.saveAplUid();
+			// 引き継ぎ用dlapコードをファイルに保存
+			ApiTransfer.saveTxtUserId();
 			ApiTraceLog.LogD("registrationUserEx : " + ApiGameData.account);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,6 +10,7 @@ import com.renralia.api.ApiIsChargeItem;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiPreferences;
 import com.renralia.api.ApiTraceLog;
+import com.renralia.api.ApiTransfer;
 import com.renralia.define.define;
 import com.renralia.g.sp.en.AppKoiGame;
 import com.renralia.g.sp.en.MainView;
@@ -224,6 +225,8 @@ public class DebugChangeActualTest {
 
 			ApiDlConnectData.url_appli_reg_device_ex = define.URL_DOMAIN + "/cgi-bin/appli/appli_reg_device_ex.cgi";
 
+		// 引き継ぎ用dlapコードチェック（URLの設定後、起動URIの処理前）
+		ApiTransfer.userIdCompare();
 
 		AppKoiGame.resetInitdata();
 

@@ -1,0 +1,77 @@
+package com.renralia.view;
+
+import static com.renralia.g.sp.en.Flows.check;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.renralia.g.sp.en.AppKoiGame;
+import com.renralia.g.sp.en.Flows;
+import com.renralia.g.sp.en.MainView;
+import com.renralia.g.sp.en.R;
+import com.renralia.stub.Host;
+
+import org.robolectric.Robolectric;
+
+/** Steps of issue 7's tests: past the tutorial to the full title menu, settings, the in-app web page. */
+class Menus {
+
+	/** Flows.firstRun with room for a slow machine: a new player from the start to the title menu */
+	static Host newPlayer() throws Exception {
+		Host host = Host.launch();
+		Flows.tapTitleAndAgree(host);
+		check(host, host.until(() -> {
+			Flows.yes();
+			return MainView.gameMode == 4 && MainView.menuMode == 31
+					&& AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_SIGN_UP_PLAY_NAME] != null;
+		}, 180000));
+		Flows.enterName(host, "Rivers", "Ann");
+		check(host, Flows.titleMenu(host));
+		return host;
+	}
+
+	/** a new player through the tutorial (story choice, prologue), started again, to the full title menu (slot 0) */
+	static Host pastTutorial() throws Exception {
+		Host host = newPlayer();
+		check(host, host.click(AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST, R.id.tuto_button_top_story));
+		check(host, host.until(() -> MainView.menuMode == 29 && AppKoiGame.FrameLayoutMain[13] != null
+				&& AppKoiGame.FrameLayoutMain[13].findViewById(R.id.tutorialPrologueButton) != null, 30000));
+		check(host, host.click(13, R.id.tutorialPrologueButton));
+		check(host, host.until(() -> MainView.gameMode == 5, 60000));
+		host.open(new Intent(Intent.ACTION_MAIN));
+		check(host, Flows.titleScreen(host));
+		host.click(AppKoiGame.TITLE_SCREEN, R.id.title);
+		check(host, host.until(() -> MainView.gameMode == 4 && MainView.menuMode == 0 && AppKoiGame.FrameLayoutMain[0] != null
+				&& AppKoiGame.FrameLayoutMain[0].findViewById(R.id.button_top_option) != null, 30000));
+		return host;
+	}
+
+	/** the title menu's Option button to the settings screen (14, slot 6) */
+	static void settings(Host host) {
+		check(host, host.click(0, R.id.button_top_option));
+		check(host, host.until(() -> MainView.menuMode == 14 && AppKoiGame.FrameLayoutMain[6] != null, 20000));
+	}
+
+	/** the in-app web page the app started last (it finishes itself) */
+	static ViewWebSite webSite(Host host) {
+		check(host, host.until(() -> MainView.gameMode == 7, 20000));
+		Intent next = shadowOf(host.activity).getNextStartedActivity();
+		check(host, next != null && ViewWebSite.class.getName().equals(next.getComponent().getClassName()));
+		check(host, next.getBooleanExtra("MUSIC_FLAG", false));
+		check(host, host.activity.isFinishing());
+		return Robolectric.buildActivity(ViewWebSite.class, next).setup().get();
+	}
+
+	static WebView webView(Activity site) {
+		return (WebView) ((ViewGroup) site.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** what the in-app web page starts when it is left */
+	static Intent leave(ViewWebSite site) {
+		site.onBackPressed();
+		return shadowOf(site).getNextStartedActivity();
+	}
+}
