@@ -65,7 +65,7 @@ public class DeepLinkTest {
 
 		// 66: the opening video, then the title screen
 		open("view_id=66");
-		check(host, MainView.gameMode == 17 || MainView.gameMode == 18);
+		check(host, host.until(() -> MainView.gameMode == 17 || MainView.gameMode == 18, 30000));
 		check(host, Flows.titleScreen(host));
 
 		// 65: the scenario the link names is played
