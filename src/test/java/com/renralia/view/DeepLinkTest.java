@@ -50,7 +50,7 @@ public class DeepLinkTest {
 
 	@Test
 	public void eachViewIdOpensItsScreen() throws Exception {
-		host = Menus.newPlayer();
+		host = Flows.firstRun();
 		String uid = ApiGameData.account;
 
 		titleMenu("view_id=4");

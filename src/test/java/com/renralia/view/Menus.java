@@ -19,23 +19,9 @@ import org.robolectric.Robolectric;
 /** Steps of issue 7's tests: past the tutorial to the full title menu, settings, the in-app web page. */
 class Menus {
 
-	/** Flows.firstRun with room for a slow machine: a new player from the start to the title menu */
-	static Host newPlayer() throws Exception {
-		Host host = Host.launch();
-		Flows.tapTitleAndAgree(host);
-		check(host, host.until(() -> {
-			Flows.yes();
-			return MainView.gameMode == 4 && MainView.menuMode == 31
-					&& AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_SIGN_UP_PLAY_NAME] != null;
-		}, 180000));
-		Flows.enterName(host, "Rivers", "Ann");
-		check(host, Flows.titleMenu(host));
-		return host;
-	}
-
 	/** a new player through the tutorial (story choice, prologue), started again, to the full title menu (slot 0) */
 	static Host pastTutorial() throws Exception {
-		Host host = newPlayer();
+		Host host = Flows.firstRun();
 		check(host, host.click(AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST, R.id.tuto_button_top_story));
 		check(host, host.until(() -> MainView.menuMode == 29 && AppKoiGame.FrameLayoutMain[13] != null
 				&& AppKoiGame.FrameLayoutMain[13].findViewById(R.id.tutorialPrologueButton) != null, 30000));

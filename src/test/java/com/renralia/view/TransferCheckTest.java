@@ -37,7 +37,7 @@ public class TransferCheckTest {
 
 	@Test
 	public void accountFileMatchesAtStartAndAMismatchIsReportedAndClearsTheData() throws Exception {
-		host = Menus.newPlayer();
+		host = Flows.firstRun();
 		String uid = ApiGameData.account;
 		String code = uid + "_" + ApiGameData.transferMainId + "_" + ApiGameData.transferSubId;
 		File file = new File(host.activity.getFilesDir(), "C2iW8GgY.e8A");
