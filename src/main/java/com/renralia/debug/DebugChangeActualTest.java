@@ -404,6 +404,8 @@ public class DebugChangeActualTest {
 			if (ApiGameData.showNewsFlag) {
 				ApiGameData.showNewsFlag = false;
 			}
+			// a start from the launcher shows the pop-up banner and the news (a link start clears it)
+			ApiGameData.updateInformationFlag = 1;
 			//アプリのトップページを指定
 			ApiPackageMgr.getMainView().setNextGameMode(1);
 		}

@@ -137,19 +137,26 @@ public class ViewDlInternalWebView {
 						 		
 							 	internalWebView.loadUrl(actionUrl);
 						 	}else if(viewId != 0){
+							    final int linkViewId = viewId;
 							    directLink = getMenuModeNavigation(url);
-							    isDirectLinkFlag = true;
+							    // The lists are fetched off the UI thread: a failed request waits for the retry
+							    // prompt's answer, which the UI thread shows. The title jumps once they are in.
+							    new Thread(new Runnable() {
+							    	public void run() {
 							    ApiDlGetListScenario.getGenrePaymentData();
 							    ApiDlGetListScenario.getStoryCharaData();
 							    ApiDlGetListScenario.getCharacterDisplayFlag(String.valueOf(ApiGameData.genre_id));
 							    
-							    if(viewId == Integer.parseInt(EXTRA_SCENARIO))
+							    if(linkViewId == Integer.parseInt(EXTRA_SCENARIO))
 							    {
 							    	ViewDlMenuExtraStoryList.setCharaIntroNumber(ApiGameData.sort_number - 1);
 							    } else
 							    {
 							    	ViewDlStoryChoiceIcon.setCharaIntroNumber(ApiGameData.sort_number - 1);
 							    }
+							    isDirectLinkFlag = true;
+							    	}
+							    }).start();
 							    destroy();
 							} else if(url.indexOf("full_view=ON") > 0){
 				            	ViewWebSite.setUri(url + "&dlap_uid=" + ApiGameData.account);

@@ -1,0 +1,55 @@
+package com.renralia.view;
+
+import static com.renralia.g.sp.en.Flows.check;
+
+import android.content.Intent;
+
+import com.renralia.api.ApiGameData;
+import com.renralia.g.sp.en.AppKoiGame;
+import com.renralia.g.sp.en.Flows;
+import com.renralia.g.sp.en.MainView;
+import com.renralia.g.sp.en.R;
+import com.renralia.stub.Host;
+
+/** Steps of issue 4's tests: a player past the tutorial, at the title menu's normal layout. */
+class MenuSteps {
+
+	/** a new player taps the tutorial's story button and reads the tutorial prologue */
+	static void readTutorialPrologue(Host host) {
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST] != null, 10000));
+		host.click(AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST, R.id.tuto_button_top_story);
+		check(host, storyChoice(host));
+		host.click(AppKoiGame.STORY_CHOICE, R.id.tutorialPrologueButton);
+		check(host, host.until(() -> MainView.gameMode == 5 && AppKoiGame.FrameLayoutMain[1] != null, 30000));
+	}
+
+	static boolean storyChoice(Host host) {
+		return host.until(() -> MainView.gameMode == 4 && MainView.menuMode == 29
+				&& AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE] != null && ApiGameData.getGenreData() != null, 20000);
+	}
+
+	/** the title menu's normal layout after a start from the launcher */
+	static boolean titleMenu(Host host) {
+		return host.until(() -> MainView.gameMode == 4 && MainView.menuMode == 0 && AppKoiGame.FrameLayoutMain[0] != null, 30000);
+	}
+
+	/** a new player through the tutorial prologue, then started again from the launcher to the title menu */
+	static Host playerPastTutorial() throws Exception {
+		Host host = Flows.firstRun();
+		readTutorialPrologue(host);
+		host.open(new Intent(Intent.ACTION_MAIN));
+		check(host, Flows.titleScreen(host));
+		host.click(AppKoiGame.TITLE_SCREEN, R.id.title);
+		check(host, titleMenu(host));
+		return host;
+	}
+
+	/** closes the pop-up banner, then the news, that a start from the launcher shows on the title menu */
+	static void closePopUpAndNews(Host host) {
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP] != null, 20000));
+		host.click(AppKoiGame.VIEW_DL_SNDED_POPUP, R.id.browser_back);
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[12] != null && ViewDlInternalWebView.internalWebView != null, 20000));
+		host.click(12, R.id.browser_back);
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[12] == null, 10000));
+	}
+}
