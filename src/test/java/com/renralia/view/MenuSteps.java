@@ -1,6 +1,7 @@
 package com.renralia.view;
 
 import static com.renralia.g.sp.en.Flows.check;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -10,6 +11,19 @@ import com.renralia.g.sp.en.Flows;
 import com.renralia.g.sp.en.MainView;
 import com.renralia.g.sp.en.R;
 import com.renralia.stub.Host;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.webkit.WebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Steps of issue 4's tests: a player past the tutorial, at the title menu's normal layout. */
 class MenuSteps {
@@ -40,7 +54,7 @@ class MenuSteps {
 		host.open(new Intent(Intent.ACTION_MAIN));
 		check(host, Flows.titleScreen(host));
 		host.click(AppKoiGame.TITLE_SCREEN, R.id.title);
-		check(host, titleMenu(host));
+		if (!titleMenu(host)) throw new AssertionError(host.screen() + " saved=" + com.renralia.api.ApiPreferences.loadUpdateDate() + " server=" + ApiGameData.updateDate + " dlflag=" + ApiGameData.downloadListUpdateFlag);
 		return host;
 	}
 
@@ -51,5 +65,39 @@ class MenuSteps {
 		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[12] != null && ViewDlInternalWebView.internalWebView != null, 20000));
 		host.click(12, R.id.browser_back);
 		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[12] == null, 10000));
+	}
+
+	/** the links of the page at url, as the stand-in serves it (the host's web view shows no page) */
+	static List<String> links(String url) throws Exception {
+		List<String> out = new ArrayList<String>();
+		try (InputStream in = new URL(url).openStream()) {
+			Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			while (m.find()) out.add(m.group(1).replace("&amp;", "&"));
+		}
+		return out;
+	}
+
+	/** the first link of the page at url holding part */
+	static String link(String url, String part) throws Exception {
+		for (String l : links(url)) {
+			if (l.contains(part)) return l;
+		}
+		throw new AssertionError("no link with " + part + " in " + links(url));
+	}
+
+	/** a tap on a link of the web view: what its client makes of it */
+	static boolean tapLink(Host host, WebView view, String url) {
+		boolean r = shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+		host.idle();
+		return r;
+	}
+
+	/** the alert dialog showing now with this message, waiting for it */
+	static AlertDialog dialog(Host host, String message, AlertDialog old) {
+		check(host, host.until(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d != old && d.isShowing() && shadowOf(d).getMessage().toString().startsWith(message);
+		}, 20000));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }

@@ -2,18 +2,22 @@ package com.renralia.view;
 
 import static com.renralia.g.sp.en.Flows.check;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.renralia.api.ApiGameData;
+import com.renralia.api.billing.BillingMain;
 import com.renralia.g.sp.en.AppKoiGame;
 import com.renralia.g.sp.en.MainView;
 import com.renralia.g.sp.en.R;
 import com.renralia.stub.Host;
+import com.renralia.stub.StoryEndpoints;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,10 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 4: story choice, characters, profile and chapters. */
+/** Issue 4: story choice, the characters, a character's profile and the chapter page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w540dp-h960dp-port-mdpi")
 public class StoryBrowsingTest {
+
+	private static final int CHOICE = AppKoiGame.STORY_CHOICE;
+	private static final int CHARAS = AppKoiGame.MENU_CHARA_CHOICE;
+	private static final int PROFILE = AppKoiGame.MENU_CHARA_PROFILE;
 
 	private Host host;
 
@@ -33,50 +41,157 @@ public class StoryBrowsingTest {
 		if (host != null) host.close();
 	}
 
-	@Test
-	public void explore() throws Exception {
-		host = MenuSteps.playerPastTutorial();
-		System.out.println("XX title " + host.screen() + " popupslot=" + (AppKoiGame.FrameLayoutMain[29] != null));
-		MenuSteps.closePopUpAndNews(host);
-		System.out.println("XX closed " + host.screen());
+	private View view(int slot, int id) {
+		return AppKoiGame.FrameLayoutMain[slot].findViewById(id);
+	}
+
+	private boolean at(int slot, int menuMode) {
+		return host.until(() -> MainView.gameMode == 4 && MainView.menuMode == menuMode && AppKoiGame.FrameLayoutMain[slot] != null
+				&& (slot != PROFILE || view(PROFILE, R.id.button_buy).hasOnClickListeners()), 20000);
+	}
+
+	private boolean chapters() {
+		return host.until(() -> MainView.menuMode == 35 && AppKoiGame.FrameLayoutMain[AppKoiGame.chapter] != null && ViewDlChapter.webView != null
+				&& shadowOf(ViewDlChapter.webView).getLastLoadedUrl() != null, 20000);
+	}
+
+	private Object tag(int id) {
+		return view(CHARAS, id).getTag();
+	}
+
+	/** taps the view; true when the screen stays (it had nothing to do) */
+	private boolean inert(int slot, int id, int menuMode) {
+		host.click(slot, id);
+		return !host.until(() -> MainView.menuMode != menuMode, 1000);
+	}
+
+	private void storyToCharacters() {
 		host.click(0, R.id.button_top_story);
 		check(host, MenuSteps.storyChoice(host));
-		System.out.println("XX 29 " + host.screen() + " genre=" + ApiGameData.genre_id);
-		View tab2 = AppKoiGame.FrameLayoutMain[13].findViewById(R.id.tab2);
-		System.out.println("XX tab2 vis=" + tab2.getVisibility() + " tag=" + tab2.getTag());
-		tab2.performClick();
-		host.idle();
-		System.out.println("XX after tab2 genre=" + ApiGameData.genre_id);
-		AppKoiGame.FrameLayoutMain[13].findViewById(R.id.tab1).performClick();
-		host.idle();
-		System.out.println("XX after tab1 genre=" + ApiGameData.genre_id);
-		host.click(13, R.id.choiceButton);
-		boolean c30 = host.until(() -> MainView.menuMode == 30 && AppKoiGame.FrameLayoutMain[14] != null, 20000);
-		System.out.println("XX 30 " + c30 + " " + host.screen());
-		View right = AppKoiGame.FrameLayoutMain[14].findViewById(R.id.right);
-		View left = AppKoiGame.FrameLayoutMain[14].findViewById(R.id.left);
-		System.out.println("XX arrows l=" + left.getVisibility() + " r=" + right.getVisibility() + " c1=" + AppKoiGame.FrameLayoutMain[14].findViewById(R.id.chara1).getTag());
-		right.performClick();
-		host.idle();
-		System.out.println("XX page2 l=" + left.getVisibility() + " r=" + right.getVisibility() + " c1=" + AppKoiGame.FrameLayoutMain[14].findViewById(R.id.chara1).getTag() + " c3=" + AppKoiGame.FrameLayoutMain[14].findViewById(R.id.chara3).getTag());
-		left.performClick();
-		host.idle();
-		host.click(14, R.id.chara1);
-		boolean p33 = host.until(() -> MainView.menuMode == 33 && AppKoiGame.FrameLayoutMain[19] != null, 20000);
-		System.out.println("XX 33 " + p33 + " " + host.screen() + " g=" + ApiGameData.gstory_type_id);
-		host.until(() -> false, 3000);
-		View free = AppKoiGame.FrameLayoutMain[19].findViewById(R.id.button_free_01);
-		System.out.println("XX free vis=" + free.getVisibility());
-		free.performClick();
-		host.idle();
-		boolean c35 = host.until(() -> MainView.menuMode == 35 && AppKoiGame.FrameLayoutMain[20] != null && ViewDlChapter.webView != null, 20000);
-		System.out.println("XX 35 " + c35 + " " + host.screen() + " url=" + (ViewDlChapter.webView == null ? null : shadowOf(ViewDlChapter.webView).getLastLoadedUrl()));
+		host.click(CHOICE, R.id.choiceButton);
+		check(host, at(CHARAS, 30));
+	}
+
+	@Test
+	public void browseFromStoryChoiceThroughCharactersAndProfileToChapters() throws Exception {
+		host = MenuSteps.playerPastTutorial();
+		MenuSteps.closePopUpAndNews(host);
+
+		// story choice: a tab per genre of the server's list; a tab changes the genre in place
+		host.click(0, R.id.button_top_story);
+		check(host, MenuSteps.storyChoice(host));
+		assertTrue(host.server.log.contains("/cgi-bin/appli/appli_get_tab_genre_eco.cgi"));
+		assertEquals(1, ApiGameData.genre_id);
+		assertEquals(View.VISIBLE, view(CHOICE, R.id.tab3).getVisibility());
+		assertEquals(View.INVISIBLE, view(CHOICE, R.id.tab4).getVisibility());
+		host.click(CHOICE, R.id.tab2);
+		assertEquals(2, ApiGameData.genre_id);
+		host.click(CHOICE, R.id.tab1);
+		assertEquals(1, ApiGameData.genre_id);
+
+		// characters: genre 1 has two pages; arrows only where there is a page to go to
+		host.click(CHOICE, R.id.choiceButton);
+		check(host, at(CHARAS, 30));
+		assertEquals(101, tag(R.id.chara1));
+		assertEquals(106, tag(R.id.chara6));
+		assertEquals(View.INVISIBLE, view(CHARAS, R.id.left).getVisibility());
+		assertEquals(View.VISIBLE, view(CHARAS, R.id.right).getVisibility());
+		assertTrue("a hidden character is not chosen", inert(CHARAS, R.id.chara6, 30));
+		host.click(CHARAS, R.id.right);
+		assertEquals(107, tag(R.id.chara1));
+		assertEquals(108, tag(R.id.chara2));
+		assertEquals(View.VISIBLE, view(CHARAS, R.id.left).getVisibility());
+		assertEquals(View.INVISIBLE, view(CHARAS, R.id.right).getVisibility());
+		assertTrue("a coming-soon character is not chosen", inert(CHARAS, R.id.chara2, 30));
+		host.click(CHARAS, R.id.left);
+		assertEquals(101, tag(R.id.chara1));
+		assertEquals(View.INVISIBLE, view(CHARAS, R.id.left).getVisibility());
+
+		// the profile of the first: its scenario types from the server, main story not bought so Free shows
+		host.click(CHARAS, R.id.chara1);
+		check(host, at(PROFILE, 33));
+		assertEquals(101, ApiGameData.gstory_type_id);
+		assertTrue(host.server.log.contains("/cgi-bin/appli/appli_get_scenario_type.cgi"));
+		assertEquals(View.VISIBLE, view(PROFILE, R.id.button_free_01).getVisibility());
+
+		// Free: the chapter page; the Back key returns to the profile
+		host.click(PROFILE, R.id.button_free_01);
+		check(host, chapters());
+		String page = shadowOf(ViewDlChapter.webView).getLastLoadedUrl();
+		assertTrue(page, page.contains("gstory_id=101&start_rec=0&main_flag=0&another_flag=0"));
 		host.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		boolean b33 = host.until(() -> MainView.menuMode == 33 && AppKoiGame.FrameLayoutMain[19] != null, 20000);
-		System.out.println("XX back33 " + b33 + " " + host.screen());
-		host.until(() -> false, 3000);
-		host.click(19, R.id.button_buy);
-		boolean g9 = host.until(() -> MainView.gameMode == 9 || host.activity.isFinishing(), 20000);
-		System.out.println("XX buy " + g9 + " " + host.screen() + " next=" + shadowOf(host.activity).getNextStartedActivity());
+		check(host, at(PROFILE, 33));
+
+		// a chapter page link to the characters, and back up to the title menu
+		host.click(PROFILE, R.id.button_free_01);
+		check(host, chapters());
+		WebView web = ViewDlChapter.webView;
+		MenuSteps.tapLink(host, web, MenuSteps.link(page, "view_id=67"));
+		check(host, at(CHARAS, 30));
+		host.click(CHARAS, R.id.buttonBackButton);
+		check(host, MenuSteps.storyChoice(host));
+
+		// the bundles and the extra stories are reached from story choice
+		host.click(CHOICE, R.id.bundle_button);
+		check(host, host.untilMode(4, 43, 20000));
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[30] != null, 20000));
+		host.click(30, R.id.button_back);
+		check(host, MenuSteps.storyChoice(host));
+		host.click(CHOICE, R.id.tab3);
+		assertEquals(4, ApiGameData.genre_id);
+		host.click(CHOICE, R.id.choiceButton);
+		check(host, host.untilMode(4, 39, 20000));
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[24] != null, 20000));
+		host.click(24, R.id.button_back);
+		check(host, MenuSteps.storyChoice(host));
+
+		// back to the title menu, and the prologue from story choice starts playing it
+		host.click(CHOICE, R.id.buttonBackButton);
+		check(host, MenuSteps.titleMenu(host));
+		host.click(0, R.id.button_top_story);
+		check(host, MenuSteps.storyChoice(host));
+		host.click(CHOICE, R.id.prologueButton);
+		check(host, host.until(() -> MainView.gameMode >= 5 && MainView.gameMode <= 7, 20000));
+		assertEquals("99001", ApiGameData.app_name);
+		assertEquals("1", ApiGameData.scenario_type_id);
+	}
+
+	@Test
+	public void boughtStoryGoesToItsChaptersAndAnUnboughtOneToPayment() throws Exception {
+		host = MenuSteps.playerPastTutorial();
+		StoryEndpoints.buy(host.server, ApiGameData.account, "com.renralia.g.sp.en.story101_1");
+		MenuSteps.closePopUpAndNews(host);
+		storyToCharacters();
+
+		// bought: no Free button, Buy opens every chapter; a readable chapter asks for the mail address first
+		host.click(CHARAS, R.id.chara1);
+		check(host, at(PROFILE, 33));
+		assertEquals(View.INVISIBLE, view(PROFILE, R.id.button_free_01).getVisibility());
+		host.click(PROFILE, R.id.button_buy);
+		check(host, chapters());
+		assertEquals(4, MainView.gameMode);
+		String page = shadowOf(ViewDlChapter.webView).getLastLoadedUrl();
+		assertTrue(page, page.contains("gstory_id=101&start_rec=0&main_flag=1"));
+		MenuSteps.tapLink(host, ViewDlChapter.webView, MenuSteps.link(page, "scenario_id=10103"));
+		check(host, host.untilMode(4, 15, 20000));
+		assertEquals("10103", ApiGameData.app_name);
+		assertEquals("0", ApiGameData.free_limit_flag);
+		host.open(new Intent(Intent.ACTION_MAIN));
+		check(host, com.renralia.g.sp.en.Flows.titleScreen(host));
+		host.click(AppKoiGame.TITLE_SCREEN, R.id.title);
+		check(host, MenuSteps.titleMenu(host));
+		storyToCharacters();
+
+		// not bought (on sale): Free shows, Buy goes to payment with the story's product
+		host.click(CHARAS, R.id.chara2);
+		check(host, at(PROFILE, 33));
+		assertEquals(102, ApiGameData.gstory_type_id);
+		assertEquals(View.VISIBLE, view(PROFILE, R.id.button_free_01).getVisibility());
+		host.click(PROFILE, R.id.button_buy);
+		check(host, host.until(() -> host.activity.isFinishing(), 20000));
+		Intent pay = shadowOf(host.activity).getNextStartedActivity();
+		assertEquals(BillingMain.class.getName(), pay.getComponent().getClassName());
+		assertEquals("com.renralia.g.sp.en.story102_1", pay.getStringExtra("PRODUCT_NUMBER"));
+		assertFalse(host.server.record("purchases").containsKey(ApiGameData.account + "|com.renralia.g.sp.en.story102_1"));
 	}
 }

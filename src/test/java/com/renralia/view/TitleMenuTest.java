@@ -2,12 +2,22 @@ package com.renralia.view;
 
 import static com.renralia.g.sp.en.Flows.check;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.renralia.api.ApiGameData;
+import com.renralia.api.ApiMenuData;
+import com.renralia.api.ApiPreferences;
+import com.renralia.define.define;
 import com.renralia.g.sp.en.AppKoiGame;
 import com.renralia.g.sp.en.Flows;
 import com.renralia.g.sp.en.MainView;
@@ -20,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 4: the title menu and what its buttons open. */
+/** Issue 4: the title menu, its pop-up banner and news, help, and the links out of the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w540dp-h960dp-port-mdpi")
 public class TitleMenuTest {
+
+	private static final String WEBSITE = "Go to our website?";
 
 	private Host host;
 
@@ -32,37 +44,137 @@ public class TitleMenuTest {
 		if (host != null) host.close();
 	}
 
+	private View view(int slot, int id) {
+		return AppKoiGame.FrameLayoutMain[slot].findViewById(id);
+	}
+
+	private boolean slot(int slot, int menuMode) {
+		return host.until(() -> MainView.gameMode == 4 && MainView.menuMode == menuMode && AppKoiGame.FrameLayoutMain[slot] != null, 20000);
+	}
+
 	@Test
-	public void explore() throws Exception {
+	public void tutorialStoryButtonEndsTheTutorialThenPopUpNewsHelpAndOption() throws Exception {
 		host = Flows.firstRun();
-		System.out.println("XX after firstRun " + host.screen() + " tut=" + ApiGameData.tutorialFlg);
+
+		// a new player: the tutorial title with its story button only
 		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST] != null, 10000));
+		assertNull(AppKoiGame.FrameLayoutMain[0]);
+		assertEquals(View.VISIBLE, view(AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST, R.id.tuto_button_top_story).getVisibility());
+
+		// the story button leads to story choice in its tutorial form, whose prologue ends the tutorial
 		host.click(AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST, R.id.tuto_button_top_story);
-		check(host, host.until(() -> MainView.menuMode == 29 && AppKoiGame.FrameLayoutMain[13] != null, 20000));
-		System.out.println("XX story choice " + host.screen());
-		host.click(13, R.id.tutorialPrologueButton);
-		boolean six = host.until(() -> MainView.gameMode == 5 && AppKoiGame.FrameLayoutMain[1] != null, 30000);
-		System.out.println("XX prologue " + six + " " + host.screen() + " tut=" + ApiGameData.tutorialFlg);
+		check(host, MenuSteps.storyChoice(host));
+		assertEquals(View.VISIBLE, view(AppKoiGame.STORY_CHOICE, R.id.tutorial).getVisibility());
+		assertFalse(view(AppKoiGame.STORY_CHOICE, R.id.buttonBackButton).isEnabled());
+		host.click(AppKoiGame.STORY_CHOICE, R.id.tutorialPrologueButton);
+		check(host, host.until(() -> MainView.gameMode == 5 && AppKoiGame.FrameLayoutMain[1] != null, 30000));
+		assertEquals("99001", ApiGameData.app_name);
+		ApiGameData.tutorialFlg = 1;
+		ApiPreferences.loadTutorialFlg();
+		assertEquals(0, ApiGameData.tutorialFlg);
+
+		// the next start: the normal title, the pop-up banner, then the news
 		host.open(new Intent(Intent.ACTION_MAIN));
 		check(host, Flows.titleScreen(host));
 		host.click(AppKoiGame.TITLE_SCREEN, R.id.title);
-		check(host, Flows.titleMenu(host));
-		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[0] != null, 10000));
-		System.out.println("XX title again " + host.screen() + " popup=" + ViewDlPopUp.popUpViewFlag);
+		check(host, MenuSteps.titleMenu(host));
+		assertNull(AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST]);
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP] != null, 20000));
+		assertTrue(host.server.log.contains("/init/banner_popup_04.png"));
+		assertNotNull(ViewDlPopUp.lead_link);
+		host.click(AppKoiGame.VIEW_DL_SNDED_POPUP, R.id.browser_back);
+		check(host, host.until(() -> ViewDlInternalWebView.internalWebView != null, 20000));
+		assertNull(AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP]);
+		assertTrue(shadowOf(ViewDlInternalWebView.internalWebView).getLastLoadedUrl().contains("/html/news.html?dlap_uid=" + ApiGameData.account));
+		host.click(AppKoiGame.INTERNAL_WEB_VIEW, R.id.browser_back);
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW] == null, 10000));
+
+		// help, its FAQ and back
 		host.click(0, R.id.button_top_help);
-		boolean help = host.until(() -> MainView.menuMode == 36 && AppKoiGame.FrameLayoutMain[21] != null, 20000);
-		System.out.println("XX help " + help + " " + host.screen());
-		host.click(21, R.id.button_help_faq);
-		boolean faq = host.until(() -> MainView.menuMode == 37 && AppKoiGame.FrameLayoutMain[22] != null, 20000);
-		System.out.println("XX faq " + faq + " " + host.screen());
+		check(host, slot(AppKoiGame.MENU_HELP, 36));
+		host.click(AppKoiGame.MENU_HELP, R.id.button_help_faq);
+		check(host, slot(22, 37));
 		host.click(22, R.id.button_faq_back);
-		boolean back = host.until(() -> MainView.menuMode == 36 && AppKoiGame.FrameLayoutMain[21] != null, 20000);
-		System.out.println("XX back " + back + " " + host.screen());
-		host.click(21, R.id.button_help_back);
-		boolean title = host.until(() -> MainView.menuMode == 0 && AppKoiGame.FrameLayoutMain[0] != null, 20000);
-		System.out.println("XX title " + title + " " + host.screen());
+		check(host, slot(AppKoiGame.MENU_HELP, 36));
+		host.click(AppKoiGame.MENU_HELP, R.id.button_help_back);
+		check(host, MenuSteps.titleMenu(host));
+
+		// the settings
+		host.click(0, R.id.button_top_option);
+		check(host, host.untilMode(4, 14, 20000));
+	}
+
+	@Test
+	public void popUpAndNewsLinksAskBeforeLeavingAndOpenTheProfile() throws Exception {
+		host = MenuSteps.playerPastTutorial();
+
+		// the pop-up's link asks first; No keeps the pop-up
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP] != null, 20000));
+		host.click(AppKoiGame.VIEW_DL_SNDED_POPUP, R.id.eachlink);
+		AlertDialog ask = MenuSteps.dialog(host, WEBSITE, null);
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		host.idle();
+		assertNotNull(AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP]);
+		assertEquals(4, MainView.gameMode);
+		host.click(AppKoiGame.VIEW_DL_SNDED_POPUP, R.id.browser_back);
+		check(host, host.until(() -> ViewDlInternalWebView.internalWebView != null, 20000));
+		WebView news = ViewDlInternalWebView.internalWebView;
+		String page = shadowOf(news).getLastLoadedUrl();
+
+		// an outside link asks too; No stays on the news
+		MenuSteps.tapLink(host, news, MenuSteps.link(page, "external_link_url="));
+		MenuSteps.dialog(host, define.EXPRESSION_WEBSITE_MSG, ask).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		host.idle();
+		assertNotNull(ViewDlInternalWebView.internalWebView);
+		assertFalse(ApiMenuData.antiRollOpenFlag);
+
+		// a story link (view_id=100) fetches the lists, asking to retry while the server fails, then opens the profile
+		host.server.errorPaths.add("/cgi-bin/appli/appli_get_tab_genre_eco.cgi");
+		host.server.errorStatus = 500;
+		assertTrue(MenuSteps.tapLink(host, news, MenuSteps.link(page, "view_id=100")));
+		AlertDialog retry = MenuSteps.dialog(host, define.CONNECT_RETRY, null);
+		host.server.errorStatus = 0;
+		retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		check(host, slot(AppKoiGame.MENU_CHARA_PROFILE, 33));
+		assertEquals(101, ApiGameData.gstory_type_id);
+		assertEquals(1, ApiGameData.genre_id);
+		assertNull(AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW]);
+		assertNull(AppKoiGame.FrameLayoutMain[0]);
+	}
+
+	@Test
+	public void infoShowsTheNewsAndWebsiteLinksLeaveThroughTheBrowserAndStartAgain() throws Exception {
+		host = MenuSteps.playerPastTutorial();
+		MenuSteps.closePopUpAndNews(host);
+
+		// Info opens the news and hides its NEW badge
+		assertEquals(View.VISIBLE, view(0, R.id.newsBadgeImg).getVisibility());
 		host.click(0, R.id.button_top_info);
-		boolean info = host.until(() -> AppKoiGame.FrameLayoutMain[12] != null, 10000);
-		System.out.println("XX info " + info + " " + host.screen() + " anti=" + com.renralia.api.ApiMenuData.antiRollOpenFlag);
+		check(host, host.until(() -> ViewDlInternalWebView.internalWebView != null, 20000));
+		assertTrue(shadowOf(ViewDlInternalWebView.internalWebView).getLastLoadedUrl().contains("/html/news.html"));
+		assertEquals(View.INVISIBLE, view(0, R.id.newsBadgeImg).getVisibility());
+		host.click(AppKoiGame.INTERNAL_WEB_VIEW, R.id.browser_back);
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW] == null, 10000));
+
+		// a banner asks first; No stays
+		host.click(0, R.id.button_top_eachlink_2);
+		AlertDialog ask = MenuSteps.dialog(host, WEBSITE, null);
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		host.idle();
+		check(host, MenuSteps.titleMenu(host));
+
+		// the catalog: Yes opens the link in the browser and the app starts again
+		host.click(0, R.id.button_top_catalog_l);
+		MenuSteps.dialog(host, WEBSITE, ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		check(host, host.until(() -> host.activity.isFinishing(), 20000));
+		Intent browser = null, again = null;
+		for (Intent i; (i = shadowOf(host.activity).getNextStartedActivity()) != null;) {
+			if (Intent.ACTION_VIEW.equals(i.getAction())) browser = i;
+			else if (i.getComponent() != null && AppKoiGame.class.getName().equals(i.getComponent().getClassName())) again = i;
+		}
+		assertEquals("http://catalog.example/index/?", browser.getDataString());
+		assertNotNull(again);
+		host.open(again);
+		check(host, Flows.titleScreen(host));
 	}
 }
