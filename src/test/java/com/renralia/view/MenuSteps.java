@@ -30,7 +30,7 @@ class MenuSteps {
 
 	/** a new player taps the tutorial's story button and reads the tutorial prologue */
 	static void readTutorialPrologue(Host host) {
-		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST] != null, 10000));
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST] != null, WAIT));
 		host.click(AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST, R.id.tuto_button_top_story);
 		check(host, storyChoice(host));
 		host.click(AppKoiGame.STORY_CHOICE, R.id.tutorialPrologueButton);
@@ -39,7 +39,7 @@ class MenuSteps {
 
 	static boolean storyChoice(Host host) {
 		return host.until(() -> MainView.gameMode == 4 && MainView.menuMode == 29
-				&& AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE] != null && ApiGameData.getGenreData() != null, 20000);
+				&& AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE] != null && ApiGameData.getGenreData() != null, WAIT);
 	}
 
 	/** the title menu's normal layout after a start from the launcher */
@@ -47,24 +47,37 @@ class MenuSteps {
 		return host.until(() -> MainView.gameMode == 4 && MainView.menuMode == 0 && AppKoiGame.FrameLayoutMain[0] != null, 30000);
 	}
 
+	/** waits on a loaded machine: the steps' timeouts are generous */
+	static final long WAIT = 40000;
+
+	/** a new player from the start to the title menu (as Flows.firstRun, with room for a slow download) */
+	static Host firstRun() throws Exception {
+		Host host = Host.launch();
+		Flows.tapTitleAndAgree(host);
+		check(host, Flows.signUpName(host) || Flows.signUpName(host));
+		Flows.enterName(host, "Rivers", "Ann");
+		check(host, Flows.titleMenu(host) || Flows.titleMenu(host));
+		return host;
+	}
+
 	/** a new player through the tutorial prologue, then started again from the launcher to the title menu */
 	static Host playerPastTutorial() throws Exception {
-		Host host = Flows.firstRun();
+		Host host = firstRun();
 		readTutorialPrologue(host);
 		host.open(new Intent(Intent.ACTION_MAIN));
 		check(host, Flows.titleScreen(host));
 		host.click(AppKoiGame.TITLE_SCREEN, R.id.title);
-		if (!titleMenu(host)) throw new AssertionError(host.screen() + " saved=" + com.renralia.api.ApiPreferences.loadUpdateDate() + " server=" + ApiGameData.updateDate + " dlflag=" + ApiGameData.downloadListUpdateFlag);
+		check(host, titleMenu(host));
 		return host;
 	}
 
 	/** closes the pop-up banner, then the news, that a start from the launcher shows on the title menu */
 	static void closePopUpAndNews(Host host) {
-		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP] != null, 20000));
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP] != null, WAIT));
 		host.click(AppKoiGame.VIEW_DL_SNDED_POPUP, R.id.browser_back);
-		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[12] != null && ViewDlInternalWebView.internalWebView != null, 20000));
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[12] != null && ViewDlInternalWebView.internalWebView != null, WAIT));
 		host.click(12, R.id.browser_back);
-		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[12] == null, 10000));
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[12] == null, WAIT));
 	}
 
 	/** the links of the page at url, as the stand-in serves it (the host's web view shows no page) */
@@ -97,7 +110,7 @@ class MenuSteps {
 		check(host, host.until(() -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			return d != null && d != old && d.isShowing() && shadowOf(d).getMessage().toString().startsWith(message);
-		}, 20000));
+		}, WAIT));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }

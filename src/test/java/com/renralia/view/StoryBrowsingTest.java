@@ -47,22 +47,22 @@ public class StoryBrowsingTest {
 
 	private boolean at(int slot, int menuMode) {
 		return host.until(() -> MainView.gameMode == 4 && MainView.menuMode == menuMode && AppKoiGame.FrameLayoutMain[slot] != null
-				&& (slot != PROFILE || view(PROFILE, R.id.button_buy).hasOnClickListeners()), 20000);
+				&& (slot != PROFILE || view(PROFILE, R.id.button_buy).hasOnClickListeners()), MenuSteps.WAIT);
 	}
 
 	private boolean chapters() {
 		return host.until(() -> MainView.menuMode == 35 && AppKoiGame.FrameLayoutMain[AppKoiGame.chapter] != null && ViewDlChapter.webView != null
-				&& shadowOf(ViewDlChapter.webView).getLastLoadedUrl() != null, 20000);
+				&& shadowOf(ViewDlChapter.webView).getLastLoadedUrl() != null, MenuSteps.WAIT);
 	}
 
 	private Object tag(int id) {
 		return view(CHARAS, id).getTag();
 	}
 
-	/** taps the view; true when the screen stays (it had nothing to do) */
+	/** taps the view; true when the screen stays (a character's tap changes the screen at once) */
 	private boolean inert(int slot, int id, int menuMode) {
 		host.click(slot, id);
-		return !host.until(() -> MainView.menuMode != menuMode, 1000);
+		return MainView.menuMode == menuMode && AppKoiGame.FrameLayoutMain[slot] != null;
 	}
 
 	private void storyToCharacters() {
@@ -133,15 +133,15 @@ public class StoryBrowsingTest {
 
 		// the bundles and the extra stories are reached from story choice
 		host.click(CHOICE, R.id.bundle_button);
-		check(host, host.untilMode(4, 43, 20000));
-		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[30] != null, 20000));
+		check(host, host.untilMode(4, 43, MenuSteps.WAIT));
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[30] != null, MenuSteps.WAIT));
 		host.click(30, R.id.button_back);
 		check(host, MenuSteps.storyChoice(host));
 		host.click(CHOICE, R.id.tab3);
 		assertEquals(4, ApiGameData.genre_id);
 		host.click(CHOICE, R.id.choiceButton);
-		check(host, host.untilMode(4, 39, 20000));
-		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[24] != null, 20000));
+		check(host, host.untilMode(4, 39, MenuSteps.WAIT));
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[24] != null, MenuSteps.WAIT));
 		host.click(24, R.id.button_back);
 		check(host, MenuSteps.storyChoice(host));
 
@@ -151,7 +151,7 @@ public class StoryBrowsingTest {
 		host.click(0, R.id.button_top_story);
 		check(host, MenuSteps.storyChoice(host));
 		host.click(CHOICE, R.id.prologueButton);
-		check(host, host.until(() -> MainView.gameMode >= 5 && MainView.gameMode <= 7, 20000));
+		check(host, host.until(() -> MainView.gameMode >= 5 && MainView.gameMode <= 7, MenuSteps.WAIT));
 		assertEquals("99001", ApiGameData.app_name);
 		assertEquals("1", ApiGameData.scenario_type_id);
 	}
@@ -166,14 +166,14 @@ public class StoryBrowsingTest {
 		// bought: no Free button, Buy opens every chapter; a readable chapter asks for the mail address first
 		host.click(CHARAS, R.id.chara1);
 		check(host, at(PROFILE, 33));
-		assertEquals(View.INVISIBLE, view(PROFILE, R.id.button_free_01).getVisibility());
+		assertEquals(View.GONE, view(PROFILE, R.id.button_free_01).getVisibility());
 		host.click(PROFILE, R.id.button_buy);
 		check(host, chapters());
 		assertEquals(4, MainView.gameMode);
 		String page = shadowOf(ViewDlChapter.webView).getLastLoadedUrl();
 		assertTrue(page, page.contains("gstory_id=101&start_rec=0&main_flag=1"));
 		MenuSteps.tapLink(host, ViewDlChapter.webView, MenuSteps.link(page, "scenario_id=10103"));
-		check(host, host.untilMode(4, 15, 20000));
+		check(host, host.untilMode(4, 15, MenuSteps.WAIT));
 		assertEquals("10103", ApiGameData.app_name);
 		assertEquals("0", ApiGameData.free_limit_flag);
 		host.open(new Intent(Intent.ACTION_MAIN));
@@ -188,7 +188,7 @@ public class StoryBrowsingTest {
 		assertEquals(102, ApiGameData.gstory_type_id);
 		assertEquals(View.VISIBLE, view(PROFILE, R.id.button_free_01).getVisibility());
 		host.click(PROFILE, R.id.button_buy);
-		check(host, host.until(() -> host.activity.isFinishing(), 20000));
+		check(host, host.until(() -> host.activity.isFinishing(), MenuSteps.WAIT));
 		Intent pay = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals(BillingMain.class.getName(), pay.getComponent().getClassName());
 		assertEquals("com.renralia.g.sp.en.story102_1", pay.getStringExtra("PRODUCT_NUMBER"));

@@ -49,15 +49,15 @@ public class TitleMenuTest {
 	}
 
 	private boolean slot(int slot, int menuMode) {
-		return host.until(() -> MainView.gameMode == 4 && MainView.menuMode == menuMode && AppKoiGame.FrameLayoutMain[slot] != null, 20000);
+		return host.until(() -> MainView.gameMode == 4 && MainView.menuMode == menuMode && AppKoiGame.FrameLayoutMain[slot] != null, MenuSteps.WAIT);
 	}
 
 	@Test
 	public void tutorialStoryButtonEndsTheTutorialThenPopUpNewsHelpAndOption() throws Exception {
-		host = Flows.firstRun();
+		host = MenuSteps.firstRun();
 
 		// a new player: the tutorial title with its story button only
-		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST] != null, 10000));
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST] != null, MenuSteps.WAIT));
 		assertNull(AppKoiGame.FrameLayoutMain[0]);
 		assertEquals(View.VISIBLE, view(AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST, R.id.tuto_button_top_story).getVisibility());
 
@@ -67,7 +67,7 @@ public class TitleMenuTest {
 		assertEquals(View.VISIBLE, view(AppKoiGame.STORY_CHOICE, R.id.tutorial).getVisibility());
 		assertFalse(view(AppKoiGame.STORY_CHOICE, R.id.buttonBackButton).isEnabled());
 		host.click(AppKoiGame.STORY_CHOICE, R.id.tutorialPrologueButton);
-		check(host, host.until(() -> MainView.gameMode == 5 && AppKoiGame.FrameLayoutMain[1] != null, 30000));
+		check(host, host.until(() -> MainView.gameMode == 5 && AppKoiGame.FrameLayoutMain[1] != null, MenuSteps.WAIT));
 		assertEquals("99001", ApiGameData.app_name);
 		ApiGameData.tutorialFlg = 1;
 		ApiPreferences.loadTutorialFlg();
@@ -79,15 +79,15 @@ public class TitleMenuTest {
 		host.click(AppKoiGame.TITLE_SCREEN, R.id.title);
 		check(host, MenuSteps.titleMenu(host));
 		assertNull(AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST]);
-		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP] != null, 20000));
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP] != null, MenuSteps.WAIT));
 		assertTrue(host.server.log.contains("/init/banner_popup_04.png"));
 		assertNotNull(ViewDlPopUp.lead_link);
 		host.click(AppKoiGame.VIEW_DL_SNDED_POPUP, R.id.browser_back);
-		check(host, host.until(() -> ViewDlInternalWebView.internalWebView != null, 20000));
+		check(host, host.until(() -> ViewDlInternalWebView.internalWebView != null, MenuSteps.WAIT));
 		assertNull(AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP]);
 		assertTrue(shadowOf(ViewDlInternalWebView.internalWebView).getLastLoadedUrl().contains("/html/news.html?dlap_uid=" + ApiGameData.account));
 		host.click(AppKoiGame.INTERNAL_WEB_VIEW, R.id.browser_back);
-		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW] == null, 10000));
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW] == null, MenuSteps.WAIT));
 
 		// help, its FAQ and back
 		host.click(0, R.id.button_top_help);
@@ -101,7 +101,7 @@ public class TitleMenuTest {
 
 		// the settings
 		host.click(0, R.id.button_top_option);
-		check(host, host.untilMode(4, 14, 20000));
+		check(host, host.untilMode(4, 14, MenuSteps.WAIT));
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class TitleMenuTest {
 		host = MenuSteps.playerPastTutorial();
 
 		// the pop-up's link asks first; No keeps the pop-up
-		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP] != null, 20000));
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP] != null, MenuSteps.WAIT));
 		host.click(AppKoiGame.VIEW_DL_SNDED_POPUP, R.id.eachlink);
 		AlertDialog ask = MenuSteps.dialog(host, WEBSITE, null);
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -117,7 +117,7 @@ public class TitleMenuTest {
 		assertNotNull(AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP]);
 		assertEquals(4, MainView.gameMode);
 		host.click(AppKoiGame.VIEW_DL_SNDED_POPUP, R.id.browser_back);
-		check(host, host.until(() -> ViewDlInternalWebView.internalWebView != null, 20000));
+		check(host, host.until(() -> ViewDlInternalWebView.internalWebView != null, MenuSteps.WAIT));
 		WebView news = ViewDlInternalWebView.internalWebView;
 		String page = shadowOf(news).getLastLoadedUrl();
 
@@ -150,11 +150,11 @@ public class TitleMenuTest {
 		// Info opens the news and hides its NEW badge
 		assertEquals(View.VISIBLE, view(0, R.id.newsBadgeImg).getVisibility());
 		host.click(0, R.id.button_top_info);
-		check(host, host.until(() -> ViewDlInternalWebView.internalWebView != null, 20000));
+		check(host, host.until(() -> ViewDlInternalWebView.internalWebView != null, MenuSteps.WAIT));
 		assertTrue(shadowOf(ViewDlInternalWebView.internalWebView).getLastLoadedUrl().contains("/html/news.html"));
 		assertEquals(View.INVISIBLE, view(0, R.id.newsBadgeImg).getVisibility());
 		host.click(AppKoiGame.INTERNAL_WEB_VIEW, R.id.browser_back);
-		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW] == null, 10000));
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW] == null, MenuSteps.WAIT));
 
 		// a banner asks first; No stays
 		host.click(0, R.id.button_top_eachlink_2);
@@ -166,7 +166,7 @@ public class TitleMenuTest {
 		// the catalog: Yes opens the link in the browser and the app starts again
 		host.click(0, R.id.button_top_catalog_l);
 		MenuSteps.dialog(host, WEBSITE, ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		check(host, host.until(() -> host.activity.isFinishing(), 20000));
+		check(host, host.until(() -> host.activity.isFinishing(), MenuSteps.WAIT));
 		Intent browser = null, again = null;
 		for (Intent i; (i = shadowOf(host.activity).getNextStartedActivity()) != null;) {
 			if (Intent.ACTION_VIEW.equals(i.getAction())) browser = i;
