@@ -50,19 +50,9 @@ class MenuSteps {
 	/** waits on a loaded machine: the steps' timeouts are generous */
 	static final long WAIT = 40000;
 
-	/** a new player from the start to the title menu (as Flows.firstRun, with room for a slow download) */
-	static Host firstRun() throws Exception {
-		Host host = Host.launch();
-		Flows.tapTitleAndAgree(host);
-		check(host, Flows.signUpName(host) || Flows.signUpName(host));
-		Flows.enterName(host, "Rivers", "Ann");
-		check(host, Flows.titleMenu(host) || Flows.titleMenu(host));
-		return host;
-	}
-
 	/** a new player through the tutorial prologue, then started again from the launcher to the title menu */
 	static Host playerPastTutorial() throws Exception {
-		Host host = firstRun();
+		Host host = Flows.firstRun();
 		readTutorialPrologue(host);
 		host.open(new Intent(Intent.ACTION_MAIN));
 		check(host, Flows.titleScreen(host));

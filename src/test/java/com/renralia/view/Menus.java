@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.renralia.g.sp.en.AppKoiGame;
-import com.renralia.g.sp.en.Flows;
 import com.renralia.g.sp.en.MainView;
 import com.renralia.g.sp.en.R;
 import com.renralia.stub.Host;
@@ -19,19 +18,10 @@ import org.robolectric.Robolectric;
 /** Steps of issue 7's tests: past the tutorial to the full title menu, settings, the in-app web page. */
 class Menus {
 
-	/** a new player through the tutorial (story choice, prologue), started again, to the full title menu (slot 0) */
+	/** a new player through the tutorial prologue, started again, to the full title menu (slot 0) with the pop-up and news closed */
 	static Host pastTutorial() throws Exception {
-		Host host = Flows.firstRun();
-		check(host, host.click(AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST, R.id.tuto_button_top_story));
-		check(host, host.until(() -> MainView.menuMode == 29 && AppKoiGame.FrameLayoutMain[13] != null
-				&& AppKoiGame.FrameLayoutMain[13].findViewById(R.id.tutorialPrologueButton) != null, 30000));
-		check(host, host.click(13, R.id.tutorialPrologueButton));
-		check(host, host.until(() -> MainView.gameMode == 5, 60000));
-		host.open(new Intent(Intent.ACTION_MAIN));
-		check(host, Flows.titleScreen(host));
-		host.click(AppKoiGame.TITLE_SCREEN, R.id.title);
-		check(host, host.until(() -> MainView.gameMode == 4 && MainView.menuMode == 0 && AppKoiGame.FrameLayoutMain[0] != null
-				&& AppKoiGame.FrameLayoutMain[0].findViewById(R.id.button_top_option) != null, 30000));
+		Host host = MenuSteps.playerPastTutorial();
+		MenuSteps.closePopUpAndNews(host);
 		return host;
 	}
 

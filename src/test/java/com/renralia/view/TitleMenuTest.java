@@ -54,7 +54,7 @@ public class TitleMenuTest {
 
 	@Test
 	public void tutorialStoryButtonEndsTheTutorialThenPopUpNewsHelpAndOption() throws Exception {
-		host = MenuSteps.firstRun();
+		host = Flows.firstRun();
 
 		// a new player: the tutorial title with its story button only
 		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST] != null, MenuSteps.WAIT));
