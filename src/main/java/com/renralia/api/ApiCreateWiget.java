@@ -54,8 +54,8 @@ public class ApiCreateWiget extends Activity{
 		gra.drawImage(img_close[0], close_x, close_y, 1.2f * gra.dSizeX);
 		// Hit areas are stored in screen pixels, so they must be recomputed whenever dSizeX or
 		// dSizeY changes.
-		ApiScriptGameData.icon_history_start_x	= (int)(825*gra.dSizeX);					// ログアイコン開始X座標
-		ApiScriptGameData.icon_history_end_x	= (int)(900*gra.dSizeX);
+		ApiScriptGameData.icon_history_start_x	= close_x;					// ログアイコン開始X座標
+		ApiScriptGameData.icon_history_end_x	= close_x + (int)(img_close[0].getWidth()*1.2f*gra.dSizeX);
 		ApiScriptGameData.icon_modechg_x	= (int)(0*gra.dSizeX);
 		ApiScriptGameData.icon_modechg_y	= (int)(20*gra.dSizeY);
 		ApiScriptGameData.icon_bmp_modechg_x	= (int)(img_close[0].getWidth()*gra.dSizeX);

@@ -1017,6 +1017,11 @@ public class ViewDlMenuStoryChoice {
 
                 // 前回読んだストーリーが存在するか確認
                 ApiPreferences.loadLatestScenario(ApiGameData.genre_id);
+                // 途中のシナリオがあればその位置から (gameMode 12)
+                ApiPreferences.loadMidFlag();
+                if (ApiGameData.scenario_mid_flag) {
+                    ApiPreferences.loadScenarioStatus();
+                }
                 // An empty app_name means no saved scenario for this genre. The menu mode then
                 // follows the same rule as the choice button.
                 if("".equals(ApiGameData.app_name)) {
@@ -1036,7 +1041,7 @@ public class ViewDlMenuStoryChoice {
                     // 前回読んだデータが存在する場合(つづきから表示)
                     ApiGameData.set_flag = 0;
 
-                    ApiPackageMgr.getMainView().setNextGameMode(6);
+                    ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.CONTINUE);
                 }
                 destroy();
 

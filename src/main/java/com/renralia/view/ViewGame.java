@@ -36,7 +36,7 @@ public class ViewGame {
 	private static final int SELECT_MAX_VIEW = 3;
 	private static final int SELECT_H = 56;
 	private static final int SELECT_SPACE = 14;
-	private static final int SELECT_TOP = 40;
+	private static final int SELECT_TOP = 120;
 	private static final int ALLOW_SIZE = 44;
 	// テキストウィンドウ (基本座標)
 	private static final int WINDOW_MARGIN = 16;
