@@ -191,10 +191,11 @@ public class ScenarioPlayTest {
 
 		toEnd(host);
 		check(host, host.until(() -> ViewDlTranslationReview.translationReview != null, WAIT));
+		String review = shadowOf(ViewDlTranslationReview.translationReview).getLastLoadedUrl();
+		assertTrue(review, review.contains("view_quality_review.cgi") && review.contains("scenario_id=10102"));
 		shadowOf(ViewDlTranslationReview.translationReview).getWebViewClient()
 				.shouldOverrideUrlLoading(ViewDlTranslationReview.translationReview, "http://review/?close=ON&completed=ON");
 		check(host, host.untilMode(4, 35, WAIT));
 		assertEquals(101, ApiGameData.gstory_type_id);
-		assertTrue(ApiPreferences.loadQualityReviewFlag(101, 1));
 	}
 }

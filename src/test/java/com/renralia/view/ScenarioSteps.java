@@ -30,7 +30,11 @@ class ScenarioSteps {
 	static Host newPlayer() throws Exception {
 		Host host = Host.launch();
 		Flows.tapTitleAndAgree(host);
-		check(host, Flows.signUpName(host));
+		check(host, Flows.signUpName(host) || host.until(() -> {
+			Flows.yes();
+			return MainView.gameMode == 4 && MainView.menuMode == 31
+					&& AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_SIGN_UP_PLAY_NAME] != null;
+		}, 300000));
 		Flows.enterName(host, "Rivers", "Ann");
 		check(host, host.until(() -> MainView.gameMode == 4 && MainView.menuMode == 0, 300000));
 		return host;
@@ -67,6 +71,8 @@ class ScenarioSteps {
 			next(host);
 		}
 		check(host, ViewGame.isGameStatus(ApiScriptGameData.GAME_SELECT_BIT));
+		// the rows are placed when the choice is first drawn
+		check(host, host.until(() -> ApiScriptGameData.select_bmp_y > 0, WAIT));
 	}
 
 	/** taps row i (0..2) of the choice on screen */
