@@ -176,7 +176,7 @@ public class ScenarioPlayTest {
 	/** a chapter from a link: its end goes on to the next chapter, whose end opens the review, then the chapter page */
 	@Test
 	public void chapterGoesOnToTheNextAndEndsAtTheChapterPage() throws Exception {
-		host = ScenarioSteps.newPlayer();
+		host = Flows.firstRun();
 		host.open(new Intent(Intent.ACTION_VIEW, Uri.parse("com.renralia.g.sp.en://view_id=65&scenario_id=10101")));
 		check(host, ScenarioSteps.playing(host, 1, 0, 0));
 		assertEquals("10101", ApiGameData.app_name);

@@ -7,7 +7,6 @@ import com.renralia.api.ApiScriptGameData;
 import com.renralia.g.sp.en.AppKoiGame;
 import com.renralia.g.sp.en.Flows;
 import com.renralia.g.sp.en.MainView;
-import com.renralia.g.sp.en.R;
 import com.renralia.stub.Host;
 
 /** Steps of the scenario tests: a new player into the prologue, taps on the game surface. */
@@ -17,26 +16,9 @@ class ScenarioSteps {
 
 	/** a new player from the start into the prologue (title menu → story → tutorial prologue) */
 	static Host intoPrologue() throws Exception {
-		Host host = newPlayer();
-		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST] != null, WAIT));
-		check(host, host.click(AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST, R.id.tuto_button_top_story));
-		check(host, host.until(() -> MainView.menuMode == 29 && AppKoiGame.FrameLayoutMain[13] != null, WAIT));
-		check(host, host.click(13, R.id.tutorialPrologueButton));
+		Host host = Flows.firstRun();
+		MenuSteps.readTutorialPrologue(host);
 		check(host, playing(host, 1, 0, 0));
-		return host;
-	}
-
-	/** a new player from the start to the title menu (the data download may be slow on a busy machine) */
-	static Host newPlayer() throws Exception {
-		Host host = Host.launch();
-		Flows.tapTitleAndAgree(host);
-		check(host, Flows.signUpName(host) || host.until(() -> {
-			Flows.yes();
-			return MainView.gameMode == 4 && MainView.menuMode == 31
-					&& AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_SIGN_UP_PLAY_NAME] != null;
-		}, 300000));
-		Flows.enterName(host, "Rivers", "Ann");
-		check(host, host.until(() -> MainView.gameMode == 4 && MainView.menuMode == 0, 300000));
 		return host;
 	}
 
