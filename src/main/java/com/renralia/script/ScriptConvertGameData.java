@@ -86,7 +86,7 @@ public class ScriptConvertGameData {
 	}
 
 	/**
-	 * GETs the script; null when it cannot be had.
+	 * GETs the script, trying three times; null when it cannot be had.
 	 */
 	private static byte[] loadScript(String scenarioId) {
 		String url = ApiDlConnectData.url_script_dl + scenarioId + ApiGameData.SCENARIO_EXTENSION;
@@ -97,6 +97,7 @@ public class ScriptConvertGameData {
 				break;
 			} catch (Exception e) {
 				ApiTraceLog.LogE("script download retry : " + url + " " + e);
+				ApiGameData.connectErrorCount++;
 			}
 		}
 		ApiGameData.connectErrorCount = 0;
