@@ -14,6 +14,7 @@ import com.renralia.define.define;
 import com.renralia.g.sp.en.AppKoiGame;
 import com.renralia.g.sp.en.MainView;
 import com.renralia.view.ViewDlBundleIntroduction;
+import com.renralia.view.ViewDlMenuBundleList;
 import com.renralia.view.ViewDlStoryChoiceIcon;
 import com.renralia.view.ViewWebSite;
 
@@ -253,7 +254,7 @@ public class DebugChangeActualTest {
 				ApiDlGetListScenario.getBundlePayment(String.valueOf(100));
 				if (ApiGameData.bundlePaymentData.get(String.format(
 						"gstory%02d",
-						ApiGameData.jumpSortNumber - 1)).equals(
+						ViewDlMenuBundleList.getCharaIntroNumber())).equals(
 						"1")) {
 					ViewDlBundleIntroduction.destroy();
 					ApiGameData.genre_id = ApiGameData.jumpGenreId;
