@@ -18,8 +18,14 @@ class BuyAttentionYesListener implements DialogInterface.OnClickListener {
      */
     public void onClick(final DialogInterface dialog, final int which) {
         ApiMenuData.antiRollOpenFlag = false;
-        ViewDlBundleIntroduction.buyButtonPressed();
-        ViewDlBundleIntroduction.isProcessFlag = false;
+        // buyButtonPressed asks the server and, on a failed request, waits for the reconnect
+        // dialog, which only the UI thread can show: it runs on its own thread.
+        new Thread(new Runnable() {
+            public void run() {
+                ViewDlBundleIntroduction.buyButtonPressed();
+                ViewDlBundleIntroduction.isProcessFlag = false;
+            }
+        }).start();
     }
 
 }

@@ -225,7 +225,7 @@ public class ViewDlBundleIntroduction {
 		AppKoiGame.cleanupView(bgImageView);
 	}
 	/**
-	 * Runs after a dialog's Yes. A charge item jumps to character selection at the stored jump
+	 * Runs after a dialog's Yes, off the UI thread. A charge item jumps to character selection at the stored jump
 	 * target; otherwise the payment ticket is set and game mode 9 starts.
 	 */
 	static void buyButtonPressed() {
@@ -256,8 +256,12 @@ public class ViewDlBundleIntroduction {
 			//キャラクタ選択画面へジャンプします
 			MainView.setMenuMode(33);
 			
-			//自身を破棄します
-			destroy();
+			//自身を破棄します（ビューの破棄はUIスレッドで）
+			ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
+				public void run() {
+					destroy();
+				}
+			});
 		}else{
 			// The payment key is "gstory-mainStoryOrAnother"; for example, 12 and 1 give "12-1".
 			// optString gives "" when there is no such key.

@@ -34,7 +34,7 @@ public class ViewDlSceneExtraWebView
 	public static void backButtonPressed()
 	{
 		ViewDlIndicator.setIndicator();
-		// Always returns to mode 42, unlike the exit link, which chooses by genre.
+		// The back key (AppKoiGame.onKeyDown); only the extra-story introduction (42) opens this screen.
 		MainView.setMenuMode(42);
 		destroy();
 	}

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.android.vending.billing.StoreBilling;
 import com.renralia.api.ApiGameData;
+import com.renralia.define.define;
 import com.renralia.g.sp.en.AppKoiGame;
 import com.renralia.g.sp.en.MainView;
 import com.renralia.g.sp.en.R;
@@ -110,8 +111,15 @@ public class BundleTest {
 		host.click(30, R.id.button_story2);
 		AlertDialog contents = dialog(before);
 		String text = shadowOf(contents).getMessage().toString();
-		assertTrue(text, text.contains(" - Blake") && text.contains(" - Cyrus"));
+		assertTrue(text, text.contains(" - Ivan") && text.contains(" - Kieran"));
+		// Yes asks the server again (off the UI thread): a failed request asks to retry instead of hanging
+		host.server.errorPaths.add("/cgi-bin/appli/appli_get_scenario_substory.cgi");
+		host.server.errorStatus = 500;
 		press(contents, DialogInterface.BUTTON_POSITIVE);
+		AlertDialog retry = dialog(contents);
+		assertTrue(shadowOf(retry).getMessage().toString().startsWith(define.CONNECT_RETRY));
+		host.server.errorStatus = 0;
+		press(retry, DialogInterface.BUTTON_POSITIVE);
 		check(host, StoryFlows.at(host, 33, 19));
 		assertEquals(201, ApiGameData.gstory_type_id);
 	}

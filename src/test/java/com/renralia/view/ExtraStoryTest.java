@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.renralia.api.ApiGameData;
@@ -78,6 +79,12 @@ public class ExtraStoryTest {
 		Matcher close = Pattern.compile("href=\"([^\"]*view_id=69[^\"]*)\"").matcher(html);
 		assertTrue(html, close.find());
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, close.group(1)));
+		check(host, StoryFlows.at(host, 42, 27));
+		assertEquals(401, ApiGameData.gstory_type_id);
+		// the back key there too
+		host.click(27, R.id.button_discrip_scene);
+		check(host, StoryFlows.at(host, 41, 26));
+		host.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		check(host, StoryFlows.at(host, 42, 27));
 		assertEquals(401, ApiGameData.gstory_type_id);
 

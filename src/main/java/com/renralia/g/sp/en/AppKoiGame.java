@@ -50,6 +50,7 @@ import com.renralia.define.define;
 import com.renralia.view.SelectableButton;
 import com.renralia.view.ViewDlChapter;
 import com.renralia.view.ViewDlPopUp;
+import com.renralia.view.ViewDlSceneExtraWebView;
 import com.renralia.view.ViewDlVideoView;
 import com.renralia.view.ViewWebSite;
 import com.renralia.vlink.sdk.VLinkManager;
@@ -707,6 +708,11 @@ public class AppKoiGame extends Activity {
 			if (MainView.getMenuMode() == 35
 					&& (MainView.gameMode == 4)) {
 				ViewDlChapter.backButtonPressed();
+				return false;
+			}
+			// シーン回想（menuMode 41）は作品紹介へ戻る
+			if (MainView.getMenuMode() == 41 && MainView.gameMode == 4) {
+				ViewDlSceneExtraWebView.backButtonPressed();
 				return false;
 			}
 
