@@ -9,7 +9,6 @@ import com.android.vending.billing.StoreBilling;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.billing.BillingMain;
 import com.renralia.g.sp.en.AppKoiGame;
-import com.renralia.g.sp.en.Flows;
 import com.renralia.g.sp.en.MainView;
 import com.renralia.g.sp.en.R;
 import com.renralia.stub.Host;
@@ -23,26 +22,7 @@ class StoryFlows {
 
 	/** a new player through the tutorial's prologue, started again, to story choice (29) outside the tutorial */
 	static Host storyChoice() throws Exception {
-		// Flows.firstRun with more time for the first download (about a hundred files) on a busy machine
-		Host host = Host.launch();
-		Flows.tapTitleAndAgree(host);
-		check(host, host.until(() -> {
-			Flows.yes();
-			return MainView.gameMode == 4 && MainView.menuMode == 31
-					&& AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_SIGN_UP_PLAY_NAME] != null;
-		}, 180000));
-		Flows.enterName(host, "Rivers", "Ann");
-		check(host, Flows.titleMenu(host));
-		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST] != null, 10000));
-		host.click(AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST, R.id.tuto_button_top_story);
-		check(host, host.until(() -> MainView.menuMode == 29 && AppKoiGame.FrameLayoutMain[13] != null, 20000));
-		host.click(13, R.id.tutorialPrologueButton);
-		// the prologue plays (5) once loaded; a start before that would race the loading
-		check(host, host.until(() -> ApiGameData.tutorialFlg == 0 && MainView.gameMode == 5, 30000));
-		host.open(new Intent(Intent.ACTION_MAIN));
-		check(host, Flows.titleScreen(host));
-		host.click(AppKoiGame.TITLE_SCREEN, R.id.title);
-		check(host, host.until(() -> MainView.gameMode == 4 && MainView.menuMode == 0 && AppKoiGame.FrameLayoutMain[0] != null, 30000));
+		Host host = Menus.pastTutorial();
 		host.click(0, R.id.button_top_story);
 		check(host, host.until(() -> MainView.menuMode == 29 && AppKoiGame.FrameLayoutMain[13] != null, 20000));
 		return host;
