@@ -158,6 +158,7 @@ public class ScenarioPlayTest {
 		check(host, Flows.titleScreen(host));
 		host.click(AppKoiGame.TITLE_SCREEN, R.id.title);
 		check(host, host.until(() -> MainView.gameMode == 4 && MainView.menuMode == 0 && AppKoiGame.FrameLayoutMain[0] != null, WAIT));
+		MenuSteps.closePopUpAndNews(host);
 		check(host, host.click(0, R.id.button_top_story));
 		check(host, host.until(() -> MainView.menuMode == 29 && AppKoiGame.FrameLayoutMain[13] != null, WAIT));
 		host.server.log.clear();
