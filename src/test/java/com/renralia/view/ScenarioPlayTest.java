@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.ads.conversiontracking.AdWordsRemarketingReporter;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiMediaMgr;
 import com.renralia.api.ApiMenuData;
@@ -85,6 +86,10 @@ public class ScenarioPlayTest {
 		toEnd(host);
 		check(host, host.untilMode(4, 30, WAIT));
 		assertTrue(host.server.log.contains("/cgi-bin/appli/user_play_check.cgi"));
+		// reaching the prologue's end is reported as an ad conversion
+		synchronized (AdWordsRemarketingReporter.reports) {
+			assertTrue(AdWordsRemarketingReporter.reports.stream().anyMatch(r -> "sp-en_prologue".equals(r.params.get("screen_name"))));
+		}
 	}
 
 	/** auto and skip, the in-game menu and its settings, the backlog, and the way back to the title */
