@@ -18,14 +18,8 @@ class BundlePaidYesListener implements DialogInterface.OnClickListener {
      */
     public void onClick(final DialogInterface dialog, final int which) {
         ApiMenuData.antiRollOpenFlag = false;
-        // buyButtonPressed asks the server and, on a failed request, waits for the reconnect
-        // dialog, which only the UI thread can show: it runs on its own thread.
-        new Thread(new Runnable() {
-            public void run() {
-                ViewDlBundleIntroduction.buyButtonPressed();
-                ViewDlBundleIntroduction.isProcessFlag = false;
-            }
-        }).start();
+        // buyButtonPressed clears isProcessFlag once the purchase flow has run.
+        ViewDlBundleIntroduction.buyButtonPressed();
     }
 
 }

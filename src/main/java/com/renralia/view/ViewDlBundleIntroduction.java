@@ -225,10 +225,24 @@ public class ViewDlBundleIntroduction {
 		AppKoiGame.cleanupView(bgImageView);
 	}
 	/**
-	 * Runs after a dialog's Yes, off the UI thread. A charge item jumps to character selection at the stored jump
-	 * target; otherwise the payment ticket is set and game mode 9 starts.
+	 * Runs after a dialog's Yes. The flow asks the server and, on a failed request, waits for the
+	 * reconnect dialog, which only the UI thread can show: it runs on its own thread and clears
+	 * isProcessFlag when done.
 	 */
 	static void buyButtonPressed() {
+		new Thread(new Runnable() {
+			public void run() {
+				buy();
+				isProcessFlag = false;
+			}
+		}).start();
+	}
+
+	/**
+	 * A charge item jumps to character selection at the stored jump target; otherwise the payment
+	 * ticket is set and game mode 9 starts.
+	 */
+	private static void buy() {
 		if(ApiIsChargeItem.isChargeItem()){
 			ApiGameData.genre_id=ApiGameData.jumpGenreId;
 			ApiDlGetListScenario.getCharacterDisplayFlag(String.valueOf(ApiGameData.genre_id));
