@@ -60,10 +60,11 @@ public class ViewDlLogin {
 	}
 
 	/**
-	 * Shows a dialog on the UI thread. Yes (or the only button when noMode is -1) hands on to
-	 * yesMode, No to noMode. The dialog is not cancelable, so a button always hands on.
+	 * Shows a dialog on the UI thread. Yes (or the only button when noMode is -1) runs onYes and
+	 * hands on to yesMode, No runs onNo and hands on to noMode. The dialog is not cancelable, so a
+	 * button always hands on.
 	 */
-	private static void dialog(final String msg, final int yesMode, final int noMode, final Runnable onYes) {
+	private static void dialog(final String msg, final int yesMode, final int noMode, final Runnable onYes, final Runnable onNo) {
 		ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
 			public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(ApiPackageMgr.getAppKoiGame());
@@ -80,6 +81,9 @@ public class ViewDlLogin {
 				if (noMode >= 0) {
 					builder.setNegativeButton(define.COMMON_NO, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface d, int which) {
+							if (onNo != null) {
+								onNo.run();
+							}
 							next(noMode);
 						}
 					});
@@ -111,7 +115,7 @@ public class ViewDlLogin {
 			return;
 		}
 		isProcess = true;
-		dialog("This app sends you notifications about new stories.", ApiMenuData.BROWSER_OK_DIALOG, -1, null);
+		dialog("This app sends you notifications about new stories.", ApiMenuData.BROWSER_OK_DIALOG, -1, null, null);
 	}
 
 	/** 2: asks whether pages may open in the browser. */
@@ -120,28 +124,18 @@ public class ViewDlLogin {
 			return;
 		}
 		isProcess = true;
-		ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
+		dialog("Some pages open in your browser. Allow this?", ApiMenuData.ID_PASS_REGSTED, ApiMenuData.ID_PASS_REGSTED,
+				browserStart(true), browserStart(false));
+	}
+
+	/** Saves whether pages may open in the browser. */
+	private static Runnable browserStart(final boolean allowed) {
+		return new Runnable() {
 			public void run() {
-				AlertDialog.Builder builder = new AlertDialog.Builder(ApiPackageMgr.getAppKoiGame());
-				builder.setMessage("Some pages open in your browser. Allow this?");
-				builder.setPositiveButton(define.COMMON_YES, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface d, int which) {
-						isBrowserStartFlg = true;
-						ApiPreferences.saveLoginFlag();
-						next(ApiMenuData.ID_PASS_REGSTED);
-					}
-				});
-				builder.setNegativeButton(define.COMMON_NO, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface d, int which) {
-						isBrowserStartFlg = false;
-						ApiPreferences.saveLoginFlag();
-						next(ApiMenuData.ID_PASS_REGSTED);
-					}
-				});
-				builder.setCancelable(false);
-				builder.create().show();
+				isBrowserStartFlg = allowed;
+				ApiPreferences.saveLoginFlag();
 			}
-		});
+		};
 	}
 
 	/** 3: an account is stored → the data check; none → registration. */
@@ -196,7 +190,7 @@ public class ViewDlLogin {
 					public void run() {
 						dlAccept = true;
 					}
-				});
+				}, null);
 	}
 
 	/** 7: the download was accepted → 11; otherwise back to the question. */
