@@ -3,7 +3,7 @@ package com.renralia.stub;
 // Part of the stand-in for the game's server (not the real one): the start path and the first run.
 // Maintenance and version checks, terms agreement, device/user registration, status, user ids for
 // transfer, the download list and the files behind it (/init/<name>), the web pages (news, licence,
-// maintenance, transfer, help), push open reports and the transfer error log.
+// maintenance, transfer, help, FAQ), push open reports and the transfer error log.
 // State: the settable fields below (reset when a server registers), and the server's records
 // "users", "agreements", "push_opens", "transfer_errors".
 
@@ -63,6 +63,8 @@ public class CoreEndpoints {
 			JSONObject user = user(s, uid(req), true);
 			String device = req.param("device");
 			if (device != null) user.put("device", device);
+			String pushToken = req.param("push_token");
+			if (pushToken != null && pushToken.length() > 0) user.put("push_token", pushToken);
 			return new JSONObject().put("dlap_uid", user.getString("dlap_uid"));
 		});
 		s.route("/cgi-bin/appli/transfer_user_id_create2.cgi", req -> {
@@ -119,6 +121,7 @@ public class CoreEndpoints {
 		s.route("/cgi-bin/inquire/question.cgi", req -> page("help.html", s, req, null));
 		s.route("/sp_en/v2/ggl/cgi-bin/view_inquire.cgi", req -> page("help.html", s, req, null));
 		s.route("/rule_preca/", req -> page("help.html", s, req, null));
+		s.route("/question_top/", req -> page("faq.html", s, req, null));
 		s.route("/mail_magazine/cancel_input/", req -> page("mail.html", s, req, null));
 		s.route("/regist/entrymail_input/", req -> page("mail.html", s, req, null));
 		s.route("/sp_en/v2/cgi-bin/ad_install_conversion/ad_install_conversion.cgi", req -> {

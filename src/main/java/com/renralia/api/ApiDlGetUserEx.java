@@ -15,6 +15,8 @@ public class ApiDlGetUserEx {
 			JSONObject Jsondata = new JSONObject();
 			Jsondata.put("dlap_uid", ApiGameData.account);
 			Jsondata.put("device", ApiGameData.device);
+			// the push registration id ("" until the registration has answered)
+			Jsondata.put("push_token", ApiGameData.push_token);
 			byte[] b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_appli_reg_device_ex, ApiGameData.ConnectCodeFlg, null, Jsondata);
 			if (b == null) {
 				return;

@@ -143,6 +143,8 @@ public class ApiTransfer {
 
 					// サーバからdlapコードを取得する
 					ApiDlGetStatus.getUserId("");
+					// 新しいアカウントのファイルを保存
+					saveTxtUserId();
                 }
             } else if (ApiGameData.account.length() > 0 &&
             		   ApiGameData.transferMainId != null &&
@@ -159,6 +161,7 @@ public class ApiTransfer {
 						e.printStackTrace();
 					}
 				ApiDlGetStatus.getUserId("");
+				saveTxtUserId();
             }
         }
     }

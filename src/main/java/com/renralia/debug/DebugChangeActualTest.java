@@ -5,6 +5,7 @@ import android.net.Uri;
 import com.renralia.api.ApiActivityMgr;
 import com.renralia.api.ApiDlConnectData;
 import com.renralia.api.ApiDlGetListScenario;
+import com.renralia.api.ApiDlGetStatus;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiIsChargeItem;
 import com.renralia.api.ApiPackageMgr;
@@ -364,6 +365,9 @@ public class DebugChangeActualTest {
 						urlPath.indexOf("dlap_uid=")+"dlap_uid=".length(), urlPath.length());
 				ApiTraceLog.LogD("ApiGameData.account::"+ApiGameData.account);
 				ApiPreferences.saveAplUid();
+				// 引き継いだアカウントの引き継ぎIDを取得し、そのアカウントのファイルを保存
+				ApiDlGetStatus.getUserId(ApiGameData.account);
+				ApiTransfer.saveTxtUserId();
 				MainView.setMenuMode(4);
 				ApiPackageMgr.getMainView().setNextGameMode(13);
 			}else if (ApiGameData.view_id.equals("12")) {

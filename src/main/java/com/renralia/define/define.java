@@ -78,7 +78,7 @@ public class define {
 	public static String PROGRESS_DLLIST_MSG = "Downloading data...";
 	public static String TEXT_SET_ITEM_CONTENTS = "This bundle contains:\n";
 	public static String TEXT_SET_ITEM_GUIDE = "You have already purchased this bundle.";
-	public static String BUYS_BUNDLE_TITLE = "You already own some stories in this bundle. Buy the bundle anyway?";
+	public static String BUYS_BUNDLE_TITLE = "Please check the stories in this bundle before you buy: its price stays the same if you already own some of them. Buy the bundle?";
 	public static String NAME_CHARACTER_ERROR = "Please enter a first name and a last name of 1 to 10 characters each.";
 
 	private define() {

@@ -100,6 +100,10 @@ class SelectableButtonClickListener implements View.OnClickListener {
 						}
 
 						ApiGameData.showedUpdateInfo = false;
+						// MainView's update-information block opens it, after a start from a link too,
+						// and without the pop-up banner
+						ApiGameData.updateInformationFlag = 1;
+						ApiGameData.showedPopUpBanner = true;
 
 					} else if(v.getId() == R.id.button_top_option) {		//オプション画面へ
 

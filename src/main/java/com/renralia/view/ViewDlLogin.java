@@ -3,12 +3,14 @@ package com.renralia.view;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.renralia.api.ApiDlGetStatus;
 import com.renralia.api.ApiDlGetUserEx;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiPreferences;
 import com.renralia.api.ApiTraceLog;
+import com.renralia.api.ApiTransfer;
 import com.renralia.define.define;
 import com.renralia.g.sp.en.AppKoiGame;
 import com.renralia.g.sp.en.MainView;
@@ -240,6 +242,9 @@ public class ViewDlLogin {
 				if (eq > 0 && pair.substring(0, eq).equals("dlap_uid") && eq + 1 < pair.length()) {
 					ApiGameData.account = pair.substring(eq + 1);
 					ApiPreferences.saveAplUid();
+					// the account's transfer ids, and its account file
+					ApiDlGetStatus.getUserId(ApiGameData.account);
+					ApiTransfer.saveTxtUserId();
 				}
 			}
 		}

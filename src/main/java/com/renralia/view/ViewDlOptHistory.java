@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.renralia.api.ApiBitmapByte;
 import com.renralia.api.ApiCreateWiget;
+import com.renralia.api.ApiDispLayoutMgr;
 import com.renralia.api.ApiFont;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
@@ -32,10 +33,10 @@ import java.util.Vector;
 public class ViewDlOptHistory{
 
 	/**
-	 * Positions are in base-layout units and are scaled by dSizeX/dSizeY when drawn. With dSizeX
-	 * 1.5, the right arrow's x is (int)(885*1.5) = 1327.
+	 * Positions are in base-layout units and are scaled by dSizeX/dSizeY when drawn. The right
+	 * arrow stands 75 units in from the draw area's right edge: 885 on the 960-wide landscape area.
 	 */
-	private static final int RIGHT_ALLOW_HISTORY_X = 885;
+	private static final int RIGHT_ALLOW_HISTORY_MARGIN = 75;
 	private static final int RIGHT_ALLOW_HISTORY_Y = 270;
 	public static final int LEFT_ALLOW_HISTORY_X = 7;
 	public static final int LEFT_ALLOW_HISTORY_Y = 270;
@@ -318,7 +319,9 @@ public class ViewDlOptHistory{
 							//テキストを１つずつ読み込む
 							for(int i = history_start_idx;  i < ApiScriptGameData.currentScenarioText.texts.length; i++){
 								if( i == (ApiScriptGameData.sptTextLine +1) &&
-										(ApiMenuData.hist_vector_idx == ApiMenuData.hist_pager_count)){
+										(ApiMenuData.hist_vector_idx == ApiMenuData.hist_pager_count) &&
+										historyGameTextNo == ApiScriptGameData.sptGameTextNo &&
+										ApiMenuData.hist_scnarioText_no == ApiScriptGameData.sptScnarioTextNo){
 									break;
 								}
 								// 話者名と本文を追加
@@ -343,7 +346,7 @@ public class ViewDlOptHistory{
 			ApiScriptGameData.allow_anime++;
 			//画像の表示
 			if(ApiMenuData.hist_vector_idx != ApiMenuData.hist_pager_count){
-				aGra.drawImage(bmp_history_allow_right, (int)(RIGHT_ALLOW_HISTORY_X * aGra.dSizeX)+((ApiScriptGameData.allow_anime >> 4) % 2) * 5, (int)(RIGHT_ALLOW_HISTORY_Y * aGra.dSizeY));
+				aGra.drawImage(bmp_history_allow_right, (int)((ApiDispLayoutMgr.BASE_DRAW_AREA_X - RIGHT_ALLOW_HISTORY_MARGIN) * aGra.dSizeX)+((ApiScriptGameData.allow_anime >> 4) % 2) * 5, (int)(RIGHT_ALLOW_HISTORY_Y * aGra.dSizeY));
 			}
 			if(ApiMenuData.hist_vector_idx > 0){
 				aGra.drawImage(bmp_history_allow_left, (int)(LEFT_ALLOW_HISTORY_X * aGra.dSizeX)-((ApiScriptGameData.allow_anime >> 4) % 2) * 5, (int)(LEFT_ALLOW_HISTORY_Y * aGra.dSizeY));
@@ -372,7 +375,7 @@ public class ViewDlOptHistory{
 				ApiMenuData.hist_vector_idx--;
 				drawLogTextFlag = false;
 			} 
-		}else if((int)(RIGHT_ALLOW_HISTORY_X * aGra.dSizeX) < px && px < (bmp_history_allow_right.getWidth() + RIGHT_ALLOW_HISTORY_X) * aGra.dSizeX 
+		}else if((int)((ApiDispLayoutMgr.BASE_DRAW_AREA_X - RIGHT_ALLOW_HISTORY_MARGIN) * aGra.dSizeX) < px && px < (bmp_history_allow_right.getWidth() + (ApiDispLayoutMgr.BASE_DRAW_AREA_X - RIGHT_ALLOW_HISTORY_MARGIN)) * aGra.dSizeX 
 				&& (int)(RIGHT_ALLOW_HISTORY_Y * aGra.dSizeY) < py && py < (int)((RIGHT_ALLOW_HISTORY_Y + bmp_history_allow_right.getHeight()) * aGra.dSizeY)){
 			if(ApiMenuData.hist_vector_idx < ApiMenuData.hist_pager_count){
 				ApiMediaMgr.startSoundEffect("se_04.ogg");

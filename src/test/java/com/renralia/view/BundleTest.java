@@ -2,12 +2,14 @@ package com.renralia.view;
 
 import static com.renralia.g.sp.en.Flows.check;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ImageButton;
 
 import com.android.vending.billing.StoreBilling;
 import com.renralia.api.ApiGameData;
@@ -65,6 +67,8 @@ public class BundleTest {
 		toBundleList();
 		host.click(30, R.id.button_story2);
 		check(host, StoryFlows.at(host, 44, 31));
+		// not on sale: the Buy button shows its default image
+		assertNotNull(((ImageButton) AppKoiGame.FrameLayoutMain[31].findViewById(R.id.button_buy_bundle)).getDrawable());
 		host.click(31, R.id.button_back);
 		check(host, StoryFlows.at(host, 43, 30));
 		host.click(30, R.id.button_back);

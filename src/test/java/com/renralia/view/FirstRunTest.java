@@ -23,6 +23,7 @@ import com.renralia.g.sp.en.MainView;
 import com.renralia.g.sp.en.R;
 import com.renralia.stub.Host;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +124,9 @@ public class FirstRunTest {
 		assertNull(Flows.termsDialog());
 		assertEquals(uid, ApiGameData.account);
 		assertEquals(1, host.server.record("users").size());
+		// the device registration carries the push id the first start registered
+		assertTrue(ApiGameData.push_token.length() > 0);
+		assertEquals(ApiGameData.push_token, ((JSONObject) host.server.record("users").get(uid)).optString("push_token"));
 		for (String path : host.server.log) {
 			assertFalse(path, path.contains("reg_agreement") || path.startsWith("/init/")
 					|| path.contains("download_list"));

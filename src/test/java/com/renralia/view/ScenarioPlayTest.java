@@ -10,6 +10,7 @@ import static com.renralia.view.ScenarioSteps.toChoice;
 import static com.renralia.view.ScenarioSteps.toEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.ads.conversiontracking.AdWordsRemarketingReporter;
+import com.renralia.api.ApiDispLayoutMgr;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiMediaMgr;
 import com.renralia.api.ApiMenuData;
-import com.renralia.api.ApiPreferences;
 import com.renralia.api.ApiScriptGameData;
 import com.renralia.g.sp.en.AppKoiGame;
 import com.renralia.g.sp.en.Flows;
@@ -106,7 +107,7 @@ public class ScenarioPlayTest {
 		if (!host.until(() -> pos().equals("1/1/0"), 3000)) next(host);
 		assertEquals("1/1/0", pos());
 
-		// the backlog opens from the log icon, pages back, and closes to the same place
+		// the backlog opens from the log icon, pages back and forward, and closes to the same place
 		int newest = ApiMenuData.hist_pager_count;
 		assertEquals(1, newest);
 		tap(host, ApiScriptGameData.icon_history_start_x + 5, ApiScriptGameData.icon_modechg_y + 5);
@@ -116,6 +117,10 @@ public class ScenarioPlayTest {
 		tap(host, ViewDlOptHistory.LEFT_ALLOW_HISTORY_X + 10, ViewDlOptHistory.LEFT_ALLOW_HISTORY_Y + 10);
 		assertEquals(newest - 1, ApiMenuData.hist_vector_idx);
 		check(host, host.until(() -> log.getText().toString().contains("I've been asked to show you around."), WAIT));
+		// the forward arrow stands inside the portrait draw area
+		tap(host, ApiDispLayoutMgr.BASE_DRAW_AREA_X - 65, ViewDlOptHistory.LEFT_ALLOW_HISTORY_Y + 10);
+		assertEquals(newest, ApiMenuData.hist_vector_idx);
+		check(host, host.until(() -> log.getText().toString().contains("Nice to meet you, Mika."), WAIT));
 		check(host, host.click(33, R.id.GameMenuimageButtonReturn));
 		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[1] != null, WAIT));
 		assertEquals("1/1/0", pos());
@@ -126,6 +131,17 @@ public class ScenarioPlayTest {
 		check(host, host.until(() -> ViewGame.isGameStatus(ApiScriptGameData.GAME_SELECT_BIT), WAIT));
 		assertEquals("1/2/0", pos());
 
+		// the backlog from the menu at the choice holds the line said just before it
+		check(host, host.click(1, R.id.GameimageButtonMenu));
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[2] != null, WAIT));
+		check(host, host.click(2, R.id.GameMenuimageButtonLog));
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[33] != null && ApiMenuData.history_flag, WAIT));
+		TextView atChoice = AppKoiGame.FrameLayoutMain[33].findViewById(R.id.LogText);
+		check(host, host.until(() -> atChoice.getText().toString().contains("So... where would you like to go first?"), WAIT));
+		check(host, host.click(33, R.id.GameMenuimageButtonReturn));
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[1] != null, WAIT));
+		assertEquals("1/2/0", pos());
+
 		// menu → settings: the text speed is kept; back to the menu, back to play
 		check(host, host.click(1, R.id.GameimageButtonMenu));
 		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[2] != null, WAIT));
@@ -134,9 +150,6 @@ public class ScenarioPlayTest {
 		((SeekBar) AppKoiGame.FrameLayoutMain[3].findViewById(R.id.GameSettingSpeedBar)).setProgress(2);
 		check(host, host.click(3, R.id.GameMenuimageButtonReturn));
 		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[2] != null, WAIT));
-		ApiGameData.op_msg_speed = 0;
-		ApiPreferences.loadSettingPrefer();
-		assertEquals(2, ApiGameData.op_msg_speed);
 		check(host, host.click(2, R.id.GameMenuimageButtonReturn));
 		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[1] != null, WAIT));
 		assertEquals("1/2/0", pos());
@@ -146,6 +159,12 @@ public class ScenarioPlayTest {
 		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[2] != null, WAIT));
 		check(host, host.click(2, R.id.GameMenuimageButtonTitle));
 		check(host, Flows.titleMenu(host));
+
+		// the saved settings come back at the next start (a new process starts with 0)
+		ApiGameData.op_msg_speed = 0;
+		host.open(new Intent(Intent.ACTION_MAIN));
+		check(host, Flows.titleScreen(host));
+		assertEquals(2, ApiGameData.op_msg_speed);
 	}
 
 	/** leaving mid-scenario and coming back through Continue: the same line, the backlog rebuilt */
@@ -170,6 +189,8 @@ public class ScenarioPlayTest {
 		check(host, host.click(13, R.id.continueButton));
 		check(host, ScenarioSteps.playing(host, 3, 0, 1));
 		assertEquals("99001", ApiGameData.app_name);
+		// its loading screen is gone once play resumes
+		assertNull(AppKoiGame.customIndicator);
 		assertEquals(pages, ApiMenuData.hist_pager_count);
 		assertEquals(2, ApiGameData.select_selected[1]);
 		// a resume asks for the script again but not for the play check

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -23,6 +24,9 @@ import com.renralia.g.sp.en.Flows;
 import com.renralia.g.sp.en.MainView;
 import com.renralia.g.sp.en.R;
 import com.renralia.stub.Host;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -94,6 +98,9 @@ public class TitleMenuTest {
 		check(host, slot(AppKoiGame.MENU_HELP, 36));
 		host.click(AppKoiGame.MENU_HELP, R.id.button_help_faq);
 		check(host, slot(22, 37));
+		// its page answers
+		String faq = shadowOf((WebView) view(22, R.id.faqWebView)).getLastLoadedUrl();
+		assertEquals(200, ((HttpURLConnection) new URL(faq).openConnection()).getResponseCode());
 		host.click(22, R.id.button_faq_back);
 		check(host, slot(AppKoiGame.MENU_HELP, 36));
 		host.click(AppKoiGame.MENU_HELP, R.id.button_help_back);
@@ -176,5 +183,16 @@ public class TitleMenuTest {
 		assertNotNull(again);
 		host.open(again);
 		check(host, Flows.titleScreen(host));
+
+		// after a start from a link, Info opens the news and Story works after it
+		host.open(new Intent(Intent.ACTION_VIEW, Uri.parse("com.renralia.g.sp.en://view_id=12")));
+		check(host, Flows.titleMenu(host));
+		host.click(0, R.id.button_top_info);
+		check(host, host.until(() -> ViewDlInternalWebView.internalWebView != null, MenuSteps.WAIT));
+		assertNull(AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP]);
+		host.click(AppKoiGame.INTERNAL_WEB_VIEW, R.id.browser_back);
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW] == null, MenuSteps.WAIT));
+		host.click(0, R.id.button_top_story);
+		check(host, MenuSteps.storyChoice(host));
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.renralia.api.ApiConnectMgr;
 import com.renralia.api.ApiGameData;
@@ -41,7 +42,7 @@ public class TransferCheckTest {
 		String uid = ApiGameData.account;
 		String code = uid + "_" + ApiGameData.transferMainId + "_" + ApiGameData.transferSubId;
 		File file = new File(host.activity.getFilesDir(), "C2iW8GgY.e8A");
-		assertEquals(code, new String(ApiConnectMgr.decode(Files.readAllBytes(file.toPath())), "SJIS"));
+		assertEquals(code, code(file));
 
 		// the next start finds the same account: nothing is reported, nothing cleared
 		host.open(new Intent(Intent.ACTION_MAIN));
@@ -57,11 +58,35 @@ public class TransferCheckTest {
 		JSONObject report = new JSONObject((String) host.server.record("transfer_errors").values().iterator().next());
 		assertEquals(uid, report.getString("plist_dlap_uid"));
 		assertEquals("1234567890", report.getString("text_dlap_uid"));
-		assertTrue(!file.exists());
 		ApiGameData.last_name = null;
 		ApiPreferences.loadPlayName();
 		assertEquals("", ApiGameData.last_name == null ? "" : ApiGameData.last_name);
 		ApiPreferences.loadAplUid();
-		assertNotEquals(uid, ApiGameData.account);
+		String other = ApiGameData.account;
+		assertNotEquals(uid, other);
+
+		// the new account's file is written at once, so the next start keeps that account
+		assertEquals(other + "_" + ApiGameData.transferMainId + "_" + ApiGameData.transferSubId, code(file));
+		host.open(new Intent(Intent.ACTION_MAIN));
+		check(host, Flows.titleScreen(host));
+		assertEquals(other, ApiGameData.account);
+		assertEquals(1, host.server.record("transfer_errors").size());
+
+		// the first account taken over through a link (view_id=6) is still the account at the next start
+		host.open(new Intent(Intent.ACTION_VIEW, Uri.parse("com.renralia.g.sp.en://view_id=6&dlap_uid=" + uid)));
+		check(host, host.until(() -> file.exists() && code(file).equals(code), 10000));
+		host.open(new Intent(Intent.ACTION_MAIN));
+		check(host, Flows.titleScreen(host));
+		assertEquals(uid, ApiGameData.account);
+		assertEquals(1, host.server.record("transfer_errors").size());
+	}
+
+	/** the account file's content, decoded */
+	private static String code(File file) {
+		try {
+			return new String(ApiConnectMgr.decode(Files.readAllBytes(file.toPath())), "SJIS");
+		} catch (Exception e) {
+			return "";
+		}
 	}
 }

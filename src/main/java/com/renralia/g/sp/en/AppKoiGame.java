@@ -255,6 +255,7 @@ public class AppKoiGame extends Activity {
 
 		ApiTraceLog.LogD("StartAppli From Home");
 		ApiPreferences.loadAplUid();
+		ApiPreferences.loadSettingPrefer();
 
 		ApiTraceLog.LogD(dlap_uid + ApiGameData.account);
 

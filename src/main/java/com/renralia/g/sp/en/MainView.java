@@ -688,6 +688,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 						ApiPackageMgr
 								.getMainView()
 								.setNextGameMode(5);
+						ViewDlIndicator.removeIndicator();
 
 					}
 
