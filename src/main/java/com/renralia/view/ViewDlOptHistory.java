@@ -346,13 +346,18 @@ public class ViewDlOptHistory{
 			ApiScriptGameData.allow_anime++;
 			//画像の表示
 			if(ApiMenuData.hist_vector_idx != ApiMenuData.hist_pager_count){
-				aGra.drawImage(bmp_history_allow_right, (int)((ApiDispLayoutMgr.BASE_DRAW_AREA_X - RIGHT_ALLOW_HISTORY_MARGIN) * aGra.dSizeX)+((ApiScriptGameData.allow_anime >> 4) % 2) * 5, (int)(RIGHT_ALLOW_HISTORY_Y * aGra.dSizeY));
+				aGra.drawImage(bmp_history_allow_right, (int)(rightAllowHistoryX() * aGra.dSizeX)+((ApiScriptGameData.allow_anime >> 4) % 2) * 5, (int)(RIGHT_ALLOW_HISTORY_Y * aGra.dSizeY));
 			}
 			if(ApiMenuData.hist_vector_idx > 0){
 				aGra.drawImage(bmp_history_allow_left, (int)(LEFT_ALLOW_HISTORY_X * aGra.dSizeX)-((ApiScriptGameData.allow_anime >> 4) % 2) * 5, (int)(LEFT_ALLOW_HISTORY_Y * aGra.dSizeY));
 			}
 			aGra.setFont(ApiFont.getNormalTextSize());
 		}
+	}
+
+	/** the right arrow's x: RIGHT_ALLOW_HISTORY_MARGIN in from the draw area's right edge */
+	private static int rightAllowHistoryX() {
+		return ApiDispLayoutMgr.BASE_DRAW_AREA_X - RIGHT_ALLOW_HISTORY_MARGIN;
 	}
 
 	/**
@@ -375,7 +380,7 @@ public class ViewDlOptHistory{
 				ApiMenuData.hist_vector_idx--;
 				drawLogTextFlag = false;
 			} 
-		}else if((int)((ApiDispLayoutMgr.BASE_DRAW_AREA_X - RIGHT_ALLOW_HISTORY_MARGIN) * aGra.dSizeX) < px && px < (bmp_history_allow_right.getWidth() + (ApiDispLayoutMgr.BASE_DRAW_AREA_X - RIGHT_ALLOW_HISTORY_MARGIN)) * aGra.dSizeX 
+		}else if((int)(rightAllowHistoryX() * aGra.dSizeX) < px && px < (bmp_history_allow_right.getWidth() + rightAllowHistoryX()) * aGra.dSizeX 
 				&& (int)(RIGHT_ALLOW_HISTORY_Y * aGra.dSizeY) < py && py < (int)((RIGHT_ALLOW_HISTORY_Y + bmp_history_allow_right.getHeight()) * aGra.dSizeY)){
 			if(ApiMenuData.hist_vector_idx < ApiMenuData.hist_pager_count){
 				ApiMediaMgr.startSoundEffect("se_04.ogg");
