@@ -5,7 +5,6 @@ import android.net.Uri;
 import com.renralia.api.ApiActivityMgr;
 import com.renralia.api.ApiDlConnectData;
 import com.renralia.api.ApiDlGetListScenario;
-import com.renralia.api.ApiDlGetStatus;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiIsChargeItem;
 import com.renralia.api.ApiPackageMgr;
@@ -361,14 +360,11 @@ public class DebugChangeActualTest {
 				ApiPackageMgr.getMainView().setNextGameMode(13);
 
 			}else if (ApiGameData.view_id.equals("6")) {
-				ApiGameData.account = urlPath.substring(
+				// the account that the link hands over is taken once the player agrees (ViewDlLogin.LoginWeb)
+				ApiGameData.send_web_data = "dlap_uid=" + urlPath.substring(
 						urlPath.indexOf("dlap_uid=")+"dlap_uid=".length(), urlPath.length());
-				ApiTraceLog.LogD("ApiGameData.account::"+ApiGameData.account);
-				ApiPreferences.saveAplUid();
-				// 引き継いだアカウントの引き継ぎIDを取得し、そのアカウントのファイルを保存
-				ApiDlGetStatus.getUserId(ApiGameData.account);
-				ApiTransfer.saveTxtUserId();
-				MainView.setMenuMode(4);
+				ApiTraceLog.LogD("ApiGameData.send_web_data::"+ApiGameData.send_web_data);
+				MainView.setMenuMode(9);
 				ApiPackageMgr.getMainView().setNextGameMode(13);
 			}else if (ApiGameData.view_id.equals("12")) {
 				MainView.setMenuMode(0);

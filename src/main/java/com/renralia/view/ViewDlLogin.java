@@ -38,6 +38,8 @@ public class ViewDlLogin {
 	/** A step is at work; cleared by the step itself or by ViewDlGetDownloadList when it ends. */
 	public static volatile boolean isProcess = false;
 
+	/** An account that a link hands over and the player agreed to take (LoginWeb). */
+	private static volatile String takeOverUid = null;
 	/** The player said yes to the data download dialog. */
 	private static volatile boolean dlAccept = false;
 
@@ -226,25 +228,39 @@ public class ViewDlLogin {
 	}
 
 	/**
-	 * 9: back from the login web page (deep link view_id=5): send_web_data holds its query. A
-	 * dlap_uid in it becomes the account; then the data check.
+	 * 9: back from the login web page (deep link view_id=5, or 6 handing an account over):
+	 * send_web_data holds its query. A dlap_uid in it becomes the account once the player agrees
+	 * (this step runs again with takeOverUid set); then the account check.
 	 */
 	public static void LoginWeb() {
 		if (isProcess) {
 			return;
 		}
 		isProcess = true;
+		if (takeOverUid != null) {
+			ApiGameData.account = takeOverUid;
+			takeOverUid = null;
+			ApiPreferences.saveAplUid();
+			// the account's transfer ids, and its account file
+			ApiDlGetStatus.getUserId(ApiGameData.account);
+			ApiTransfer.saveTxtUserId();
+			next(ApiMenuData.ID_PASS_REGSTED);
+			return;
+		}
 		String data = ApiGameData.send_web_data;
 		ApiTraceLog.LogD("LoginWeb send_web_data = " + data);
 		if (data != null) {
 			for (String pair : data.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0 && pair.substring(0, eq).equals("dlap_uid") && eq + 1 < pair.length()) {
-					ApiGameData.account = pair.substring(eq + 1);
-					ApiPreferences.saveAplUid();
-					// the account's transfer ids, and its account file
-					ApiDlGetStatus.getUserId(ApiGameData.account);
-					ApiTransfer.saveTxtUserId();
+					final String uid = pair.substring(eq + 1);
+					dialog("Take over the play data of account " + uid + "? The play data on this device will be replaced.",
+							ApiMenuData.LOGIN_WEB, ApiMenuData.ID_PASS_REGSTED, new Runnable() {
+								public void run() {
+									takeOverUid = uid;
+								}
+							}, null);
+					return;
 				}
 			}
 		}

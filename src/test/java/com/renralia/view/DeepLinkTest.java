@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -48,6 +49,17 @@ public class DeepLinkTest {
 		check(host, Flows.titleMenu(host));
 	}
 
+	/** opens the link, answers the take-over question with the button, then waits for the title menu */
+	private void takeOver(String link, int button) {
+		open(link);
+		check(host, host.until(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && shadowOf(d).getMessage().toString().startsWith("Take over");
+		}, 30000));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		check(host, Flows.titleMenu(host));
+	}
+
 	@Test
 	public void eachViewIdOpensItsScreen() throws Exception {
 		host = Flows.firstRun();
@@ -73,11 +85,12 @@ public class DeepLinkTest {
 		check(host, host.until(() -> MainView.gameMode == 5, 60000));
 		assertEquals(ApiGameData.SCENARIO_ID_PROLOGUE, ApiGameData.app_name);
 
-		// 5 (back from the login page) and 6 (an account handed over): the login steps take the account to the title menu
-		open("view_id=5?dlap_uid=" + uid);
-		check(host, Flows.titleMenu(host));
-		open("view_id=6&dlap_uid=" + uid);
-		check(host, Flows.titleMenu(host));
+		// 5 (back from the login page) and 6 (an account handed over): the player is asked before the account is taken,
+		// then the login steps go on to the title menu
+		takeOver("view_id=6&dlap_uid=9876543210", DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(uid, ApiGameData.account);
+		takeOver("view_id=5?dlap_uid=" + uid, DialogInterface.BUTTON_POSITIVE);
+		takeOver("view_id=6&dlap_uid=" + uid, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(uid, ApiGameData.account);
 
 		// 40: the mail-magazine cancel page in the in-app web page

@@ -72,9 +72,12 @@ public class TransferCheckTest {
 		assertEquals(other, ApiGameData.account);
 		assertEquals(1, host.server.record("transfer_errors").size());
 
-		// the first account taken over through a link (view_id=6) is still the account at the next start
+		// the first account taken over through a link (view_id=6), once the player agrees, is still the account at the next start
 		host.open(new Intent(Intent.ACTION_VIEW, Uri.parse("com.renralia.g.sp.en://view_id=6&dlap_uid=" + uid)));
-		check(host, host.until(() -> file.exists() && code(file).equals(code), 10000));
+		check(host, host.until(() -> {
+			Flows.yes();
+			return file.exists() && code(file).equals(code);
+		}, 10000));
 		host.open(new Intent(Intent.ACTION_MAIN));
 		check(host, Flows.titleScreen(host));
 		assertEquals(uid, ApiGameData.account);
