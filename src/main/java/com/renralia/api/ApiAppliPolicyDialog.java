@@ -46,7 +46,7 @@ public class ApiAppliPolicyDialog {
 					// The window feature must be requested before setContentView in each case
 					// below, or Android throws.
 					dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-					dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+					dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 					/* 各ダイアログの処理 */
 					switch (policyDialog) {

@@ -72,7 +72,7 @@ public class ApiBitmapByte {
     	BufferedInputStream in = null;
     	
     	try {
-    		in = (BufferedInputStream)ApiActivityMgr.getActivity().getResources().openRawResource(res_id);
+    		in = new BufferedInputStream(ApiActivityMgr.getActivity().getResources().openRawResource(res_id));
     		byte[] b = new byte[in.available()];
     		in.read(b);
     		in.close();
@@ -100,7 +100,7 @@ public class ApiBitmapByte {
     	BufferedInputStream in = null;
     	
     	try {
-    		in = (BufferedInputStream)ApiActivityMgr.getActivity().getAssets().open(fname);
+    		in = new BufferedInputStream(ApiActivityMgr.getActivity().getAssets().open(fname));
     		byte[] b = new byte[in.available()];
     		in.read(b);
     		in.close();

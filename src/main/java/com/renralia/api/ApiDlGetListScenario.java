@@ -80,8 +80,9 @@ public class ApiDlGetListScenario {
             ApiErrorDialog.CreateDialog(1002);
         }
 
-        // Each failed POST shows the reconnect dialog and waits. The request is repeated only
-        // while connectErrorFlg stays false after the wait.
+        // The first two failed POSTs show the reconnect dialog and wait; the request is repeated
+        // only while connectErrorFlg stays false after the wait. The third shows dialog 2017 and
+        // resets the count, which the other requests share.
         while (3 != ApiGameData.connectErrorCount) {
             try {
                 httpResult = ApiConnectMgr.httpPostData(
@@ -96,7 +97,7 @@ public class ApiDlGetListScenario {
                 }
             } catch (Exception e) {
                 ApiTraceLog.LogV("getCharacterDisplayFlag：Retry");
-                if (3 == ApiGameData.connectErrorCount) {
+                if (2 == ApiGameData.connectErrorCount) {
                     ApiTraceLog.LogV("Max Connect Limit...");
                     ApiGameData.connectErrorCount = 0;
                     ApiErrorDialog
@@ -467,10 +468,11 @@ public class ApiDlGetListScenario {
                 ApiTraceLog.LogE("StackTrace = " + el.toString());
             }
             ApiErrorDialog.CreateDialog(1002);
+            getdata = null;
         }
-        // The cached story data is cleared whether or not parsing succeeded.
+        // getdata keeps a parsed story list for setDlStoryData; a list that failed to parse is
+        // cleared.
         play_data = null;
-        getdata = null;
         System.gc();
     }
 

@@ -49,9 +49,10 @@ public class ApiMediaMgr implements OnCompletionListener
 		try {
 			soundplayer = new MediaPlayer();
 			// The file is read from app-private storage through openFileInput, not from resources.
-			// Any failure is swallowed, and no sound plays.
+			// On any failure no sound plays.
 			FileInputStream fis = ApiPackageMgr.getAppKoiGame().openFileInput(fileName);
 			soundplayer.setDataSource(fis.getFD());
+			fis.close();
 			soundplayer.prepare();
 			soundplayer.start();
 			soundplayer.setOnCompletionListener(new OnCompletionListener() {
@@ -61,7 +62,11 @@ public class ApiMediaMgr implements OnCompletionListener
 	                mp.release();
 				}
 			});
-		}catch(Exception e){}
+		}catch(Exception e){
+			// The player of an effect that fails to load is released.
+			e.printStackTrace();
+			soundplayer.release();
+		}
 	}
 
 	public static void setApiMediaMgr(String defType, String fileName)
@@ -135,8 +140,6 @@ public class ApiMediaMgr implements OnCompletionListener
 		if(bgmName != null && !bgmName.equals("")) {
 
 			// If the same name is already playing, that track keeps playing without interruption.
-			// bgm is assigned below even when loading fails, so retrying that name does nothing
-			// until a different name or "" is passed.
 			if(!bgm.equals(bgmName)) {
 				stopSoundBgm();
 				try {
@@ -145,6 +148,7 @@ public class ApiMediaMgr implements OnCompletionListener
 
 					FileInputStream fis = ApiPackageMgr.getAppKoiGame().openFileInput(bgmName);
 					mp.setDataSource(fis.getFD());
+					fis.close();
 					// Restarting the track on completion makes it loop without setLooping.
 					mp.setOnCompletionListener(new OnCompletionListener() {
 	        			public void onCompletion(MediaPlayer mp) {
@@ -155,6 +159,11 @@ public class ApiMediaMgr implements OnCompletionListener
 					mp.start();
 				} catch(Exception e) {
 					e.printStackTrace();
+					// A track that fails to load is released and not recorded, so a later
+					// request for it loads it again.
+					mp.release();
+					mp = null;
+					return;
 				}
 
 			}
@@ -214,6 +223,7 @@ public class ApiMediaMgr implements OnCompletionListener
 				try {
 					FileInputStream fis = ApiPackageMgr.getAppKoiGame().openFileInput(bgmName);
 					getMenuModeBGMPlayer().setDataSource(fis.getFD());
+					fis.close();
 					getMenuModeBGMPlayer().prepare();
 					getMenuModeBGMPlayer().start();
 

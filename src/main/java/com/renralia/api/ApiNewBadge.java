@@ -409,10 +409,10 @@ public class ApiNewBadge {
 			url="/cgi-bin/appli/pg.cgi?tf=%s&";
 			url = String.format(url, appli_type);
 		}else{
-			if(!url.startsWith("/cgi-bin"))
+			if(!url.startsWith("/cgi-bin") && url.contains("/cgi-bin"))
 			{
 				// Everything before "/cgi-bin" is dropped, so "abc/cgi-bin/x" becomes
-				// "/cgi-bin/x". If "/cgi-bin" is missing, indexOf returns -1 and substring throws.
+				// "/cgi-bin/x". A path without "/cgi-bin" is used as it is.
 				url = url.substring(url.indexOf("/cgi-bin"));
 			}
 		}

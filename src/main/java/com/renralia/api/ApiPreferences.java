@@ -897,10 +897,10 @@ public class ApiPreferences {
 		
 		// 保存
 		editor.putString( key_next, next_scenario );			// 次回のシナリオID
-		// scenario_type_id and gstory_type_id are taken from ApiGameData as they are at call time,
-		// so set them before calling.
+		// scenario_type_id is taken from ApiGameData as it is at call time, so set it before
+		// calling.
 		editor.putString( key_type, ApiGameData.scenario_type_id);
-		editor.putInt( key_gstory, ApiGameData.gstory_type_id);
+		editor.putInt( key_gstory, gstory_type_id);
 		
 		/* コミット */
 		editor.commit();

@@ -53,14 +53,22 @@ public class ApiTransfer {
 
 			byte[] b = dlapCode.getBytes();
 
+			BufferedOutputStream outputStream = null;
 			try {
-				BufferedOutputStream outputStream =
+				outputStream =
 					new BufferedOutputStream( ApiActivityMgr.getActivity().openFileOutput(FILE_NAME, Activity.MODE_PRIVATE) );
 				// openFileOutput in MODE_PRIVATE replaces any previous contents of the file.
 				outputStream.write(b, 0, b.length);
 				outputStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (outputStream != null) {
+					try {
+						outputStream.close();
+					} catch (Exception ee) {
+						// スルー
+					}
+				}
 			}
 		}
 	}
@@ -99,15 +107,23 @@ public class ApiTransfer {
 
             // ファイルが存在したら、このファイルのdlapコードをチェックする
             if(inFile.exists()) {
+    			BufferedInputStream inputStream = null;
     			try {
     			    // 保存済みファイルの読み込み
-    			    BufferedInputStream inputStream = new BufferedInputStream( ApiActivityMgr.getActivity().openFileInput(FILE_NAME ) );
+    			    inputStream = new BufferedInputStream( ApiActivityMgr.getActivity().openFileInput(FILE_NAME ) );
     			    int size = inputStream.available();
     			    b = new byte[size];
     			    inputStream.read(b, 0, b.length);
     			    inputStream.close();
     			} catch (Exception e) {
     				e.printStackTrace();
+    				if (inputStream != null) {
+    					try {
+    						inputStream.close();
+    					} catch (Exception ee) {
+    						// スルー
+    					}
+    				}
     			}
 
             	// If reading or decoding fails, textId stays "". It then never equals saveId, so

@@ -126,5 +126,26 @@ public class BundleTest {
 		press(retry, DialogInterface.BUTTON_POSITIVE);
 		check(host, StoryFlows.at(host, 33, 19));
 		assertEquals(201, ApiGameData.gstory_type_id);
+
+		// a server that keeps failing: the third failed request gives up, and the requests after it still go out
+		host.click(19, R.id.button_back);
+		check(host, StoryFlows.at(host, 30, 14));
+		host.click(14, R.id.buttonBackButton);
+		check(host, StoryFlows.at(host, 29, 13));
+		toBundleList();
+		before = ShadowAlertDialog.getLatestAlertDialog();
+		host.click(30, R.id.button_story2);
+		contents = dialog(before);
+		int asked = host.server.log.size();
+		host.server.errorStatus = 500;
+		press(contents, DialogInterface.BUTTON_POSITIVE);
+		retry = dialog(contents);
+		press(retry, DialogInterface.BUTTON_POSITIVE);
+		press(dialog(retry), DialogInterface.BUTTON_POSITIVE);
+		check(host, StoryFlows.at(host, 33, 19));
+		host.server.errorStatus = 0;
+		synchronized (host.server.log) {
+			assertTrue(host.server.log.subList(asked, host.server.log.size()).contains("/cgi-bin/appli/appli_get_scenario_type.cgi"));
+		}
 	}
 }
