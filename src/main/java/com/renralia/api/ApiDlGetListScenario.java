@@ -81,8 +81,8 @@ public class ApiDlGetListScenario {
         }
 
         // The first two failed POSTs show the reconnect dialog and wait; the request is repeated
-        // only while connectErrorFlg stays false after the wait. The third shows dialog 2017 and
-        // resets the count, which the other requests share.
+        // only while connectErrorFlg stays false after the wait. The third shows dialog 2017.
+        // Giving up either way resets the count, which the other requests share.
         while (3 != ApiGameData.connectErrorCount) {
             try {
                 httpResult = ApiConnectMgr.httpPostData(
@@ -121,6 +121,7 @@ public class ApiDlGetListScenario {
                     if (!ApiGameData.connectErrorFlg) {
                         continue;
                     } else {
+                        ApiGameData.connectErrorCount = 0;
                         break;
                     }
                 }
