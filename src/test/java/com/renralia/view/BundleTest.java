@@ -2,6 +2,7 @@ package com.renralia.view;
 
 import static com.renralia.g.sp.en.Flows.check;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,16 +137,19 @@ public class BundleTest {
 		before = ShadowAlertDialog.getLatestAlertDialog();
 		host.click(30, R.id.button_story2);
 		contents = dialog(before);
-		int asked = host.server.log.size();
 		host.server.errorStatus = 500;
 		press(contents, DialogInterface.BUTTON_POSITIVE);
 		retry = dialog(contents);
 		press(retry, DialogInterface.BUTTON_POSITIVE);
-		press(dialog(retry), DialogInterface.BUTTON_POSITIVE);
-		check(host, StoryFlows.at(host, 33, 19));
+		AlertDialog again = dialog(retry);
+		press(again, DialogInterface.BUTTON_POSITIVE);
+		assertFalse(shadowOf(dialog(again)).getMessage().toString().startsWith(define.CONNECT_RETRY));
 		host.server.errorStatus = 0;
+		int asked = host.server.log.size();
+		host.click(31, R.id.button_back);
+		check(host, StoryFlows.at(host, 43, 30));
 		synchronized (host.server.log) {
-			assertTrue(host.server.log.subList(asked, host.server.log.size()).contains("/cgi-bin/appli/appli_get_scenario_type.cgi"));
+			assertTrue(host.server.log.subList(asked, host.server.log.size()).contains("/cgi-bin/appli/appli_get_scenario_substory.cgi"));
 		}
 	}
 }
