@@ -2,6 +2,7 @@ package com.renralia.view;
 
 import static com.renralia.g.sp.en.Flows.check;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,5 +127,29 @@ public class BundleTest {
 		press(retry, DialogInterface.BUTTON_POSITIVE);
 		check(host, StoryFlows.at(host, 33, 19));
 		assertEquals(201, ApiGameData.gstory_type_id);
+
+		// a server that keeps failing: the third failed request gives up, and the requests after it still go out
+		host.click(19, R.id.button_back);
+		check(host, StoryFlows.at(host, 30, 14));
+		host.click(14, R.id.buttonBackButton);
+		check(host, StoryFlows.at(host, 29, 13));
+		toBundleList();
+		before = ShadowAlertDialog.getLatestAlertDialog();
+		host.click(30, R.id.button_story2);
+		contents = dialog(before);
+		host.server.errorStatus = 500;
+		press(contents, DialogInterface.BUTTON_POSITIVE);
+		retry = dialog(contents);
+		press(retry, DialogInterface.BUTTON_POSITIVE);
+		AlertDialog again = dialog(retry);
+		press(again, DialogInterface.BUTTON_POSITIVE);
+		assertFalse(shadowOf(dialog(again)).getMessage().toString().startsWith(define.CONNECT_RETRY));
+		host.server.errorStatus = 0;
+		int asked = host.server.log.size();
+		host.click(31, R.id.button_back);
+		check(host, StoryFlows.at(host, 43, 30));
+		synchronized (host.server.log) {
+			assertTrue(host.server.log.subList(asked, host.server.log.size()).contains("/cgi-bin/appli/appli_get_scenario_substory.cgi"));
+		}
 	}
 }
