@@ -82,9 +82,9 @@ class ChapterWebViewClient extends WebViewClient {
 				ViewDlChapter.webView.loadUrl(alink);
 
 			}
+			ApiMenuData.antiRollOpenFlag = false;
 		}
 
-		ApiMenuData.antiRollOpenFlag = false;
 		return true;
 	}
 

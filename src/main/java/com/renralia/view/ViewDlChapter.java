@@ -85,8 +85,8 @@ public class ViewDlChapter {
 			webView.stopLoading();
 			webView.setWebChromeClient(null);
 			webView.setWebViewClient(null);
+			webView.loadUrl("about:blank");
 			webView.destroy();
-			webView.loadUrl(null);
 			webView = null;
 		}
 		AppKoiGame.removeInflater(20);

@@ -72,8 +72,8 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String>{
 		JSONObject play_data = null;
 		JSONObject getdata = null;
 		// Up to three attempts. A retry happens only while nothing was fetched. Once the list
-		// exists, any later exception ends the loop. The error dialog appears only on the third
-		// attempt (j == 2).
+		// exists, any later exception ends the loop. The error dialog appears when a failure ends
+		// the loop: on the third attempt (j == 2) or once the list was fetched.
 		for(int j=0; j<3; j++){
 			
 			try{
@@ -124,7 +124,6 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String>{
 										ApiGameData.img_thum_story[i].indexOf(EXTENSION_BMP) != -1){
 									
 									publishProgress((int)((((float)i /  (float)play_data.length()) * 100f) + (1f /  (float)play_data.length() * 100f / 15f * 1f)));
-									ApiPreferences.savedlDataVer(ApiGameData.ver_key[i], Integer.parseInt(ApiGameData.ver[i]));
 									publishProgress((int)((((float)i /  (float)play_data.length()) * 100f) + (1f /  (float)play_data.length() * 100f / 14f * 1f)));
 									publishProgress((int)((((float)i /  (float)play_data.length()) * 100f) + (1f /  (float)play_data.length() * 100f / 13f * 1f)));
 									
@@ -137,18 +136,20 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String>{
 									bmp.recycle();
 									publishProgress((int)((((float)i /  (float)play_data.length()) * 100f) + (1f /  (float)play_data.length() * 100f / 11f * 1f)));
 									ApiBitmapByte.saveFileData(ApiGameData.img_thum_story[i], bos.toByteArray());
+									// The version is saved only once the file is, so a failed file is fetched again.
+									ApiPreferences.savedlDataVer(ApiGameData.ver_key[i], Integer.parseInt(ApiGameData.ver[i]));
 									publishProgress((int)((((float)i /  (float)play_data.length()) * 100f) + (1f /  (float)play_data.length() * 100f / 10f * 1f)));	
 									bos.close();
 								}else if(ApiGameData.img_thum_story[i].indexOf(EXTENSION_MP3) != -1 ||
 										ApiGameData.img_thum_story[i].indexOf(EXTENSION_OGG) != -1){
 									publishProgress((int)((((float)i /  (float)play_data.length()) * 100f) + (1f /  (float)play_data.length() * 100f / 15f * 1f)));
-									ApiPreferences.savedlDataVer(ApiGameData.ver_key[i], Integer.parseInt(ApiGameData.ver[i]));
 									publishProgress((int)((((float)i /  (float)play_data.length()) * 100f) + (1f /  (float)play_data.length() * 100f / 14f * 1f)));
 									publishProgress((int)((((float)i /  (float)play_data.length()) * 100f) + (1f /  (float)play_data.length() * 100f / 13f * 1f)));
 									
 									byte[] data = ApiGetBinaryFromServer.getBinaryFromImgName(ApiGameData.img_thum_story[i]);
 									publishProgress((int)((((float)i /  (float)play_data.length()) * 100f) + (1f /  (float)play_data.length() * 100f / 12f * 1f)));
 									ApiBitmapByte.saveFileData(ApiGameData.img_thum_story[i], data);
+									ApiPreferences.savedlDataVer(ApiGameData.ver_key[i], Integer.parseInt(ApiGameData.ver[i]));
 									publishProgress((int)((((float)i /  (float)play_data.length()) * 100f) + (1f /  (float)play_data.length() * 100f / 11f * 1f)));
 								}else{
 									if(ApiGameData.img_thum_story[i].indexOf(EXTENSION_DAT) != -1){
@@ -169,7 +170,7 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String>{
 						ApiPreferences.saveUpdateDate(ApiGameData.updateDate);
 					}
 				}catch(Exception e){
-					if(j==2){
+					if(j==2 || play_data != null){
 						ApiErrorDialog.CreateDialog(2009);	
 						e.printStackTrace();
 					}

@@ -238,8 +238,8 @@ public class ViewDlInternalWebView {
 			internalWebView.setWebChromeClient(null);
 			internalWebView.setWebViewClient(null);
 			ApiActivityMgr.getActivity().unregisterForContextMenu(internalWebView);
+			internalWebView.loadUrl("about:blank");
 			internalWebView.destroy();
-			internalWebView.loadUrl(null);
 			internalWebView = null;
 			yourWebClient = null;
 		}
@@ -401,11 +401,11 @@ public class ViewDlInternalWebView {
 		for (String splitParam : splitParams) {
 			String[] splitValue = splitParam.split("=");
 			if(splitValue == null || splitValue.length == 0){
-				break;
+				continue;
 			}
 			if(splitValue.length < 2){
 				result.put(splitValue[0], "");
-				break;
+				continue;
 			}
 			
 			result.put(splitValue[0], splitValue[1]);
@@ -425,6 +425,8 @@ public class ViewDlInternalWebView {
 		Map<String, String> urlMap = splitParameter(url);
 		String viewId = urlMap.get(KEY_VIEW_ID);
 
+		// A scenario link that lacks one of its numbers gives no navigation (0), as another view_id does.
+		try {
 		// ノーマルシナリオの場合
 		if (viewId.equals(NORMAL_SCENARIO)) {
 			navigation = 33;
@@ -449,6 +451,9 @@ public class ViewDlInternalWebView {
 
 			// ストーリータイプ
 			ApiGameData.gstory_type_id = Integer.parseInt(urlMap.get(URL_PARAM_GSTORY_TYPE_ID));
+		}
+		} catch (NumberFormatException e) {
+			navigation = 0;
 		}
 
 		return navigation;

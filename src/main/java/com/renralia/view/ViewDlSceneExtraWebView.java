@@ -52,8 +52,8 @@ public class ViewDlSceneExtraWebView
 			// Clients are detached before destroy, so no further page callbacks arrive.
 			webView.setWebChromeClient(null);
 			webView.setWebViewClient(null);
+			webView.loadUrl("about:blank");
 			webView.destroy();
-			webView.loadUrl(null);
 			webView = null;
 		}
 		double_flag = false;

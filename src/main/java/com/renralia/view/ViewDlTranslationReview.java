@@ -141,8 +141,8 @@ public class ViewDlTranslationReview {
             translationReview.setWebChromeClient(null);
             translationReview.setWebViewClient(null);
             ApiActivityMgr.getActivity().unregisterForContextMenu(translationReview);
+            translationReview.loadUrl("about:blank");
             translationReview.destroy();
-            translationReview.loadUrl((String)null);
             translationReview = null;
         }
 

@@ -47,7 +47,7 @@ public class ViewProgressBar {
 
         // With dSizeX 1.0 and a 600 px wide background, org_x = (800 - 600) / 2 = 100.
         org_x = (int) ((float) DSPT_X * aGra.dSizeX - (float) (bmp_menuBg.getWidth()) * aGra.dSizeX) / 2;
-        org_y = (int) ((float) DSPT_Y * aGra.dSizeX - (float) (bmp_menuBg.getHeight()) * aGra.dSizeY) / 2;
+        org_y = (int) ((float) DSPT_Y * aGra.dSizeY - (float) (bmp_menuBg.getHeight()) * aGra.dSizeY) / 2;
         prog_org_y = (int) ((float) (bmp_menuBg.getHeight()) * aGra.dSizeY - (float) (bmp_progbar.getHeight()) * aGra.dSizeY) / 2;
         // The meter is clipped to aSize percent of its width, with aSize expected between 0 and
         // 100. Multiplying before dividing keeps precision: a 400 px meter at 25 gives 100 px.
@@ -111,9 +111,9 @@ public class ViewProgressBar {
                 width = (DSPT_X - aGra.fontstringWidth(lstr)) / 2;
                 aGra.drawString(lstr, (int) width,
                         (int) (aGra.fontAscent() + org_y + prog_org_y + (bmp_progbar.getHeight()) * aGra.dSizeY));
+                aGra.drawString(ten[download_anime], width + aGra.fontstringWidth(lstr)
+                        - aGra.fontstringWidth("　　　"), (int) (aGra.fontAscent() + org_y + prog_org_y + (bmp_progbar.getHeight()) * aGra.dSizeY));
             }
-            aGra.drawString(ten[download_anime], width + aGra.fontstringWidth(lstr)
-                    - aGra.fontstringWidth("　　　"), (int) (aGra.fontAscent() + org_y + prog_org_y + (bmp_progbar.getHeight()) * aGra.dSizeY));
             // download_anime cycles 0, 1, 2, adding one dot per frame.
             download_anime++;
             download_anime %= 3;

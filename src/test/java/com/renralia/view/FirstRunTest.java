@@ -21,6 +21,7 @@ import com.renralia.g.sp.en.AppKoiGame;
 import com.renralia.g.sp.en.Flows;
 import com.renralia.g.sp.en.MainView;
 import com.renralia.g.sp.en.R;
+import com.renralia.stub.CoreEndpoints;
 import com.renralia.stub.Host;
 
 import org.json.JSONObject;
@@ -153,6 +154,44 @@ public class FirstRunTest {
 		second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		check(host, Flows.titleMenu(host));
 		assertEquals(asked + 1, count("/cgi-bin/appli/get_status2.cgi"));
+	}
+
+	@Test
+	public void failedFileKeepsItsVersionUnsavedSoTheNextListFetchesIt() throws Exception {
+		host = Host.launch();
+		host.server.errorPaths.add("/init/se_01.ogg");
+		host.server.errorStatus = 500;
+		Flows.tapTitleAndAgree(host);
+
+		// a sound fails and No gives up on it: the failure is told and the sound keeps no version
+		retryPrompt(null).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		check(host, failureTold());
+		assertEquals(1, ApiPreferences.loaddlDataVer("bgm01.mp3"));
+		assertEquals(0, ApiPreferences.loaddlDataVer("se_01.ogg"));
+		host.server.errorPaths.clear();
+		host.server.errorPaths.add("/init/bg_genre_01.png");
+		check(host, Flows.signUpName(host));
+		Flows.enterName(host, "Rivers", "Ann");
+		check(host, Flows.titleMenu(host));
+
+		// the next list fetches the sound; an image that fails keeps no version either
+		CoreEndpoints.updateDate++;
+		host.open(new Intent(Intent.ACTION_MAIN));
+		check(host, Flows.titleScreen(host));
+		host.click(AppKoiGame.TITLE_SCREEN, R.id.title);
+		retryPrompt(null).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		check(host, failureTold());
+		assertEquals(1, ApiPreferences.loaddlDataVer("se_01.ogg"));
+		assertTrue(new File(host.activity.getFilesDir(), "se_01.ogg").length() > 0);
+		assertEquals(0, ApiPreferences.loaddlDataVer("bg_genre_01.png"));
+	}
+
+	/** the error dialog of a download list that could not be completed */
+	private boolean failureTold() {
+		return host.until(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && shadowOf(d).getMessage().toString().endsWith("(2009)");
+		}, 60000);
 	}
 
 	private AlertDialog retryPrompt(AlertDialog old) {

@@ -135,10 +135,21 @@ public class TitleMenuTest {
 		assertNotNull(ViewDlInternalWebView.internalWebView);
 		assertFalse(ApiMenuData.antiRollOpenFlag);
 
-		// a story link (view_id=100) fetches the lists, asking to retry while the server fails, then opens the profile
+		// a story link that lacks its story number closes the news and the title menu is built again
+		View title = AppKoiGame.FrameLayoutMain[0];
+		assertTrue(MenuSteps.tapLink(host, news, MenuSteps.link(page, "view_id=100").replace("&gstory_id=101", "")));
+		check(host, host.until(() -> AppKoiGame.FrameLayoutMain[0] != null && AppKoiGame.FrameLayoutMain[0] != title && ViewDlTitle.endInitFlag, MenuSteps.WAIT));
+		check(host, MenuSteps.titleMenu(host));
+		assertNull(AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW]);
+		host.click(0, R.id.button_top_info);
+		check(host, host.until(() -> ViewDlInternalWebView.internalWebView != null, MenuSteps.WAIT));
+		news = ViewDlInternalWebView.internalWebView;
+
+		// a story link (view_id=100, after a parameter without a value) fetches the lists, asking to retry while the
+		// server fails, then opens the profile
 		host.server.errorPaths.add("/cgi-bin/appli/appli_get_tab_genre_eco.cgi");
 		host.server.errorStatus = 500;
-		assertTrue(MenuSteps.tapLink(host, news, MenuSteps.link(page, "view_id=100")));
+		assertTrue(MenuSteps.tapLink(host, news, MenuSteps.link(page, "view_id=100").replace("?view_id=", "?from_news&view_id=")));
 		AlertDialog retry = MenuSteps.dialog(host, define.CONNECT_RETRY, null);
 		host.server.errorStatus = 0;
 		retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
