@@ -162,6 +162,7 @@ public class FirstRunTest {
 		host.server.errorPaths.add("/init/se_01.ogg");
 		host.server.errorStatus = 500;
 		Flows.tapTitleAndAgree(host);
+		MenuSteps.dialog(host, "Download the game data now?", null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		// a sound fails and No gives up on it: the failure is told and the sound keeps no version
 		retryPrompt(null).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
