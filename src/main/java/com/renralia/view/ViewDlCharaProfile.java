@@ -26,6 +26,7 @@ import com.renralia.g.sp.en.MainView;
 import com.renralia.g.sp.en.R;
 
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -112,6 +113,8 @@ public class ViewDlCharaProfile {
             // This network request runs on the calling thread before anything is posted. When it
             // returns false it has already shown an error dialog, and the layout is not built.
             if ( getStoryDisplayFlag() ) {
+                // isChargeItem may ask the server too, so it also runs here, before the post.
+                final boolean charged = "1".equals( ApiGameData.storyDisplayFlag.get( Integer.toString( scenarioType[ BUTTON_BUY ] ) ) ) && ApiIsChargeItem.isChargeItem();
                 // All view lookups and image changes happen inside this posted Runnable.
                 ApiPackageMgr.getAppKoiGame().mHandler.post ( new Runnable() {
                     public void run() {
@@ -153,7 +156,7 @@ public class ViewDlCharaProfile {
                         }
 
                         // With genre 1 and sort number 3, this gives "bg_discrip_s1_03.png".
-                        fileName = String.format( bgFileName , ApiGameData.genre_id , sortNumber );
+                        fileName = String.format( Locale.US, bgFileName , ApiGameData.genre_id , sortNumber );
 
                         // If the background fails to load, the indicator is removed, error 4000 is
                         // shown, and no button is set up.
@@ -184,18 +187,18 @@ public class ViewDlCharaProfile {
                                     // image. storySaleFlag is filled together with
                                     // storyDisplayFlag, so the key checked above is present in it
                                     // too.
-                                    if ( ApiIsChargeItem.isChargeItem() ) {
-                                        fileName = String.format( paidButtonFileName , ApiGameData.genre_id , sortNumber );
+                                    if ( charged ) {
+                                        fileName = String.format( Locale.US, paidButtonFileName , ApiGameData.genre_id , sortNumber );
                                     } else if ( ApiGameData.storySaleFlag.get( Integer.toString( scenarioType[ count ] ) ).equals( SALE_FLAG_ON ) ) {
-                                        fileName = String.format( buyButtonSale , ApiGameData.genre_id , 1 );
+                                        fileName = String.format( Locale.US, buyButtonSale , ApiGameData.genre_id , 1 );
                                     } else {
-                                        fileName = String.format( buyButtonFileName , ApiGameData.genre_id , sortNumber );
+                                        fileName = String.format( Locale.US, buyButtonFileName , ApiGameData.genre_id , sortNumber );
                                     }
                                     
                                 } else {
                                     // A scenario that is absent or whose display flag is not "1"
                                     // always gets the plain buy image.
-                                    fileName = String.format( buyButtonFileName , ApiGameData.genre_id , sortNumber );
+                                    fileName = String.format( Locale.US, buyButtonFileName , ApiGameData.genre_id , sortNumber );
                                 }
 
                                 try {
@@ -213,6 +216,8 @@ public class ViewDlCharaProfile {
 
                             } else {
                                 // 2.1 無料画像読み込み
+                                // The touch listener shows this image, pressed and released.
+                                BUTTON_SELECTABLE_DRAWABLE[count] = ApiBitmapByte.getBitmap( R.drawable.button_free_01 );
                                 if ( ApiPreferences.loadStoryBuyData( ApiGameData.gstory_type_id, 1 ) ) {
                                     // メインストーリー読める端末
                                     if ( ApiGameData.genre_id == 1 ) {
@@ -448,7 +453,12 @@ public class ViewDlCharaProfile {
 
                         case R.id.button_buy:
                             ApiGameData.scenario_type_id = String.valueOf( ApiGameData.mainStoryOrAnother );
-                            buyButtonPressed();
+                            // buyButtonPressed may ask the server: it runs on its own thread.
+                            new Thread( new Runnable() {
+                                public void run() {
+                                    buyButtonPressed();
+                                }
+                            }).start();
                             break;
 
                         default: break;
@@ -476,12 +486,20 @@ public class ViewDlCharaProfile {
             // The lock is released here before the game mode changes; destroy also clears it.
             ApiMenuData.antiRollOpenFlag = false;
             ApiPackageMgr.getMainView().setNextGameMode( 9 );
-            destroy();
+            ApiPackageMgr.getAppKoiGame().mHandler.post ( new Runnable() {
+                public void run() {
+                    destroy();
+                }
+            });
         } else {
 
             ApiGameData.startrec = "0";
             MainView.setMenuMode( 35 );
-            destroy();
+            ApiPackageMgr.getAppKoiGame().mHandler.post ( new Runnable() {
+                public void run() {
+                    destroy();
+                }
+            });
         }
     }
 
@@ -555,7 +573,7 @@ public class ViewDlCharaProfile {
                 // missing key throws and leads to dialog 2031.
                 for ( int count = 0; count < playData.length(); count++ ) {
 
-                    tp_scenario_list = playData.getJSONObject( String.format( CONF_STORY_DISPLAY_FLAG, count ) );
+                    tp_scenario_list = playData.getJSONObject( String.format( Locale.US, CONF_STORY_DISPLAY_FLAG, count ) );
 
                     String scenarioTypeId;
 

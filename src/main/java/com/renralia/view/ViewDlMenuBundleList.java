@@ -26,6 +26,8 @@ import com.renralia.g.sp.en.AppKoiGame;
 import com.renralia.g.sp.en.MainView;
 import com.renralia.g.sp.en.R;
 
+import java.util.Locale;
+
 public class ViewDlMenuBundleList {
 
     public ApiGraphics gra;
@@ -248,6 +250,7 @@ public class ViewDlMenuBundleList {
         if(ApiMenuData.initFlg != true) return;
 
         double_flag = false;
+        clearButton();
 
         for (int i=0; i< IMAGE_BUTTON.length; i++) {
             if( IMAGE_BUTTON[i] != null ) {
@@ -382,9 +385,9 @@ public class ViewDlMenuBundleList {
                 if (dispFlag.equals("1") ) {
 
                     if(ApiPreferences.loadStoryBuyData(Integer.parseInt(charaId), 1) == true)
-                        fname = String.format(STORY_IMG_FILE_NAME_PAID, j + 1 );
+                        fname = String.format(Locale.US, STORY_IMG_FILE_NAME_PAID, j + 1 );
                     else
-                        fname = String.format(STORY_IMG_FILE_NAME, j + 1 );
+                        fname = String.format(Locale.US, STORY_IMG_FILE_NAME, j + 1 );
 
                     ApiTraceLog.LogD("image icon " + fname);
 

@@ -495,8 +495,11 @@ public class ViewDlMenuStoryChoice {
      * 背景を設定します。
      */
     private static void settingBgImage() {
-        // getGenreData() is dereferenced directly. A null background name raises error dialog
-        // 4000. A file that fails to load only hides the view.
+        // With no genre data, changeButton has shown error dialog 4000 already. A null background
+        // name raises error dialog 4000. A file that fails to load only hides the view.
+        if(ApiGameData.getGenreData() == null) {
+            return;
+        }
         String fileName = ApiGameData.getGenreData().getBgFileName();
         if(fileName == null) {
             ViewDlIndicator.removeIndicator();
@@ -523,6 +526,10 @@ public class ViewDlMenuStoryChoice {
 
         // 選択中のジャンルデータ
         ApiGenreData nowSelectData = ApiGameData.getGenreData();
+        // With no genre data, changeButton has shown error dialog 4000 already.
+        if(nowSelectData == null) {
+            return;
+        }
 
         // MAP(Newマーク表示結果を格納する用)
         Map<Integer, Boolean> tabNewFlag = new HashMap<Integer, Boolean>();

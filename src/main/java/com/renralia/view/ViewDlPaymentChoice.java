@@ -109,8 +109,8 @@ public class ViewDlPaymentChoice
 	        			{
 	        				int i_test = (i+1)-Image_Button.length;
 	        				ApiTraceLog.LogD("i + 1 - Image_Button.length = " + i_test);
-	        				// For index 6 this is 6 + 1 - 7 = 0, the back drawable.
-	        				Image_Button[i].setImageBitmap(ApiCreateWiget.getOnButton(ApiBitmapByte.getBitmap(Button_Drawable_Id[i+Button_Drawable_Id.length-Image_Button.length])));
+	        				// Both exit buttons (5 and 6) return to the menu and show the back drawable.
+	        				Image_Button[i].setImageBitmap(ApiCreateWiget.getOnButton(ApiBitmapByte.getBitmap(Button_Drawable_Id[0])));
 	        			}
 	        		}
 	        	}
@@ -130,7 +130,7 @@ public class ViewDlPaymentChoice
 	        			}
 	        			else
 	        			{
-	        				Image_Button[i].setImageBitmap(ApiBitmapByte.getBitmap(Button_Drawable_Id[i+Button_Drawable_Id.length-Image_Button.length]));
+	        				Image_Button[i].setImageBitmap(ApiBitmapByte.getBitmap(Button_Drawable_Id[0]));
 	        			}
 	        		}
 	        	}

@@ -693,7 +693,7 @@ public class ViewDlStoryChoiceIcon {
      * @return フォーマットした文字列
      */
     private static String format(String fmt, Object... args) {
-        return String.format(Locale.getDefault(), fmt, args);
+        return String.format(Locale.US, fmt, args);
     }
 
     public static int getCharaIntroNumber(){

@@ -26,6 +26,7 @@ import com.renralia.g.sp.en.MainView;
 import com.renralia.g.sp.en.R;
 
 import org.json.JSONException;
+import java.util.Locale;
 import org.json.JSONObject;
 
 public class ViewDlStoryIntroduction {
@@ -65,6 +66,12 @@ public class ViewDlStoryIntroduction {
 			ApiGameData.gstory_type_id = Integer.parseInt(charId);
 			getScenarioId();
 			if(ApiDlGetListScenario.getStoryDisplayFlag(charId)) {
+				// isChargeItem asks the server and, on a failed request, waits for the reconnect
+				// dialog, which only the UI thread can show: it runs here, on the render thread, before the post.
+				final boolean[] charged = new boolean[BUTTON_SELECTABLE.length];
+				for( int i = 0 ; i < charged.length ; i++) {
+					charged[i] = "1".equals(ApiGameData.storyDisplayFlag.get(Integer.toString(scenarioType[i]))) && isChargeItem(ApiGameData.gstory_type_id,scenarioType[i]);
+				}
 				ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable(){
 					 public void run() {
 						AppKoiGame.setInflater(27);
@@ -77,7 +84,7 @@ public class ViewDlStoryIntroduction {
 						/* サブストーリートップのキャラ画像によって背景が変更*/
 						String charId = ApiGameData.characterId.get(""+ViewDlMenuExtraStoryList.getCharaIntroNumber());//character_id
 						String bgno = ApiGameData.characterSortNumber.get(charId);
-						String fileName = String.format(bgFileName, ApiGameData.genre_id, Integer.parseInt(bgno));
+						String fileName = String.format(Locale.US, bgFileName, ApiGameData.genre_id, Integer.parseInt(bgno));
 						ApiTraceLog.LogD("CharaProfile bg fileName = "+ fileName);
 						Bitmap bmp = ApiBitmapByte.getBitmapFromFileName(fileName);
 						bgImageView.setImageBitmap(bmp);
@@ -107,31 +114,31 @@ public class ViewDlStoryIntroduction {
 							/* 有料サブストーリーボタン画像管理 */
 							if(ApiGameData.storyDisplayFlag.containsKey(Integer.toString(scenarioType[i])) && ApiGameData.storyDisplayFlag.get(Integer.toString(scenarioType[i])).equals("1")) 
 							{
-								if(isChargeItem(ApiGameData.gstory_type_id,scenarioType[i])) 
+								if(charged[i]) 
 								{
 									if(ApiGameData.genre_id != 4)
 									{
-										fileName = String.format(paidButtonFileName, ApiGameData.genre_id, Integer.parseInt(bgno));
+										fileName = String.format(Locale.US, paidButtonFileName, ApiGameData.genre_id, Integer.parseInt(bgno));
 									}
 									else
 									{
-										fileName = String.format(paidButtonFileNameForSubStory, ApiGameData.genre_id);
+										fileName = String.format(Locale.US, paidButtonFileNameForSubStory, ApiGameData.genre_id);
 										isPaidSubStory = true;
 									}
 								}
 								else if((ApiGameData.storySaleFlag.get(String.valueOf(ApiGameData.gstory_type_id)).equals(SALE_FLAG_ON))) {//セール開催中の場合
-									fileName = String.format(buyButtonSale, ApiGameData.genre_id,1);
+									fileName = String.format(Locale.US, buyButtonSale, ApiGameData.genre_id,1);
 								}
 								
 								else {
 									
 									if(ApiGameData.genre_id != 4)
 									{
-										fileName = String.format(buyButtonFileName, ApiGameData.genre_id, Integer.parseInt(bgno));
+										fileName = String.format(Locale.US, buyButtonFileName, ApiGameData.genre_id, Integer.parseInt(bgno));
 									}
 									else
 									{
-										fileName = String.format(buyButtonFileNameForSubStory, ApiGameData.genre_id);
+										fileName = String.format(Locale.US, buyButtonFileNameForSubStory, ApiGameData.genre_id);
 									}
 								}
 							}
@@ -140,11 +147,11 @@ public class ViewDlStoryIntroduction {
 							{
 								if(ApiGameData.genre_id != 4)
 								{
-									fileName = String.format(buyButtonFileName, ApiGameData.genre_id, Integer.parseInt(bgno));
+									fileName = String.format(Locale.US, buyButtonFileName, ApiGameData.genre_id, Integer.parseInt(bgno));
 								}
 								else
 								{
-									fileName = String.format(buyButtonFileNameForSubStory, ApiGameData.genre_id);
+									fileName = String.format(Locale.US, buyButtonFileNameForSubStory, ApiGameData.genre_id);
 								}
 							}
 							try {
@@ -298,7 +305,13 @@ public class ViewDlStoryIntroduction {
 						
 						case R.id.button_buy:
 							ApiGameData.mainStoryOrAnother = 1;
-							buyButtonPressed();
+							// buyButtonPressed asks the server and, on a failed request, waits for the
+							// reconnect dialog, which only the UI thread can show: it runs on its own thread.
+							new Thread(new Runnable() {
+								public void run() {
+									buyButtonPressed();
+								}
+							}).start();
 							break;			
 						
 						case R.id.button_discrip_scene:
@@ -323,7 +336,11 @@ public class ViewDlStoryIntroduction {
 			ViewDlPaymentChoice.setTicketIntroNumber(ApiGameData.paymentIdJsonObject.optString(String.format("%d-%d", ApiGameData.gstory_type_id, ApiGameData.mainStoryOrAnother)));
 			ApiMenuData.antiRollOpenFlag = false;
 			ApiPackageMgr.getMainView().setNextGameMode(9);
-			destroy();
+			ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
+				public void run() {
+					destroy();
+				}
+			});
 		} else {//有料サブストーリーの購入済みの場合
 			ApiGameData.startrec = "0";
 			if(ApiGameData.genre_id != 4)
@@ -342,7 +359,11 @@ public class ViewDlStoryIntroduction {
 					ApiPreferences.saveMailAddressSkipFlag(false);
 				}
 			}
-			destroy();
+			ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
+				public void run() {
+					destroy();
+				}
+			});
 		}
 	}
 	

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -13,6 +15,7 @@ import android.webkit.WebView;
 
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiPreferences;
+import com.renralia.define.define;
 import com.renralia.g.sp.en.AppKoiGame;
 import com.renralia.g.sp.en.Flows;
 import com.renralia.g.sp.en.MainView;
@@ -91,7 +94,15 @@ public class ExtraStoryTest {
 		// back: list, then story choice; the paid story's gallery is shut
 		host.click(27, R.id.button_back);
 		check(host, StoryFlows.at(host, 39, 24));
-		openStory(R.id.button_story2, 402);
+		// its buy check fails once: the player is asked to retry, and Yes opens it
+		host.server.errorPaths.add("/cgi-bin/item/item_buy_check.cgi");
+		host.server.errorStatus = 500;
+		host.click(24, R.id.button_story2);
+		AlertDialog retry = MenuSteps.dialog(host, define.CONNECT_RETRY, null);
+		host.server.errorStatus = 0;
+		retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		check(host, StoryFlows.at(host, 42, 27));
+		assertEquals(402, ApiGameData.gstory_type_id);
 		assertFalse(enabled(27, R.id.button_discrip_scene));
 		host.click(27, R.id.button_back);
 		check(host, StoryFlows.at(host, 39, 24));
@@ -124,8 +135,15 @@ public class ExtraStoryTest {
 	public void mailPromptSkipsToPlayOrOpensRegistrationThenPlaysDirectly() throws Exception {
 		host = StoryFlows.storyChoice();
 
-		// no address: play asks first; skip starts the story
-		playFreeStory();
+		// no address: play asks first (its scenario request fails once: asked to retry); skip starts the story
+		StoryFlows.extraList(host);
+		openStory(R.id.button_story1, 401);
+		host.server.errorPaths.add("/cgi-bin/appli/get_first_scenario_id.cgi");
+		host.server.errorStatus = 500;
+		host.click(27, R.id.button_buy);
+		AlertDialog retry = MenuSteps.dialog(host, define.CONNECT_RETRY, null);
+		host.server.errorStatus = 0;
+		retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		check(host, StoryFlows.at(host, 15, 4));
 		host.click(4, R.id.buttonMailSkip);
 		check(host, host.until(() -> asked("/script/40101.dat"), 20000));

@@ -3,13 +3,18 @@ package com.renralia.view;
 import static com.renralia.g.sp.en.Flows.check;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 
 import com.renralia.api.ApiGameData;
 import com.renralia.api.billing.BillingMain;
@@ -24,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Locale;
 
 /** Issue 4: story choice, the characters, a character's profile and the chapter page. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,8 +97,16 @@ public class StoryBrowsingTest {
 		assertEquals(1, ApiGameData.genre_id);
 
 		// characters: genre 1 has two pages; arrows only where there is a page to go to
-		host.click(CHOICE, R.id.choiceButton);
-		check(host, at(CHARAS, 30));
+		// (their images found on a device whose digits are not Latin too)
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("ar", "EG"));
+		try {
+			host.click(CHOICE, R.id.choiceButton);
+			check(host, at(CHARAS, 30));
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertNotNull(((BitmapDrawable) ((ImageButton) view(CHARAS, R.id.chara1)).getDrawable()).getBitmap());
 		assertEquals(101, tag(R.id.chara1));
 		assertEquals(106, tag(R.id.chara6));
 		assertEquals(View.INVISIBLE, view(CHARAS, R.id.left).getVisibility());
@@ -113,6 +128,13 @@ public class StoryBrowsingTest {
 		assertEquals(101, ApiGameData.gstory_type_id);
 		assertTrue(host.server.log.contains("/cgi-bin/appli/appli_get_scenario_type.cgi"));
 		assertEquals(View.VISIBLE, view(PROFILE, R.id.button_free_01).getVisibility());
+		// pressed and released, Free keeps an image
+		ImageButton free = (ImageButton) view(PROFILE, R.id.button_free_01);
+		long t = SystemClock.uptimeMillis();
+		ViewDlCharaProfile.buttonOnTouchListener.onTouch(free, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertNotNull(((BitmapDrawable) free.getDrawable()).getBitmap());
+		ViewDlCharaProfile.buttonOnTouchListener.onTouch(free, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertNotNull(((BitmapDrawable) free.getDrawable()).getBitmap());
 
 		// Free: the chapter page; the Back key returns to the profile
 		host.click(PROFILE, R.id.button_free_01);
@@ -154,6 +176,17 @@ public class StoryBrowsingTest {
 		check(host, host.until(() -> MainView.gameMode >= 5 && MainView.gameMode <= 7, MenuSteps.WAIT));
 		assertEquals("99001", ApiGameData.app_name);
 		assertEquals("1", ApiGameData.scenario_type_id);
+	}
+
+	@Test
+	public void aGenreMissingFromTheServersListShowsTheMissingDataErrorOnStoryChoice() throws Exception {
+		host = MenuSteps.playerPastTutorial();
+		MenuSteps.closePopUpAndNews(host);
+		// genre 3, which a page's link can set, is not in the stand-in's list
+		ApiGameData.genre_id = 3;
+		host.click(0, R.id.button_top_story);
+		MenuSteps.dialog(host, "Some game data is missing", null);
+		assertEquals(29, MainView.menuMode);
 	}
 
 	@Test
