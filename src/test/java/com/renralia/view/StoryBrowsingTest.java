@@ -97,23 +97,24 @@ public class StoryBrowsingTest {
 		assertEquals(1, ApiGameData.genre_id);
 
 		// characters: genre 1 has two pages; arrows only where there is a page to go to
-		// (their images found on a device whose digits are not Latin too)
-		Locale locale = Locale.getDefault();
-		Locale.setDefault(new Locale("ar", "EG"));
-		try {
-			host.click(CHOICE, R.id.choiceButton);
-			check(host, at(CHARAS, 30));
-		} finally {
-			Locale.setDefault(locale);
-		}
-		assertNotNull(((BitmapDrawable) ((ImageButton) view(CHARAS, R.id.chara1)).getDrawable()).getBitmap());
+		host.click(CHOICE, R.id.choiceButton);
+		check(host, at(CHARAS, 30));
 		assertEquals(101, tag(R.id.chara1));
 		assertEquals(106, tag(R.id.chara6));
 		assertEquals(View.INVISIBLE, view(CHARAS, R.id.left).getVisibility());
 		assertEquals(View.VISIBLE, view(CHARAS, R.id.right).getVisibility());
 		assertTrue("a hidden character is not chosen", inert(CHARAS, R.id.chara6, 30));
-		host.click(CHARAS, R.id.right);
+		// the page's images are found on a device whose digits are not Latin too
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("ar", "EG"));
+		try {
+			view(CHARAS, R.id.right).performClick();
+		} finally {
+			Locale.setDefault(locale);
+		}
+		host.idle();
 		assertEquals(107, tag(R.id.chara1));
+		assertNotNull(((BitmapDrawable) ((ImageButton) view(CHARAS, R.id.chara1)).getDrawable()).getBitmap());
 		assertEquals(108, tag(R.id.chara2));
 		assertEquals(View.VISIBLE, view(CHARAS, R.id.left).getVisibility());
 		assertEquals(View.INVISIBLE, view(CHARAS, R.id.right).getVisibility());
