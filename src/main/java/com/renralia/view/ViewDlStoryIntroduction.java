@@ -26,8 +26,9 @@ import com.renralia.g.sp.en.MainView;
 import com.renralia.g.sp.en.R;
 
 import org.json.JSONException;
-import java.util.Locale;
 import org.json.JSONObject;
+
+import java.util.Locale;
 
 public class ViewDlStoryIntroduction {
 		
@@ -67,7 +68,8 @@ public class ViewDlStoryIntroduction {
 			getScenarioId();
 			if(ApiDlGetListScenario.getStoryDisplayFlag(charId)) {
 				// isChargeItem asks the server and, on a failed request, waits for the reconnect
-				// dialog, which only the UI thread can show: it runs here, on the render thread, before the post.
+				// dialog, which only the UI thread can show: it runs here, on the render thread,
+				// before the post.
 				final boolean[] charged = new boolean[BUTTON_SELECTABLE.length];
 				for( int i = 0 ; i < charged.length ; i++) {
 					charged[i] = "1".equals(ApiGameData.storyDisplayFlag.get(Integer.toString(scenarioType[i]))) && isChargeItem(ApiGameData.gstory_type_id,scenarioType[i]);
