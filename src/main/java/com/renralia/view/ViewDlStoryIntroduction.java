@@ -472,7 +472,8 @@ public class ViewDlStoryIntroduction {
 		}
 		
 		try {
-			JSONObject getdata = ApiCreateWiget.returnEncodingCode(b);
+			// No on the retry prompt leaves b null; app_name then keeps the id the screen's opening read.
+			JSONObject getdata = b == null ? null : ApiCreateWiget.returnEncodingCode(b);
 			if(getdata != null)
 			{
 				ApiGameData.app_name = getdata.getString("scenario_id");

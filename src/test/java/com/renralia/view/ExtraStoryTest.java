@@ -149,10 +149,18 @@ public class ExtraStoryTest {
 		check(host, host.until(() -> asked("/script/40101.dat"), 20000));
 		assertEquals("40101", ApiGameData.app_name);
 
-		// still no address: asked again; register opens the registration page for this player
+		// still no address: asked again (No to a failed scenario request goes on with the id read on opening);
+		// register opens the registration page for this player
 		again();
-		playFreeStory();
+		StoryFlows.extraList(host);
+		openStory(R.id.button_story1, 401);
+		host.server.errorStatus = 500;
+		host.click(27, R.id.button_buy);
+		retry = MenuSteps.dialog(host, define.CONNECT_RETRY, retry);
+		host.server.errorStatus = 0;
+		retry.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		check(host, StoryFlows.at(host, 15, 4));
+		assertEquals("40101", ApiGameData.app_name);
 		host.click(4, R.id.buttonMailRegist);
 		Intent[] web = new Intent[1];
 		check(host, host.until(() -> (web[0] = shadowOf(host.activity).getNextStartedActivity()) != null, 20000));

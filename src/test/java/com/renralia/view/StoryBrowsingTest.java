@@ -183,9 +183,10 @@ public class StoryBrowsingTest {
 	public void aGenreMissingFromTheServersListShowsTheMissingDataErrorOnStoryChoice() throws Exception {
 		host = MenuSteps.playerPastTutorial();
 		MenuSteps.closePopUpAndNews(host);
-		// genre 3, which a page's link can set, is not in the stand-in's list
+		storyToCharacters();
+		// back to story choice in genre 3, which a page's link can set and the stand-in's list lacks
 		ApiGameData.genre_id = 3;
-		host.click(0, R.id.button_top_story);
+		host.click(CHARAS, R.id.buttonBackButton);
 		MenuSteps.dialog(host, "Some game data is missing", null);
 		assertEquals(29, MainView.menuMode);
 	}
