@@ -304,8 +304,8 @@ public class ViewDlLogin {
 		ApiPreferences.saveLoginFlag();
 		ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
 			public void run() {
-				ApiPackageMgr.getMainView().gamedlgameObj = new ViewDlGetDownloadList();
-				ApiPackageMgr.getMainView().gamedlgameObj.execute("", "", "", String.valueOf(ApiMenuData.DATA_DL));
+				ApiPackageMgr.getMainView().downloadListObj = new ViewDlGetDownloadList();
+				ApiPackageMgr.getMainView().downloadListObj.execute("", "", "", String.valueOf(ApiMenuData.DATA_DL));
 			}
 		});
 	}

@@ -81,7 +81,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 	public ViewDlStoryChoiceIcon charaChoiceobj;
 	public ViewDlLogo logoViewObj;
 	public ViewGame gameViewObj;
-	public ViewDlGetDownloadList gamedlgameObj;
+	public ViewDlGetDownloadList downloadListObj;
 	public ViewGameProgress gameProgressObj;
 	public ViewDlCharaProfile charaProfileObj;
 	public ViewDlOptHistory historyObj;
