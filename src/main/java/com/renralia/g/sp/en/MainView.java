@@ -202,7 +202,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 
 				switch (gameMode) {
 
-				case 0:
+				case ApiGameData.SETUP:
 					DebugChangeActualTest.setConnectUrl();
 
 					ApiTraceLog.LogD("UserId new created!!! "
@@ -210,13 +210,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 					ApiTraceLog.LogD("UserId already exist!!! "
 							+ ApiGameData.account);
 					break;
-				case 1:
+				case ApiGameData.LOGO:
 					logoViewObj.draw(gra);
 					break;
 				case 2:
-					setNextGameMode(6);
+					setNextGameMode(ApiGameData.LOADING);
 					break;
-				case 4:
+				case ApiGameData.MENU:
 					gra.setColor(Color.BLACK);
 					gra.clrea();
 
@@ -227,14 +227,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 					// Each menu mode is tested in its own if, and getMenuMode() is read again each
 					// time. An init or draw that changes the menu mode therefore lets a later
 					// block run in the same frame.
-					if (getMenuMode() == 31) {
+					if (getMenuMode() == ApiMenuData.SIGN_UP_PLAY_NAME) {
 						if (ApiMenuData.is_menu_flag) {
 							ViewDlMenuSignUpName.init(gra);
 						}
 						ViewDlMenuSignUpName.draw(gra);
 					}
 
-					if (getMenuMode() == 0) {
+					if (getMenuMode() == ApiMenuData.TOP) {
 						if (ApiMenuData.is_menu_flag) {
 							ViewDlTitle.init(gra);
 						}
@@ -289,21 +289,21 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 						}
 					}
 
-					if (getMenuMode() == 36) {
+					if (getMenuMode() == ApiMenuData.MENU_HELP) {
 						if (ApiMenuData.is_menu_flag) {
 							ViewDlMenuHelp.init(gra);
 						}
 						ViewDlMenuHelp.draw(gra);
 					}
 
-					if (getMenuMode() == 37) {
+					if (getMenuMode() == ApiMenuData.FAQ) {
 						if (ApiMenuData.is_menu_flag) {
 							ViewDlMenuHelpFAQ.init(gra);
 						}
 						ViewDlMenuHelpFAQ.draw(gra);
 					}
 
-					if (getMenuMode() == 29) {
+					if (getMenuMode() == ApiMenuData.STORY_CHOICE) {
 
 						if (ApiMenuData.is_menu_flag) {
 							ViewDlMenuStoryChoice.init(gra);
@@ -311,7 +311,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 						ViewDlMenuStoryChoice.draw(gra);
 					}
 
-					if (getMenuMode() == 39) {
+					if (getMenuMode() == ApiMenuData.EXTRA_STORY_LIST) {
 
 						if (ApiMenuData.is_menu_flag) {
 							ViewDlMenuExtraStoryList.init(gra);
@@ -319,32 +319,32 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 						ViewDlMenuExtraStoryList.draw(gra);
 					}
 
-					if (getMenuMode() == 42) {
+					if (getMenuMode() == ApiMenuData.STORY_INTRODUCTION) {
 						if (ApiMenuData.is_menu_flag) {
 							ViewDlStoryIntroduction.init(gra);
 						}
 						ViewDlStoryIntroduction.draw(gra);
 					}
 					// Bundle作品一覧画面
-					if (getMenuMode() == 43) {
+					if (getMenuMode() == ApiMenuData.BUNDLE_LIST) {
 						if (ApiMenuData.is_menu_flag) {
 							ViewDlMenuBundleList.init(gra);
 						}
 						ViewDlMenuBundleList.draw(gra);
 					}
 					// Bundle詳細画面
-					if (getMenuMode() == 44) {
+					if (getMenuMode() == ApiMenuData.BUNDLE_INTRODUCTION) {
 						if (ApiMenuData.is_menu_flag) {
 							ViewDlBundleIntroduction.init(gra);
 						}
 						ViewDlBundleIntroduction.draw(gra);
 					}
-					if (getMenuMode() == 41) {
+					if (getMenuMode() == ApiMenuData.SCENE_EXTRA) {
 						if (ApiMenuData.is_menu_flag) {
 							ViewDlSceneExtraWebView.init(gra);
 						}
 					}
-					if (getMenuMode() == 33) {
+					if (getMenuMode() == ApiMenuData.CHARA_PROFILE) {
 						if (ApiMenuData.is_menu_flag) {
 							ViewDlCharaProfile.init(gra);
 						}
@@ -354,7 +354,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 						if (ApiMenuData.is_menu_flag) {
 						}
 					}
-					if (getMenuMode() == 30) {
+					if (getMenuMode() == ApiMenuData.CHARA_CHOICE_ICON) {
 
 						if (ApiMenuData.is_menu_flag) {
 							ViewDlStoryChoiceIcon.init(gra);
@@ -366,7 +366,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 							ViewDlStoryChoiceIcon.draw(gra);
 						}
 
-					} else if (getMenuMode() == 35) {
+					} else if (getMenuMode() == ApiMenuData.CHAPTER) {
 						if (ApiMenuData.is_menu_flag) {
 							ViewDlChapter.init(gra);
 						}
@@ -441,30 +441,30 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 						if (ApiMenuData.is_menu_flag) {
 						}
 					}
-					if (getMenuMode() == 22) {
+					if (getMenuMode() == ApiMenuData.PLAY_LIMIT) {
 						if (ApiMenuData.is_menu_flag) {
 						}
 					}
-					if (getMenuMode() == 14) {
+					if (getMenuMode() == ApiMenuData.OPTION) {
 						if (ApiMenuData.is_menu_flag) {
 							ViewDlMenuSettings.init(gra);
 						}
 						ViewDlMenuSettings.draw(gra);
 
 					}
-					if (getMenuMode() == 32) {
+					if (getMenuMode() == ApiMenuData.CHANGE_PLAY_NAME) {
 						if (ApiMenuData.is_menu_flag) {
 							ViewDlChangePlayName.init(gra);
 						}
 						ViewDlChangePlayName.draw(gra);
 					}
-					if (getMenuMode() == 34) {
+					if (getMenuMode() == ApiMenuData.PERSONAL_CORRLATION) {
 						if (ApiMenuData.is_menu_flag) {
 						}
 					}
 					break;
 
-				case 5:
+				case ApiGameData.GAME:
 					ApiMediaMgr.stopMenuModeBGM();
 
 					// While a choice, the menu or the history is up, text never auto-advances. For
@@ -609,7 +609,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 					break;
 
 				// The progress task is created and started on the UI thread through mHandler.
-				case 6:
+				case ApiGameData.LOADING:
 					ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
 						public void run() {
 							ApiPackageMgr
@@ -630,16 +630,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 					// progress task. Mode 7 only clears the screen until the mode is changed.
 					ApiPackageMgr
 							.getMainView()
-							.setNextGameMode(7);
+							.setNextGameMode(ApiGameData.GAME_LOADING);
 					break;
 
-				case 7:
+				case ApiGameData.GAME_LOADING:
 					boolean allow_play_flag = ApiScriptGameData.is_play_flag;
 					gra.setColor(Color.BLACK);
 					gra.clrea();
 					break;
 
-				case 9:
+				case ApiGameData.BILLING:
 
 					// This case runs every frame; billingFlg makes appBilling run once until the
 					// flag is cleared.
@@ -650,19 +650,19 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 
 					break;
 
-				case 10:
+				case ApiGameData.CATALOG:
 					akg.launchNativeBrowser();
 					break;
 
-				case 11:
+				case ApiGameData.WEBVIEW:
 					akg.launchWebViewBrowser();
 					// Moving to 7 makes the web view launch once rather than on every frame.
 					ApiPackageMgr
 							.getMainView()
-							.setNextGameMode(7);
+							.setNextGameMode(ApiGameData.GAME_LOADING);
 					break;
 
-				case 12:
+				case ApiGameData.CONTINUE:
 
 					ViewProgressBar.drawProg(gra, 30, true);
 
@@ -674,12 +674,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 								ApiGameData.app_name, 10);
 						if (ApiGameData.limit_type_id != 0) {
 							ApiTraceLog.LogV("MainViewでプレイ制限かけたよ");
-							setMenuMode(29);
+							setMenuMode(ApiMenuData.STORY_CHOICE);
 							AppKoiGame.resetInitdata();
-							setNextGameMode(4);
+							setNextGameMode(ApiGameData.MENU);
 						} else {
 							ApiTraceLog.LogV("MainViewでかかってないよ");
-							setNextGameMode(6);
+							setNextGameMode(ApiGameData.LOADING);
 						}
 					} else {
 						ApiTraceLog.LogV("シナリオ途中だよ");
@@ -687,7 +687,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 						ViewDlOptHistory.loadHistory();
 						ApiPackageMgr
 								.getMainView()
-								.setNextGameMode(5);
+								.setNextGameMode(ApiGameData.GAME);
 						ViewDlIndicator.removeIndicator();
 
 					}
@@ -696,7 +696,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 
 					break;
 
-				case 13:
+				case ApiGameData.LOGIN:
 					switch (getMenuMode()) {
 
 					case 0:
@@ -704,22 +704,22 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 						ViewDlLogin.getFirstStart();
 						break;
 
-					case 1:
+					case ApiMenuData.PUSH_INFOMATION_DIALOG:
 
 						ViewDlLogin.confirmPushInfoDialog();
 						break;
 
-					case 2:
+					case ApiMenuData.BROWSER_OK_DIALOG:
 
 						ViewDlLogin.confirmBrowserOKDialog();
 						break;
 
-					case 3:
+					case ApiMenuData.ID_PASS_REGSTED:
 
 						ViewDlLogin.isIDPASSRegisted();
 						break;
 
-					case 6:
+					case ApiMenuData.ID_PASS_REGIST_WEB:
 
 						ViewDlLogin.IDPASSRegistWeb();
 						break;
@@ -729,12 +729,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 						ViewDlLogin.isDownloaded();
 						break;
 
-					case 5:
+					case ApiMenuData.DATA_DL_DIALOG:
 
 						ViewDlLogin.dataDLDialog();
 						break;
 
-					case 11:
+					case ApiMenuData.DATA_DL:
 
 						ViewDlLogin.dataDL();
 						break;
@@ -744,12 +744,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 						ViewDlLogin.isDlAccept();
 						break;
 
-					case 8:
+					case ApiMenuData.IS_CACHE:
 
 						ViewDlLogin.isCache();
 						break;
 
-					case 9:
+					case ApiMenuData.LOGIN_WEB:
 
 						ViewDlLogin.LoginWeb();
 						break;
@@ -766,24 +766,24 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 
 					break;
 
-				case 14:
+				case ApiGameData.WEBNAIVEVIEW:
 
 					akg.launchNativeBrowser();
 
 					break;
 
-				case 15:
+				case ApiGameData.ERROR:
 
 					ViewDlConnectionError.draw(gra);
 
 					break;
 
-				case 17:
+				case ApiGameData.VIDEO:
 					ViewDlVideoView.init(gra);
 					ViewDlVideoView.draw(gra);
 					break;
 
-				case 18:
+				case ApiGameData.TITLE_SCREEN:
 					ViewDlTitleScreen.init(gra);
 					ViewDlTitleScreen.draw(gra);
 					break;
@@ -848,7 +848,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 					&& py <= ApiGameData.DISP_SIZE_Y) {
 				switch (gameMode) {
 
-				case 4:
+				case ApiGameData.MENU:
 
 					// メニュー領域へのタッチは未処理として返す
 					if (ApiScriptGameData.icon_menu_start_y < py
@@ -898,7 +898,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 				// ***********************************************************
 				// * シナリオゲーム画面
 				// ***********************************************************
-				case 5:
+				case ApiGameData.GAME:
 					if (ApiScriptGameData.icon_modechg_y < py
 							&& py < (ApiScriptGameData.icon_modechg_y + ApiScriptGameData.icon_bmp_modechg_y)) {
 
@@ -941,7 +941,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 		} else if (e.getAction() == MotionEvent.ACTION_UP) {
 			switch (gameMode) {
-			case 5:
+			case ApiGameData.GAME:
 				// While history is open, the tap goes only to the history view. The break also
 				// skips the hist_animesion_px reset below.
 				if (ApiMenuData.history_flag) {
@@ -1172,7 +1172,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 					ApiMenuData.maintenance_flag = true;
 					ViewWebSite.setUri(ApiDlConnectData.url_view_maintenance);
 					ApiPackageMgr.getMainView()
-							.setNextGameMode(11);
+							.setNextGameMode(ApiGameData.WEBVIEW);
 				} else {
 
 					ApiDlForceUpdate.getForceUpdateVersion();
@@ -1196,7 +1196,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 										AppKoiGame.setUri(define.JUMP_FORCE_UPDATE_URL);
 										ApiPackageMgr
 												.getMainView()
-												.setNextGameMode(10);
+												.setNextGameMode(ApiGameData.CATALOG);
 										System.gc();
 										ApiMenuData.update_double_flag = true;
 									}
@@ -1242,7 +1242,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 									AppKoiGame.setUri(define.JUMP_FORCE_UPDATE_URL);
 									ApiPackageMgr
 											.getMainView()
-											.setNextGameMode(10);
+											.setNextGameMode(ApiGameData.CATALOG);
 									System.gc();
 								}
 							});
@@ -1282,9 +1282,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 		if (ApiGameData.next_gstory_type_id == 0
 				|| ApiGameData.next_scenario_type == 0) {
 			// スタート画面へ遷移
-			setMenuMode(0);
+			setMenuMode(ApiMenuData.TOP);
 			ApiPackageMgr.getMainView()
-					.setNextGameMode(4);
+					.setNextGameMode(ApiGameData.MENU);
 
 			AppKoiGame.resetInitdata();
 			ViewGame.relGame();
@@ -1309,11 +1309,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 				ApiMenuData.freeMainStoryFlag = true;
 			}
 			// 超強制的に章選択画面へ飛ばす
-			setMenuMode(35);
+			setMenuMode(ApiMenuData.CHAPTER);
 
 			ApiPackageMgr
 					.getMainView()
-					.setNextGameMode(4);
+					.setNextGameMode(ApiGameData.MENU);
 		}
 	}
 }
