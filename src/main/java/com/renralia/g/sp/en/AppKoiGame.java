@@ -281,7 +281,7 @@ public class AppKoiGame extends Activity {
 		
 		isIntent = true;
 		
-		mainViewObj.setNextGameMode(0);
+		mainViewObj.setNextGameMode(ApiGameData.SETUP);
 
 		ApiMenuData.maintenance_flag = false;
 
@@ -359,7 +359,7 @@ public class AppKoiGame extends Activity {
 				}
 			}
 			// ムービー再生中
-			if (MainView.gameMode == 17) {
+			if (MainView.gameMode == ApiGameData.VIDEO) {
 				if (ViewDlVideoView.videoView != null) {
 					ApiTraceLog.LogD("オープニングムービー再生再開");
 					ViewDlVideoView.videoView.start();
@@ -388,7 +388,7 @@ public class AppKoiGame extends Activity {
 		ApiGameData.SoundFlg = true;
 		webviewFlag = true;
 		isIntent = true;
-		if (MainView.gameMode == 4) {
+		if (MainView.gameMode == ApiGameData.MENU) {
 			if (ApiMenuData.is_menu_flag) {
 				if (ApiGameData.menuBGMFlag) {
 					ApiMediaMgr.startMenuModeBGM("bgm01.mp3");
@@ -441,7 +441,7 @@ public class AppKoiGame extends Activity {
 
 		// : ムービーを一時停止
 		ApiTraceLog.LogD("onPause");
-		if (MainView.gameMode == 17) {
+		if (MainView.gameMode == ApiGameData.VIDEO) {
 			if (ViewDlVideoView.videoView != null) {
 				ApiTraceLog.LogD("ムービーを一時停止");
 				ViewDlVideoView.videoView.pause();
@@ -706,13 +706,13 @@ public class AppKoiGame extends Activity {
 		case KeyEvent.KEYCODE_BACK:
 
 			// テーブル部分がエクストラチャップターストーリーチャプターの場合
-			if (MainView.getMenuMode() == 35
-					&& (MainView.gameMode == 4)) {
+			if (MainView.getMenuMode() == ApiMenuData.CHAPTER
+					&& (MainView.gameMode == ApiGameData.MENU)) {
 				ViewDlChapter.backButtonPressed();
 				return false;
 			}
 			// シーン回想（menuMode 41）は作品紹介へ戻る
-			if (MainView.getMenuMode() == 41 && MainView.gameMode == 4) {
+			if (MainView.getMenuMode() == ApiMenuData.SCENE_EXTRA && MainView.gameMode == ApiGameData.MENU) {
 				ViewDlSceneExtraWebView.backButtonPressed();
 				return false;
 			}
