@@ -722,7 +722,7 @@ public class AppKoiGame extends Activity {
 			return false;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			return false;
-		case 26:
+		case KeyEvent.KEYCODE_POWER:
 			ApiTraceLog.LogV("event26");
 			return true;
 		default:
