@@ -7,6 +7,7 @@ import com.renralia.api.ApiDlConnectData;
 import com.renralia.api.ApiDlGetListScenario;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiIsChargeItem;
+import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiPreferences;
 import com.renralia.api.ApiTraceLog;
@@ -246,15 +247,15 @@ public class DebugChangeActualTest {
 
 			ApiTraceLog.LogD("CHARCTOR_SELECT_SKIP:IN");
 
-			if (ApiGameData.genre_id == 4) {
-				MainView.setMenuMode(42);
-			} else if (ApiGameData.genre_id == 100){
+			if (ApiGameData.genre_id == ApiGameData.GENRE_ID_EXTRASTORY) {
+				MainView.setMenuMode(ApiMenuData.STORY_INTRODUCTION);
+			} else if (ApiGameData.genre_id == ApiGameData.GENRE_ID_BUNDLE){
 				// ジャンルID100用処理
 				ApiDlGetListScenario.getGenrePaymentData();
 				ApiDlGetListScenario.getCharacterDisplayFlag(String.valueOf(ApiGameData.genre_id));
 				ApiGameData.mainStoryOrAnother = 1;
 				// セットアイテム情報を取得
-				ApiDlGetListScenario.getBundlePayment(String.valueOf(100));
+				ApiDlGetListScenario.getBundlePayment(String.valueOf(ApiGameData.GENRE_ID_BUNDLE));
 				if (ApiGameData.bundlePaymentData.get(String.format(
 						"gstory%02d",
 						ViewDlMenuBundleList.getCharaIntroNumber())).equals(
@@ -280,14 +281,14 @@ public class DebugChangeActualTest {
 					} else {
 						ViewDlStoryChoiceIcon.setCharaIntroNumber(ApiGameData.sort_number);
 					}
-					MainView.setMenuMode(33);
+					MainView.setMenuMode(ApiMenuData.CHARA_PROFILE);
 				} else {
-					MainView.setMenuMode(44);
+					MainView.setMenuMode(ApiMenuData.BUNDLE_INTRODUCTION);
 				}
 			} else {
-				MainView.setMenuMode(33);
+				MainView.setMenuMode(ApiMenuData.CHARA_PROFILE);
 			}
-			ApiPackageMgr.getMainView().setNextGameMode(4);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
 		// URIがパッケージ名で始まる場合
 		} else if (urlPath.startsWith(ApiActivityMgr.getContext().getPackageName())) {
 			//フラグ設定
@@ -339,9 +340,9 @@ public class DebugChangeActualTest {
 
 			// view_idに応じて遷移先を設定
 			if (ApiGameData.view_id.equals("4")) {
-				MainView.setMenuMode(0);
-				ApiPackageMgr.getMainView().setNextGameMode(4);
-			}else if(ApiGameData.view_id.equals("5")){
+				MainView.setMenuMode(ApiMenuData.TOP);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
+			}else if(ApiGameData.view_id.equals(ApiMenuData.REDIRECT_PARAM)){
 				//パラメータを取得
 				if (urlPath.indexOf("?") != -1) {
 					String param = urlPath.substring(urlPath.indexOf("?")+1, urlPath.length());
@@ -356,54 +357,54 @@ public class DebugChangeActualTest {
 				}
 
 				ApiTraceLog.LogD("ApiMenuData.REDIRECT_PARAM in");
-				MainView.setMenuMode(9);
-				ApiPackageMgr.getMainView().setNextGameMode(13);
+				MainView.setMenuMode(ApiMenuData.LOGIN_WEB);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGIN);
 
-			}else if (ApiGameData.view_id.equals("6")) {
+			}else if (ApiGameData.view_id.equals(ApiMenuData.LOGIN_PARAM)) {
 				// the account that the link hands over is taken once the player agrees (ViewDlLogin.LoginWeb)
 				ApiGameData.send_web_data = "dlap_uid=" + urlPath.substring(
 						urlPath.indexOf("dlap_uid=")+"dlap_uid=".length(), urlPath.length());
 				ApiTraceLog.LogD("ApiGameData.send_web_data::"+ApiGameData.send_web_data);
-				MainView.setMenuMode(9);
-				ApiPackageMgr.getMainView().setNextGameMode(13);
+				MainView.setMenuMode(ApiMenuData.LOGIN_WEB);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGIN);
 			}else if (ApiGameData.view_id.equals("12")) {
-				MainView.setMenuMode(0);
-				ApiPackageMgr.getMainView().setNextGameMode(4);
+				MainView.setMenuMode(ApiMenuData.TOP);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
 			}else if (ApiGameData.view_id.equals("20")) {
 				ApiGameData.genre_id = Integer.valueOf(ApiGameData.send_web_data);
 				// This build chooses characters from the story choice screen (29).
-				MainView.setMenuMode(29);
-				ApiPackageMgr.getMainView().setNextGameMode(4);
+				MainView.setMenuMode(ApiMenuData.STORY_CHOICE);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
 			}else if (ApiGameData.view_id.equals("26")) {
 				// This build has no ticket purchase screen (20): the title menu instead.
-				MainView.setMenuMode(0);
-				ApiPackageMgr.getMainView().setNextGameMode(4);
-			}else if (ApiGameData.view_id.equals("40")) {
+				MainView.setMenuMode(ApiMenuData.TOP);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
+			}else if (ApiGameData.view_id.equals(ApiMenuData.MAILMAG_PARAM)) {
 				ViewWebSite.setUri(ApiDlConnectData.url_mailmag_cancel);
-				ApiPackageMgr.getMainView().setNextGameMode(11);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.WEBVIEW);
 			}else if (ApiGameData.view_id.equals("100")) {
-				MainView.setMenuMode(0);
-				ApiPackageMgr.getMainView().setNextGameMode(4);
-			}else if (ApiGameData.view_id.equals("65")) {
+				MainView.setMenuMode(ApiMenuData.TOP);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
+			}else if (ApiGameData.view_id.equals(ApiMenuData.STORY_START_PARAM)) {
 				ApiTraceLog.LogD("65 in");
 				ApiGameData.game_name = "";
 				ApiGameData.app_name = ApiGameData.send_web_data;
 				ApiGameData.set_flag = 0;
-				ApiPackageMgr.getMainView().setNextGameMode(6);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOADING);
 			} else if (ApiGameData.view_id.equals("66")) {
-				MainView.setMenuMode(0);
-				ApiPackageMgr.getMainView().setNextGameMode(17);
+				MainView.setMenuMode(ApiMenuData.TOP);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.VIDEO);
 			} else {
 				ApiTraceLog.LogD("true");
 				if (!urlPath.equals("CHARCTOR_SELECT_SKIP")) {
-					ApiPackageMgr.getMainView().setNextGameMode(1);
+					ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGO);
 				}
 			}
 		// それ以外の場合
 		} else {
 			//強制アップデート確認
 			MainView.forceUpdate();
-			ApiPackageMgr.getMainView().setNextGameMode(1);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGO);
 
 			if (ApiGameData.showNewsFlag) {
 				ApiGameData.showNewsFlag = false;
@@ -411,7 +412,7 @@ public class DebugChangeActualTest {
 			// a start from the launcher shows the pop-up banner and the news (a link start clears it)
 			ApiGameData.updateInformationFlag = 1;
 			//アプリのトップページを指定
-			ApiPackageMgr.getMainView().setNextGameMode(1);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGO);
 		}
 	}
 }
