@@ -634,7 +634,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 					break;
 
 				case ApiGameData.GAME_LOADING:
-					boolean allow_play_flag = ApiScriptGameData.is_play_flag;
 					gra.setColor(Color.BLACK);
 					gra.clrea();
 					break;
