@@ -542,14 +542,14 @@ public class ApiPreferences {
 		SharedPreferences.Editor editor = settings.edit();
 
 		// UID
-		String dlap = ApiConnectMgr.pass(ApiGameData.account);
+		String dlap = ApiConnectMgr.encode(ApiGameData.account);
 		// 引継ぎMAIN
-		String main = ApiConnectMgr.pass( ApiGameData.transferMainId );
+		String main = ApiConnectMgr.encode( ApiGameData.transferMainId );
 		// 引継ぎSUB
-		String sub = ApiConnectMgr.pass( ApiGameData.transferSubId );
+		String sub = ApiConnectMgr.encode( ApiGameData.transferSubId );
 		//SPに保存
 		editor.putString(define.PREF_USERID, dlap );
-		// All three values go through ApiConnectMgr.pass before storage. loadAplUid treats an
+		// All three values go through ApiConnectMgr.encode before storage. loadAplUid treats an
 		// empty KEY_UID2 or KEY_UID3 as the signal to re-encode the uid.
 		editor.putString(KEY_UID2, main);
 		editor.putString(KEY_UID3, sub);
@@ -593,7 +593,7 @@ public class ApiPreferences {
               ){
 
                   //再エンコード
-                  dlap = ApiConnectMgr.pass( dlap );
+                  dlap = ApiConnectMgr.encode( dlap );
 				  //再エンコードしたもの保存
                   editor.putString(define.PREF_USERID, dlap);
                   // The re-encode branch runs when either transfer id is empty and the uid is

@@ -49,7 +49,7 @@ public class ApiTransfer {
 			// Same account_main_sub layout that userIdCompare rebuilds, e.g. "abc_12_34". Changing
 			// it here breaks every comparison.
 			String str = String.format("%s_%s_%s", ApiGameData.account, ApiGameData.transferMainId, ApiGameData.transferSubId);
-			String dlapCode = ApiConnectMgr.pass(str);
+			String dlapCode = ApiConnectMgr.encode(str);
 
 			byte[] b = dlapCode.getBytes();
 

@@ -31,9 +31,9 @@ class SettingsClickTask implements Runnable
 				 // the web view opens.
 				 v.setEnabled(false);
 				ApiMediaMgr.startSoundEffect("se_01.ogg");
-				// The account is passed through ApiConnectMgr.pass before being substituted into
+				// The account is passed through ApiConnectMgr.encode before being substituted into
 				// the transfer URL.
-				ViewWebSite.setUri(String.format(ViewDlMenuSettings.userTransferUrl,ApiConnectMgr.pass(ApiGameData.account)));
+				ViewWebSite.setUri(String.format(ViewDlMenuSettings.userTransferUrl,ApiConnectMgr.encode(ApiGameData.account)));
 				ApiPackageMgr.getMainView().setNextGameMode(11);
 					ViewDlMenuSettings.destroy();				
 			}

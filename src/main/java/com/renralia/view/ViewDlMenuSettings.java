@@ -30,7 +30,7 @@ public class ViewDlMenuSettings
 	private static ImageButton buttonToMenuTop;
 	
 	/**
-	 * The %s is filled in SettingsClickTask with ApiConnectMgr.pass(ApiGameData.account).
+	 * The %s is filled in SettingsClickTask with ApiConnectMgr.encode(ApiGameData.account).
 	 */
 	final static String userTransferUrl = define.URL_DOMAIN + "/cgi-bin/appli/transfer_playhistory.cgi?dlap_uid=%s";
 	// ボタン 

@@ -51,7 +51,7 @@ public class TransferCheckTest {
 		assertEquals(uid, ApiGameData.account);
 
 		// a file of another account: reported, the saved data cleared and a new account given
-		Files.write(file.toPath(), ApiConnectMgr.pass("1234567890_AB_000001").getBytes());
+		Files.write(file.toPath(), ApiConnectMgr.encode("1234567890_AB_000001").getBytes());
 		host.open(new Intent(Intent.ACTION_MAIN));
 		check(host, Flows.titleScreen(host));
 		check(host, host.until(() -> host.server.record("transfer_errors").size() == 1, 10000));
