@@ -157,7 +157,7 @@ public class ApiGameData {
 	
 	public static int msg_next_time = 0;
 	/**
-	 * This array, autoPlaySleepTime and TextView each hold three entries, so only indices 0 to 2
+	 * This array, autoPlaySleepTime and textRevealChars each hold three entries, so only indices 0 to 2
 	 * are valid. That is exactly the range of the SETTING_MSGSPEED_* constants.
 	 */
 	public static int[] MsgTime = {90, 75, 15};
@@ -170,7 +170,7 @@ public class ApiGameData {
 	public static final int NO_STOP_FLAG_STOP = 1;
 	public static final int NO_STOP_FLAG_NO_STOP = 2;
 	
-	public static int[] TextView = {1, 3, 6};
+	public static int[] textRevealChars = {1, 3, 6};
 	public static boolean dl_execute_flag;
 	
 	public static int play_scenario_text_id;

@@ -105,14 +105,14 @@ public class ViewGame {
 			if (ApiScriptGameData.auto_skip_flag) {
 				revealChars = text.length();
 			} else if (revealChars < text.length()) {
-				revealChars += ApiGameData.TextView[speedIndex()];
+				revealChars += ApiGameData.textRevealChars[speedIndex()];
 			}
 			drawWindow(gra, lastName, text, revealChars);
 		}
 	}
 
 	private static int speedIndex() {
-		return Math.max(0, Math.min(ApiGameData.TextView.length - 1, ApiGameData.op_msg_speed));
+		return Math.max(0, Math.min(ApiGameData.textRevealChars.length - 1, ApiGameData.op_msg_speed));
 	}
 
 	private void drawWindow(ApiGraphics gra, String name, String text, int chars) {
