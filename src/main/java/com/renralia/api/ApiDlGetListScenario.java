@@ -261,7 +261,7 @@ public class ApiDlGetListScenario {
         try {
 
             buf_data = ApiCreateWiget.returnEncodingCode(httpResult);
-            if (null != buf_data && buf_data != null) {
+            if (null != buf_data) {
                 play_data_genre = buf_data.optJSONObject("genre");
                 // Array sizes follow the response, but entry names come from snded_genre_name. At
                 // most eight genres (genre00 to genre07) can be read, and a ninth throws into the
@@ -277,7 +277,7 @@ public class ApiDlGetListScenario {
                         // other id n is stored at index n - 1, so genre 1 fills index 0.
                         int key = AppliListStory[i].getInt(CONF_GENRE_ID);
 
-                    	if(key != 100){
+                    	if(key != ApiGameData.GENRE_ID_BUNDLE){
                             ApiGameData.genreDisplayFlag[key - 1] = AppliListStory[i].getInt(CONF_DISPLAY_FLAG);
                             ApiGameData.genreDisplayNewFlag[key - 1] = AppliListStory[i].getInt(CONF_DISPLAY_NEW_FLAG);
                             ApiGameData.gstory_displayid[key - 1] = AppliListStory[i].getInt(CONF_DISPLAY_GSTORY);
@@ -435,7 +435,7 @@ public class ApiDlGetListScenario {
 
         try {
             getdata = ApiCreateWiget.returnEncodingCode(httpResult);
-            if (null != getdata && getdata != null) {
+            if (null != getdata) {
                 // display_flag is resized to this response. img_thum_story is written at the same
                 // indexes without being resized here.
                 ApiGameData.display_flag = new String[getdata.length()];
@@ -558,7 +558,7 @@ public class ApiDlGetListScenario {
         JSONArray getdata;
         try {
             getdata = ApiCreateWiget.returnEncodingCodeArrray(httpResult);
-            if (null != getdata && getdata != null) {
+            if (null != getdata) {
                 // Only the first element is read. An empty array throws JSONException and shows
                 // dialog 1002.
                 buf_data = getdata.getJSONObject(0);
@@ -881,7 +881,7 @@ public class ApiDlGetListScenario {
 
                 // A null response posts again without changing connectErrorCount.
                 if (null == httpResult)
-                    continue;;
+                    continue;
 
                 //!!!正常に終了した際に到達する!!!
                 ApiGameData.connectErrorCount = 0;
@@ -1085,7 +1085,7 @@ public class ApiDlGetListScenario {
                         Jsondata);
 
                 if (null == httpResult)
-                    continue;;
+                    continue;
 
                 //!!!正常に終了した際に到達する!!!
                 ApiGameData.connectErrorCount = 0;
@@ -1133,11 +1133,11 @@ public class ApiDlGetListScenario {
         // keeps the previously stored maps, unlike deployGenreInfo, which clears first.
         Map<Integer, ApiStoryCharaData> storyCharaDataMap = new HashMap<Integer, ApiStoryCharaData>();
 
-        Iterator<?> ite = jsonData.keys();
+        Iterator<String> ite = jsonData.keys();
         // 複数あるjsonデータ（gstory分）
         while(ite.hasNext())
         {
-            String name = (String) ite.next();
+            String name = ite.next();
 
             // 子要素取得
             JSONObject data;
