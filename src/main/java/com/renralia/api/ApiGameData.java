@@ -249,7 +249,7 @@ public class ApiGameData {
 	// 遷移先を取得する
 	public static Map<Integer, List<ApiGenreLayoutData>> getStorySelectLayout(){
 		// Returns the stored map itself, so changes made by the caller change the shared layout.
-		return storySelectLayout == null ? null : storySelectLayout;
+		return storySelectLayout;
 	}
 	
 	// 指定タブの遷移先を取得する
@@ -443,7 +443,7 @@ public class ApiGameData {
 	/**
 	 * Starts at 1, the value of GENRE_ID_SEASON1.
 	 */
-	public static int next_genre_id = 1;
+	public static int next_genre_id = GENRE_ID_SEASON1;
 	
 	public static String pos;
 	
