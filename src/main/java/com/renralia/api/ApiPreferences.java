@@ -706,17 +706,17 @@ public class ApiPreferences {
 	/**
 	 * ダウンロードデータのバージョンを保存(プリファレンスへ)
 	 */
-	public static void savedlDataVer(String string, int ver) {
+	public static void savedlDataVer(String key, int ver) {
 		// 設定の取得
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(
 				PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		// Versions are stored as ints and default to 0 on load.
 		SharedPreferences.Editor editor = settings.edit();
 		// バージョン
-		editor.putInt(string, ver);
+		editor.putInt(key, ver);
 		// The key is supplied by the caller and shares the settings file with every fixed key
 		// here. A caller passing one of those names overwrites it.
-		ApiTraceLog.LogV(string + " = 【" + ver + "】");
+		ApiTraceLog.LogV(key + " = 【" + ver + "】");
 		// コミット
 		editor.commit();
 	}
@@ -724,12 +724,12 @@ public class ApiPreferences {
 	/**
 	 * ダウンロードデータのバージョンを取得(プリファレンスから)
 	 */
-	public static int loaddlDataVer(String string) {
+	public static int loaddlDataVer(String key) {
 		// 設定の取得
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(
 				PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		// バージョン
-		final int temp = settings.getInt(string, 0);
+		final int temp = settings.getInt(key, 0);
 		ApiTraceLog.LogV("ApiGameData.tap_flag:" + ApiGameData.tap_flag + " = 【" + ApiGameData.tap_flag + "】");
 		// The return value is 0 for a key never saved.
 		return temp;
@@ -800,7 +800,7 @@ public class ApiPreferences {
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		
 		// 未保存の場合は1
-		ApiGameData.tutorialFlg = settings.getInt(TUTORIAL_FLAG, 1);
+		ApiGameData.tutorialFlg = settings.getInt(TUTORIAL_FLAG, ApiGameData.PREFERENCE_DEF_TUTORIALFLG);
 		
 		ApiTraceLog.LogD("MainView.gameMode = "	+ MainView.gameMode);
 		ApiTraceLog.LogD("MainView.menuMode = "	+ MainView.menuMode);
@@ -1001,11 +1001,8 @@ public class ApiPreferences {
 	public static boolean loadMailMagagineFlag() {
 		
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences( PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);	
-		boolean check;
 		// An unsaved mail magazine flag reads as true.
-		check = settings.getBoolean(KEY_MAIL_MAGAGINE_FLAG, true);
-		
-		return check;
+		return settings.getBoolean(KEY_MAIL_MAGAGINE_FLAG, true);
 	}
 	
 	public static int loadMailMagagineFlagInt() {
@@ -1047,11 +1044,8 @@ public class ApiPreferences {
 
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences( PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);	
 		
-		String mail = "";
 		// An unsaved address reads as "".
-		mail = settings.getString( KEY_MAIL_ADDRESS, "" );
-		
-		return mail;
+		return settings.getString( KEY_MAIL_ADDRESS, "" );
 
 	}
 	
@@ -1073,11 +1067,8 @@ public class ApiPreferences {
 	public static boolean loadMailAddressSkipFlag() {
 		
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences( PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);	
-		boolean flag;
 		// An unsaved skip flag reads as true.
-		flag = settings.getBoolean( KEY_MAIL_ADDRESS_SKIP_FLAG, true);
-		
-		return flag;
+		return settings.getBoolean( KEY_MAIL_ADDRESS_SKIP_FLAG, true);
 	}
 	
 	
@@ -1095,11 +1086,8 @@ public class ApiPreferences {
 	public static boolean loadCharaMailFlag() {
 		
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences( PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);	
-		boolean flag;
 		// An unsaved character mail flag reads as true, and the int form below maps it to 1.
-		flag = settings.getBoolean( KEY_CHARA_MAIL_FLAG, true );
-		
-		return flag;
+		return settings.getBoolean( KEY_CHARA_MAIL_FLAG, true );
 	}
 	
 	
@@ -1120,14 +1108,14 @@ public class ApiPreferences {
 		return check_int;
 	}
 	
-	public static void saveCharaMailFlag( boolean mailAddress ){
+	public static void saveCharaMailFlag( boolean flag ){
 		
 		// 設定の取得
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences( PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE );
 		// The boolean argument replaces the stored character mail flag.
 		SharedPreferences.Editor editor = settings.edit();
 		
-		editor.putBoolean( KEY_CHARA_MAIL_FLAG, mailAddress );
+		editor.putBoolean( KEY_CHARA_MAIL_FLAG, flag );
 		
 		editor.commit();
 	}
@@ -1140,10 +1128,8 @@ public class ApiPreferences {
 //	設定の取得
 	SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences( PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE );
 //	取得
-	int date;
 	// -1 means no update date has ever been saved.
-	date = settings.getInt( KEY_UPDATE_DATE, -1 );	
-	return date;
+	return settings.getInt( KEY_UPDATE_DATE, -1 );
 	}
 
 	public static void saveUpdateDate( int updateDate ){
@@ -1175,12 +1161,9 @@ public class ApiPreferences {
 	 */
 	public static int loadCharaChoiceTutoFlg() {
 		
-		int flg;
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences( PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);	
 		// An unsaved character-choice tutorial flag reads as 1.
-		flg = settings.getInt( CHARA_CHOICE_TUTO_FLAG, 1 );
-		
-		return flg;
+		return settings.getInt( CHARA_CHOICE_TUTO_FLAG, 1 );
 	}
 	
 	/**
@@ -1195,7 +1178,7 @@ public class ApiPreferences {
 		ApiTraceLog.LogD("Load Key:" + Key );
 		// The value is stored in saveDisplayGstoryId under the same index i. A missing key stores
 		// 0.
-		ApiGameData.saveDisplayGstoryId.put( i, settings.getInt( String.format(GSTORY_TAP_FLAG, i), 0) );
+		ApiGameData.saveDisplayGstoryId.put( i, settings.getInt( Key, 0) );
 	}
 	/**
 	 * The key is formatted from i, and Gstory is stored as an int.
@@ -1256,7 +1239,7 @@ public class ApiPreferences {
 		// This only ever writes true.
 		SharedPreferences.Editor editor = settings.edit();
 		// Once set, nothing in this class resets this flag except removePreferencesData.
-		editor.putBoolean(KEY_OLD_VERSION_KEY_DELETE, Boolean.TRUE);
+		editor.putBoolean(KEY_OLD_VERSION_KEY_DELETE, true);
 		editor.commit();
 	}
 	
@@ -1271,8 +1254,7 @@ public class ApiPreferences {
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(
 				PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		// This reads false until saveOldVersionKeyDeleteStatus has run once.
-		Boolean status = settings.getBoolean(KEY_OLD_VERSION_KEY_DELETE, Boolean.FALSE);
-		return status;
+		return settings.getBoolean(KEY_OLD_VERSION_KEY_DELETE, false);
 	}
 
 	/**
