@@ -157,7 +157,7 @@ public class ApiGameData {
 	
 	public static int msg_next_time = 0;
 	/**
-	 * This array, autoPlaySleepTime and TextView each hold three entries, so only indices 0 to 2
+	 * This array, autoPlaySleepTime and textRevealChars each hold three entries, so only indices 0 to 2
 	 * are valid. That is exactly the range of the SETTING_MSGSPEED_* constants.
 	 */
 	public static int[] MsgTime = {90, 75, 15};
@@ -170,7 +170,7 @@ public class ApiGameData {
 	public static final int NO_STOP_FLAG_STOP = 1;
 	public static final int NO_STOP_FLAG_NO_STOP = 2;
 	
-	public static int[] TextView = {1, 3, 6};
+	public static int[] textRevealChars = {1, 3, 6};
 	public static boolean dl_execute_flag;
 	
 	public static int play_scenario_text_id;
@@ -249,7 +249,7 @@ public class ApiGameData {
 	// 遷移先を取得する
 	public static Map<Integer, List<ApiGenreLayoutData>> getStorySelectLayout(){
 		// Returns the stored map itself, so changes made by the caller change the shared layout.
-		return storySelectLayout == null ? null : storySelectLayout;
+		return storySelectLayout;
 	}
 	
 	// 指定タブの遷移先を取得する
@@ -443,7 +443,7 @@ public class ApiGameData {
 	/**
 	 * Starts at 1, the value of GENRE_ID_SEASON1.
 	 */
-	public static int next_genre_id = 1;
+	public static int next_genre_id = GENRE_ID_SEASON1;
 	
 	public static String pos;
 	
