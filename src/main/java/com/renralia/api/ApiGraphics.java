@@ -73,7 +73,7 @@ public class ApiGraphics {
 	}
 
 	/** Fills the whole surface with the current colour. */
-	public void clrea() {
+	public void clear() {
 		if (canvas != null) {
 			canvas.drawColor(paint.getColor());
 		}

@@ -28,7 +28,7 @@ public class ViewDlLogo {
 		}
 
 		gra.setColor(Color.BLACK);
-		gra.clrea();
+		gra.clear();
 		if (ApiGameData.CONTENTS_NAME != null) {
 			gra.setColor(Color.WHITE);
 			gra.drawString(ApiGameData.CONTENTS_NAME,

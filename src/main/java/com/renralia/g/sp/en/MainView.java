@@ -218,7 +218,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 					break;
 				case 4:
 					gra.setColor(Color.BLACK);
-					gra.clrea();
+					gra.clear();
 
 					ApiMediaMgr.stopSoundBgm();
 
@@ -538,7 +538,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 							}
 
 							gra.setColor(Color.BLACK);
-							gra.clrea();
+							gra.clear();
 							gameViewObj.draw(gra);
 							ViewDlGame.draw(gra);
 						}
@@ -636,7 +636,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 				case 7:
 					boolean allow_play_flag = ApiScriptGameData.is_play_flag;
 					gra.setColor(Color.BLACK);
-					gra.clrea();
+					gra.clear();
 					break;
 
 				case 9:
