@@ -24,7 +24,7 @@ public class ApiMediaMgr implements OnCompletionListener
 	private static String bgm = "";
 	private static String menuBGM = "";
 
-	public static void setApiMediaMgr(int resId)
+	public static void loadSound(int resId)
 	{
 		mp = MediaPlayer.create(ApiActivityMgr.getActivity(), resId);
 	}
@@ -69,7 +69,7 @@ public class ApiMediaMgr implements OnCompletionListener
 		}
 	}
 
-	public static void setApiMediaMgr(String defType, String fileName)
+	public static void loadSound(String defType, String fileName)
 	{
 		int resId = getResIdFromFileName(defType, fileName);
 		mp = MediaPlayer.create(ApiActivityMgr.getActivity(), resId);
