@@ -19,7 +19,7 @@ public class ApiDlGetAgreement {
 		try {
 			byte data[] = checkPolicyAgreement();
 			if(data != null) {
-				agreementcheck = readCallBackVersionData(data);
+				agreementcheck = readAgreementData(data);
 			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -49,7 +49,7 @@ public class ApiDlGetAgreement {
 	 * @param	data	byte
 	 * @return	未認諾ならtrue
 	 */
-	protected static  boolean readCallBackVersionData( byte data[] ) throws UnsupportedEncodingException, JSONException {
+	protected static  boolean readAgreementData( byte data[] ) throws UnsupportedEncodingException, JSONException {
 		try{
 
 			boolean flag = false;
