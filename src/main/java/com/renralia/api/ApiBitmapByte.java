@@ -18,7 +18,7 @@ import java.io.IOException;
 public class ApiBitmapByte {
 	
 	//ビットマップデータの取得
-    public static Bitmap getBitmap(int file_path) {
+    public static Bitmap getBitmap(int resId) {
         //通常のBitmap取得
         @SuppressWarnings("deprecation")
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -27,12 +27,12 @@ public class ApiBitmapByte {
       	options.inPurgeable = true;
     	options.inPreferredConfig = Bitmap.Config.ARGB_8888;
     	
-        // file_path is a drawable resource id. Returns null when the data cannot be decoded.
-        return 	BitmapFactory.decodeResource(ApiActivityMgr.getActivity().getResources(), file_path, options);
+        // resId is a drawable resource id. Returns null when the data cannot be decoded.
+        return 	BitmapFactory.decodeResource(ApiActivityMgr.getActivity().getResources(), resId, options);
     }
     
         //バイトデータからBitmapの構成
-        public static Bitmap getBitmapFromByte(byte[] file_path, int offset, int size) {
+        public static Bitmap getBitmapFromByte(byte[] data, int offset, int size) {
     	//通常のBitmap取得
         @SuppressWarnings("deprecation")
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -40,7 +40,7 @@ public class ApiBitmapByte {
     	options.inPreferredConfig = Bitmap.Config.ARGB_8888;
     	
         // Only the size bytes starting at offset are decoded.
-        return 	BitmapFactory.decodeByteArray(file_path, offset, size, options);
+        return 	BitmapFactory.decodeByteArray(data, offset, size, options);
         }
         
         //ファイルネームからbitmapの構成
