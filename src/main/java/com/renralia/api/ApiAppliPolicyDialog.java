@@ -65,7 +65,7 @@ public class ApiAppliPolicyDialog {
 							policyLicenseDialogClickListener(appKoiGame);
 							
 							new WebView(appKoiGame);
-							WebView web = (WebView)dialog.findViewById(R.id.webView_policy);
+							WebView web = dialog.findViewById(R.id.webView_policy);
 							web.loadUrl(String.format(ApiDlConnectData.url_policy_view_license, "sp_en"));
 
 							break;
@@ -113,7 +113,7 @@ public class ApiAppliPolicyDialog {
 	 * @param textviewId 対象TextViewのID
 	 */
 	private static void setTextSizeDialog(AppKoiGame appKoiGame, Dialog dialog, int textviewId) {
-		TextView dialogText = (TextView) dialog.findViewById(textviewId);
+		TextView dialogText = dialog.findViewById(textviewId);
 		// Both text screens use a 12sp base size, scaled through ApiTextScaleSize.
 		float textSize = ApiTextScaleSize.setScaleSize(appKoiGame.getApplicationContext(), 12.0F);
 		dialogText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);

@@ -105,8 +105,8 @@ public class ApiDispLayoutMgr {
 		ApiTraceLog.LogV("DispResize: X = " + ApiGameData.DISP_SIZE_X + " Y = " + ApiGameData.DISP_SIZE_Y);
 
 		// リサイズ比率を計算
-		ApiPackageMgr.getMainView().gra.dSizeX = ((float) ApiGameData.DISP_SIZE_X) / DISP_FORMAT_X;
-		ApiPackageMgr.getMainView().gra.dSizeY = ((float) ApiGameData.DISP_SIZE_Y) / DISP_FORMAT_Y;
+		ApiPackageMgr.getMainView().gra.dSizeX = ApiGameData.DISP_SIZE_X / DISP_FORMAT_X;
+		ApiPackageMgr.getMainView().gra.dSizeY = ApiGameData.DISP_SIZE_Y / DISP_FORMAT_Y;
 		ApiPackageMgr.getMainView().matrix = new Matrix();
 		ApiPackageMgr.getMainView().matrix.postScale(ApiPackageMgr.getMainView().gra.dSizeX, ApiPackageMgr.getMainView().gra.dSizeY);
 
