@@ -12,15 +12,12 @@ public class ApiDlForceUpdate {
 	 */
 	public static void getForceUpdateVersion(){
 		JSONObject Jsondata = new JSONObject();
-		JSONObject data;
-		data = new JSONObject();
 		try {
 			Jsondata.put("apl_ver", ApiActivityMgr.getVersionCode());
 		} catch (Exception e1) {
 			ApiErrorDialog.CreateDialog(1034);
 		}
-		byte postdata[]		= null;
-		postdata			= ApiConnectMgr.httpPostData( ApiDlConnectData.url_appli_check_version, ApiGameData.ConnectCodeFlg, null , Jsondata );
+		byte postdata[]		= ApiConnectMgr.httpPostData( ApiDlConnectData.url_appli_check_version, ApiGameData.ConnectCodeFlg, null , Jsondata );
 		if( postdata != null ) {
 
 			JSONObject play_data;
