@@ -142,7 +142,7 @@ public class ApiDispLayoutMgr {
 				 +ApiGameData.DISP_SIZE_X+", "+ApiGameData.DISP_SIZE_Y );
 
 		// 基本サイズに対するフォント倍率を計算
-		ApiPackageMgr.getMainView().gra.setFont( (int)( 27 * ApiPackageMgr.getMainView().gra.dSizeX) );
+		ApiPackageMgr.getMainView().gra.setFont( ApiFont.getNormalTextSize() );
 
 	}
 	/**
