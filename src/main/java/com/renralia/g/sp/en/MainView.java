@@ -218,7 +218,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 					break;
 				case ApiGameData.MENU:
 					gra.setColor(Color.BLACK);
-					gra.clrea();
+					gra.clear();
 
 					ApiMediaMgr.stopSoundBgm();
 
@@ -538,7 +538,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 							}
 
 							gra.setColor(Color.BLACK);
-							gra.clrea();
+							gra.clear();
 							gameViewObj.draw(gra);
 							ViewDlGame.draw(gra);
 						}
@@ -635,7 +635,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,
 
 				case ApiGameData.GAME_LOADING:
 					gra.setColor(Color.BLACK);
-					gra.clrea();
+					gra.clear();
 					break;
 
 				case ApiGameData.BILLING:
