@@ -119,9 +119,9 @@ public class ViewDlCharaProfile {
                 ApiPackageMgr.getAppKoiGame().mHandler.post ( new Runnable() {
                     public void run() {
 
-                        AppKoiGame.setInflater( 19 );
+                        AppKoiGame.setInflater( AppKoiGame.MENU_CHARA_PROFILE );
 
-                        FrameLayout layout = AppKoiGame.FrameLayoutMain[ 19 ];
+                        FrameLayout layout = AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ];
 
                         returnButton = (ImageButton)layout.findViewById( R.id.button_back );
                         returnButton.setOnTouchListener( buttonOnTouchListener );
@@ -171,7 +171,7 @@ public class ViewDlCharaProfile {
 
                         for ( int count = 0; count < BUTTON_SELECTABLE.length; count++ ) {
                             // 各ボタンの初期化
-                            BUTTON_SELECTABLE[count] = (ImageButton)( AppKoiGame.FrameLayoutMain[ 19 ].findViewById( BUTTON_SELECTABLE_ID[count] ) );
+                            BUTTON_SELECTABLE[count] = (ImageButton)( AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ].findViewById( BUTTON_SELECTABLE_ID[count] ) );
                             BUTTON_SELECTABLE[count].setOnClickListener( buttonSelectableOnClickListener );
                             BUTTON_SELECTABLE[count].setOnTouchListener( buttonOnTouchListener );
 
@@ -230,7 +230,7 @@ public class ViewDlCharaProfile {
                                     // set.
                                     if ( ApiGameData.paymentGuideFlg ) {
                                         // ガイド
-                                        Guide[0] = (ImageView)( AppKoiGame.FrameLayoutMain[ 19 ].findViewById( guideId[0] ) );
+                                        Guide[0] = (ImageView)( AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ].findViewById( guideId[0] ) );
                                         Guide[0].setVisibility( View.VISIBLE );
                                     }
                                 } else {
@@ -255,7 +255,7 @@ public class ViewDlCharaProfile {
                                             BUTTON_SELECTABLE[count].setOnTouchListener( buttonOnTouchListener );
                                             BUTTON_SELECTABLE[count].setEnabled( false );
                                         }
-                                        Guide[0] = (ImageView)( AppKoiGame.FrameLayoutMain[ 19 ].findViewById( guideId[0] ) );
+                                        Guide[0] = (ImageView)( AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ].findViewById( guideId[0] ) );
                                         Guide[0].setVisibility( View.VISIBLE );
                                     }
                                 }
@@ -307,13 +307,13 @@ public class ViewDlCharaProfile {
         // Buttons are released first, then the child views, then the layout, and removeInflater
         // runs last.
         clearButton();
-        FrameLayout layout = AppKoiGame.FrameLayoutMain[ 19 ];
+        FrameLayout layout = AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ];
         AppKoiGame.cleanupView( layout.findViewById( R.id.right ) );
         for ( int id : BUTTON_SELECTABLE_ID ) {
             AppKoiGame.cleanupView( layout.findViewById( id ) );
         }
         AppKoiGame.cleanupView( layout );
-        AppKoiGame.removeInflater( 19 );
+        AppKoiGame.removeInflater( AppKoiGame.MENU_CHARA_PROFILE );
         AppKoiGame.resetInitdata();
     }
 

@@ -109,7 +109,7 @@ public class ViewDlMenuStoryChoice {
         buttonList = null;
 
         // レイアウトと画像解放
-        FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[13];
+        FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE];
         // 背景画像解放
         AppKoiGame.cleanupView(frameLayout.findViewById(R.id.background));
         // ヘッダー画像解放
@@ -150,7 +150,7 @@ public class ViewDlMenuStoryChoice {
         // The frame layout is released after its children. init inflates slot 13 again only when
         // it is null.
         AppKoiGame.cleanupView(frameLayout);
-        AppKoiGame.removeInflater(13);
+        AppKoiGame.removeInflater(AppKoiGame.STORY_CHOICE);
 
         // init系データリセット
         AppKoiGame.resetInitdata();
@@ -215,8 +215,8 @@ public class ViewDlMenuStoryChoice {
                 @Override
                 public void run() {
                     // レイアウトを設定
-                    if (AppKoiGame.FrameLayoutMain[13] == null) {
-                        AppKoiGame.setInflater(13);
+                    if (AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE] == null) {
+                        AppKoiGame.setInflater(AppKoiGame.STORY_CHOICE);
                     }
                     createLayout();
                     // バンドル処理
@@ -239,7 +239,7 @@ public class ViewDlMenuStoryChoice {
      */
     private static void createLayout() {
 
-        FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[13];
+        FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE];
 
         // チュートリアル中の表示
         if (isTutorial()) {
@@ -286,7 +286,7 @@ public class ViewDlMenuStoryChoice {
 
         changeButton();
 
-        FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[13];
+        FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE];
 
         // 「プロローグを読む」ボタンを非表示
         ImageButton imageButton = (ImageButton)frameLayout.findViewById(R.id.prologueButton);
@@ -319,7 +319,7 @@ public class ViewDlMenuStoryChoice {
         if ( ApiGameData.genre_id == 0 ) {
             ApiGameData.genre_id = 1;
         }
-        FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[13];
+        FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE];
 
         ApiGenreData genreData = ApiGameData.getGenreData();
         if(genreData != null) {
@@ -508,7 +508,7 @@ public class ViewDlMenuStoryChoice {
         }
 
         Bitmap backgroundBitmap = getDownloadPicture(fileName);
-        ImageView warzardsImage = (ImageView)AppKoiGame.FrameLayoutMain[13].
+        ImageView warzardsImage = (ImageView)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].
                 findViewById(R.id.storyIntroBg);
         if(backgroundBitmap == null)	{
             viewInvisible(warzardsImage);
@@ -577,7 +577,7 @@ public class ViewDlMenuStoryChoice {
             subTabNewFlag.put(nowSelectData.getSubTabNumber(), false);
 
             // 表示を変更する
-            FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[13];
+            FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE];
             // タブの表示設定
             for(int i=0; i<LAYOUT_NEW_TAB_IDS.length; i++) {
                 ImageView imageView
@@ -643,7 +643,7 @@ public class ViewDlMenuStoryChoice {
             // show it twice. Tab clicks rebuild the layout without calling this method.
             bundleFlag = false;
 
-            buttonBundle = (ImageButton)AppKoiGame.FrameLayoutMain[13].
+            buttonBundle = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].
                     findViewById(R.id.bundle_button);
 
             //画像を入れ替え
@@ -673,7 +673,7 @@ public class ViewDlMenuStoryChoice {
             buttonBundle.setVisibility(View.VISIBLE);
 
             // 閉じる
-            buttonBundleReturn = (ImageButton)AppKoiGame.FrameLayoutMain[13].
+            buttonBundleReturn = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].
                     findViewById(R.id.button_bundle_close);
 
             buttonBundleReturn.setOnClickListener(bundleOnClickListener);

@@ -116,7 +116,7 @@ public class ViewDlStoryChoiceIcon {
                     // settingInitLayout always starts from page 1.
                     pageNumber = 1;
                     // Slot 14 is the same slot that getLayout reads and destroy removes.
-                    AppKoiGame.setInflater(14);
+                    AppKoiGame.setInflater(AppKoiGame.MENU_CHARA_CHOICE);
                     settingInitLayout();
                     ViewDlIndicator.removeIndicator();
                 }
@@ -172,7 +172,7 @@ public class ViewDlStoryChoiceIcon {
 
         // レイアウトを解放
         AppKoiGame.cleanupView(layout);
-        AppKoiGame.removeInflater(14);
+        AppKoiGame.removeInflater(AppKoiGame.MENU_CHARA_CHOICE);
         AppKoiGame.resetInitdata();
 	}
 
@@ -372,7 +372,7 @@ public class ViewDlStoryChoiceIcon {
      * @return MainViewレイアウト(キャラ選択)
      */
     private static FrameLayout getLayout() {
-        return AppKoiGame.FrameLayoutMain[14];
+        return AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_CHARA_CHOICE];
     }
 
     /**
