@@ -247,11 +247,11 @@ public class ViewDlMenuStoryChoice {
             ImageButton imageButton = (ImageButton)frameLayout.findViewById(
                     R.id.buttonBackButton);
             // During the tutorial, back and continue lose their listeners and are disabled.
-            buttonEnabled(imageButton);
+            disableButton(imageButton);
 
             // 「つづきから」ボタン
             imageButton = (ImageButton)frameLayout.findViewById(R.id.continueButton);
-            buttonEnabled(imageButton);
+            disableButton(imageButton);
 
             createTutorialLayout();
         }
@@ -325,12 +325,12 @@ public class ViewDlMenuStoryChoice {
         if(genreData != null) {
             // 「プロローグを読む」ボタン
             ImageButton prologueButton = (ImageButton)frameLayout.findViewById(R.id.prologueButton);
-            ImageButton tutuorialButton = (ImageButton)frameLayout.findViewById(R.id.tutorialPrologueButton);
+            ImageButton tutorialButton = (ImageButton)frameLayout.findViewById(R.id.tutorialPrologueButton);
             // The tutorial prologue button and tutorial image are reset on every build. Only
             // createTutorialLayout shows them again, after this call.
-            tutuorialButton.setOnClickListener(null);
-            tutuorialButton.setEnabled(false);
-            tutuorialButton.setVisibility(View.INVISIBLE);
+            tutorialButton.setOnClickListener(null);
+            tutorialButton.setEnabled(false);
+            tutorialButton.setVisibility(View.INVISIBLE);
             ImageView	imageView = (ImageView)frameLayout.findViewById(R.id.tutorial);
             imageView.setVisibility(View.INVISIBLE);
             if(genreData.isReadPrologue()) {
@@ -341,7 +341,7 @@ public class ViewDlMenuStoryChoice {
                 addButtonList(R.drawable.button_storyselect_read, prologueButton);
             }
             else {
-                buttonEnabled(prologueButton);
+                disableButton(prologueButton);
                 prologueButton.setVisibility(View.INVISIBLE);
             }
 
@@ -351,7 +351,7 @@ public class ViewDlMenuStoryChoice {
                 int layoutId = LAYOUT_TAB_IDS[i];
                 ImageButton imageButton = (ImageButton)frameLayout.findViewById(layoutId);
                 viewInvisible(imageButton);
-                buttonEnabled(imageButton);
+                disableButton(imageButton);
                 imageButtons[i] = imageButton;
             }
             // 現在選択のジャンルより一番上の階層ボタンを設定
@@ -398,7 +398,7 @@ public class ViewDlMenuStoryChoice {
                             imageButton.setVisibility(View.VISIBLE);
                         }
                         else {
-                            buttonEnabled(imageButton);
+                            disableButton(imageButton);
                         }
                         break;
                     }
@@ -415,7 +415,7 @@ public class ViewDlMenuStoryChoice {
                 int layoutId = LAYOUT_SUB_TAB_IDS[i];
                 ImageButton imageButton = (ImageButton)frameLayout.findViewById(layoutId);
                 viewInvisible(imageButton);
-                buttonEnabled(imageButton);
+                disableButton(imageButton);
                 subImageButtons[i] = imageButton;
             }
             // Sub tabs appear only when the selected tab has more than one entry. A single-entry
@@ -457,7 +457,7 @@ public class ViewDlMenuStoryChoice {
                         imageButton.setVisibility(View.VISIBLE);
                     }
                     else {
-                        buttonEnabled(imageButton);
+                        disableButton(imageButton);
                     }
                 }
             }
@@ -508,14 +508,14 @@ public class ViewDlMenuStoryChoice {
         }
 
         Bitmap backgroundBitmap = getDownloadPicture(fileName);
-        ImageView warzardsImage = (ImageView)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].
+        ImageView storyIntroBgImage = (ImageView)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].
                 findViewById(R.id.storyIntroBg);
         if(backgroundBitmap == null)	{
-            viewInvisible(warzardsImage);
+            viewInvisible(storyIntroBgImage);
         }
         else {
-            warzardsImage.setImageBitmap(backgroundBitmap);
-            warzardsImage.setVisibility(View.VISIBLE);
+            storyIntroBgImage.setImageBitmap(backgroundBitmap);
+            storyIntroBgImage.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1215,7 +1215,7 @@ public class ViewDlMenuStoryChoice {
      * ボタンの設定を無効化します。
      * @param imageButton ImageButton
      */
-    private static void buttonEnabled(ImageButton imageButton) {
+    private static void disableButton(ImageButton imageButton) {
         // Removes both listeners and disables the button. Null is ignored.
         if(imageButton != null) {
             imageButton.setOnClickListener(null);
