@@ -91,7 +91,7 @@ class SelectableButtonClickListener implements View.OnClickListener {
 
 						// Index 0 is correct here because these buttons exist only in the normal
 						// layout.
-						newBadgeIconNews = (ImageView)AppKoiGame.FrameLayoutMain[0].findViewById(R.id.newsBadgeImg);
+						newBadgeIconNews = AppKoiGame.FrameLayoutMain[0].findViewById(R.id.newsBadgeImg);
 
 						// The badge is hidden only when the save reports success.
 						if(ApiNewBadge.saveNewBadgeFlg(1)){

@@ -123,11 +123,11 @@ public class ViewDlCharaProfile {
 
                         FrameLayout layout = AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ];
 
-                        returnButton = (ImageButton)layout.findViewById( R.id.button_back );
+                        returnButton = layout.findViewById( R.id.button_back );
                         returnButton.setOnTouchListener( buttonOnTouchListener );
                         returnButton.setOnClickListener( buttonOnClickListener );
 
-                        bgImageView  = (ImageView)layout.findViewById( R.id.bg_common );
+                        bgImageView  = layout.findViewById( R.id.bg_common );
 
                         // Stays 1 when there is neither story data nor a character id map.
                         int sortNumber = 1;
@@ -171,7 +171,7 @@ public class ViewDlCharaProfile {
 
                         for ( int count = 0; count < BUTTON_SELECTABLE.length; count++ ) {
                             // 各ボタンの初期化
-                            BUTTON_SELECTABLE[count] = (ImageButton)( AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ].findViewById( BUTTON_SELECTABLE_ID[count] ) );
+                            BUTTON_SELECTABLE[count] = AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ].findViewById( BUTTON_SELECTABLE_ID[count] );
                             BUTTON_SELECTABLE[count].setOnClickListener( buttonSelectableOnClickListener );
                             BUTTON_SELECTABLE[count].setOnTouchListener( buttonOnTouchListener );
 
@@ -230,7 +230,7 @@ public class ViewDlCharaProfile {
                                     // set.
                                     if ( ApiGameData.paymentGuideFlg ) {
                                         // ガイド
-                                        Guide[0] = (ImageView)( AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ].findViewById( guideId[0] ) );
+                                        Guide[0] = AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ].findViewById( guideId[0] );
                                         Guide[0].setVisibility( View.VISIBLE );
                                     }
                                 } else {
@@ -255,7 +255,7 @@ public class ViewDlCharaProfile {
                                             BUTTON_SELECTABLE[count].setOnTouchListener( buttonOnTouchListener );
                                             BUTTON_SELECTABLE[count].setEnabled( false );
                                         }
-                                        Guide[0] = (ImageView)( AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ].findViewById( guideId[0] ) );
+                                        Guide[0] = AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ].findViewById( guideId[0] );
                                         Guide[0].setVisibility( View.VISIBLE );
                                     }
                                 }

@@ -244,27 +244,27 @@ public class ViewDlMenuStoryChoice {
         // チュートリアル中の表示
         if (isTutorial()) {
             // 戻るボタン
-            ImageButton imageButton = (ImageButton)frameLayout.findViewById(
+            ImageButton imageButton = frameLayout.findViewById(
                     R.id.buttonBackButton);
             // During the tutorial, back and continue lose their listeners and are disabled.
             disableButton(imageButton);
 
             // 「つづきから」ボタン
-            imageButton = (ImageButton)frameLayout.findViewById(R.id.continueButton);
+            imageButton = frameLayout.findViewById(R.id.continueButton);
             disableButton(imageButton);
 
             createTutorialLayout();
         }
         else {
             // 戻るボタン
-            ImageButton imageButton = (ImageButton)frameLayout.findViewById(
+            ImageButton imageButton = frameLayout.findViewById(
                     R.id.buttonBackButton);
             imageButton.setOnClickListener(createBackClickListener());
             imageButton.setOnTouchListener(createTouchListener());
             addButtonList(R.drawable.button_back, imageButton);
 
             // 「つづきから」ボタン
-            imageButton = (ImageButton)frameLayout.findViewById(R.id.continueButton);
+            imageButton = frameLayout.findViewById(R.id.continueButton);
             imageButton.setOnClickListener(createContinueClickListener());
             imageButton.setOnTouchListener(createTouchListener());
             addButtonList(R.drawable.button_storyselect_next, imageButton);
@@ -289,20 +289,20 @@ public class ViewDlMenuStoryChoice {
         FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE];
 
         // 「プロローグを読む」ボタンを非表示
-        ImageButton imageButton = (ImageButton)frameLayout.findViewById(R.id.prologueButton);
+        ImageButton imageButton = frameLayout.findViewById(R.id.prologueButton);
         // This must come after changeButton, which may have just shown the normal prologue button.
         // The tutorial prologue button takes its place.
         imageButton.setVisibility(View.INVISIBLE);
 
         // 「プロローグを読む」ボタンをチェンジ
-        imageButton = (ImageButton)frameLayout.findViewById(R.id.tutorialPrologueButton);
+        imageButton = frameLayout.findViewById(R.id.tutorialPrologueButton);
         imageButton.setOnClickListener(createTutorialClickListener());
         imageButton.setEnabled(true);
         imageButton.setVisibility(View.VISIBLE);
         addButtonList(R.drawable.button_storyselect_read, imageButton);
 
         // 「チュートリアルを読む」を表示
-        ImageView imageView = (ImageView)frameLayout.findViewById(R.id.tutorial);
+        ImageView imageView = frameLayout.findViewById(R.id.tutorial);
         imageView.setVisibility(View.VISIBLE);
 
         // ストーリー紹介の背景を設定
@@ -324,14 +324,14 @@ public class ViewDlMenuStoryChoice {
         ApiGenreData genreData = ApiGameData.getGenreData();
         if(genreData != null) {
             // 「プロローグを読む」ボタン
-            ImageButton prologueButton = (ImageButton)frameLayout.findViewById(R.id.prologueButton);
-            ImageButton tutorialButton = (ImageButton)frameLayout.findViewById(R.id.tutorialPrologueButton);
+            ImageButton prologueButton = frameLayout.findViewById(R.id.prologueButton);
+            ImageButton tutorialButton = frameLayout.findViewById(R.id.tutorialPrologueButton);
             // The tutorial prologue button and tutorial image are reset on every build. Only
             // createTutorialLayout shows them again, after this call.
             tutorialButton.setOnClickListener(null);
             tutorialButton.setEnabled(false);
             tutorialButton.setVisibility(View.INVISIBLE);
-            ImageView	imageView = (ImageView)frameLayout.findViewById(R.id.tutorial);
+            ImageView	imageView = frameLayout.findViewById(R.id.tutorial);
             imageView.setVisibility(View.INVISIBLE);
             if(genreData.isReadPrologue()) {
                 prologueButton.setOnClickListener(createPrologueClickListener());
@@ -349,7 +349,7 @@ public class ViewDlMenuStoryChoice {
             ImageButton[] imageButtons = new ImageButton[LAYOUT_TAB_IDS.length];
             for(int i = 0; i<imageButtons.length; i++) {
                 int layoutId = LAYOUT_TAB_IDS[i];
-                ImageButton imageButton = (ImageButton)frameLayout.findViewById(layoutId);
+                ImageButton imageButton = frameLayout.findViewById(layoutId);
                 viewInvisible(imageButton);
                 disableButton(imageButton);
                 imageButtons[i] = imageButton;
@@ -413,7 +413,7 @@ public class ViewDlMenuStoryChoice {
             ImageButton[] subImageButtons = new ImageButton[LAYOUT_SUB_TAB_IDS.length];
             for(int i = 0; i<subImageButtons.length; i++) {
                 int layoutId = LAYOUT_SUB_TAB_IDS[i];
-                ImageButton imageButton = (ImageButton)frameLayout.findViewById(layoutId);
+                ImageButton imageButton = frameLayout.findViewById(layoutId);
                 viewInvisible(imageButton);
                 disableButton(imageButton);
                 subImageButtons[i] = imageButton;
@@ -465,7 +465,7 @@ public class ViewDlMenuStoryChoice {
             // ゲストストーリー表示
             if(genreData.isExtraStoryFlag()) {
                 ImageButton imageButton =
-                        (ImageButton)frameLayout.findViewById(R.id.choiceButton);
+                        frameLayout.findViewById(R.id.choiceButton);
                 imageButton.setImageBitmap(
                         ApiBitmapByte.getBitmap(R.drawable.button_scenarioselect));
                 imageButton.setOnClickListener(createStoryChoiceClickListener());
@@ -476,7 +476,7 @@ public class ViewDlMenuStoryChoice {
             //キャラ選択画面表示
             else {
                 ImageButton imageButton =
-                        (ImageButton)frameLayout.findViewById(R.id.choiceButton);
+                        frameLayout.findViewById(R.id.choiceButton);
                 imageButton.setImageBitmap(
                         ApiBitmapByte.getBitmap(R.drawable.button_storyselect_charaselect));
                 imageButton.setOnClickListener(createCharaChoiceClickListener());
@@ -508,7 +508,7 @@ public class ViewDlMenuStoryChoice {
         }
 
         Bitmap backgroundBitmap = getDownloadPicture(fileName);
-        ImageView storyIntroBgImage = (ImageView)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].
+        ImageView storyIntroBgImage = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].
                 findViewById(R.id.storyIntroBg);
         if(backgroundBitmap == null)	{
             viewInvisible(storyIntroBgImage);
@@ -581,7 +581,7 @@ public class ViewDlMenuStoryChoice {
             // タブの表示設定
             for(int i=0; i<LAYOUT_NEW_TAB_IDS.length; i++) {
                 ImageView imageView
-                        = (ImageView)frameLayout.findViewById(LAYOUT_NEW_TAB_IDS[i]);
+                        = frameLayout.findViewById(LAYOUT_NEW_TAB_IDS[i]);
                 // Map keys are 1-based tab numbers, so slot i reads key i + 1. A missing key hides
                 // the mark.
                 if(tabNewFlag.containsKey(i + 1)) {
@@ -600,7 +600,7 @@ public class ViewDlMenuStoryChoice {
             // サブタブの表示設定
             for(int i=0; i<LAYOUT_NEW_SUB_TAB_IDS.length; i++) {
                 ImageView imageView
-                        = (ImageView)frameLayout.findViewById(LAYOUT_NEW_SUB_TAB_IDS[i]);
+                        = frameLayout.findViewById(LAYOUT_NEW_SUB_TAB_IDS[i]);
                 if(subTabNewFlag.containsKey(i + 1)) {
                     boolean flag = subTabNewFlag.get(i + 1);
                     if(flag) {
@@ -643,7 +643,7 @@ public class ViewDlMenuStoryChoice {
             // show it twice. Tab clicks rebuild the layout without calling this method.
             bundleFlag = false;
 
-            buttonBundle = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].
+            buttonBundle = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].
                     findViewById(R.id.bundle_button);
 
             //画像を入れ替え
@@ -673,7 +673,7 @@ public class ViewDlMenuStoryChoice {
             buttonBundle.setVisibility(View.VISIBLE);
 
             // 閉じる
-            buttonBundleReturn = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].
+            buttonBundleReturn = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].
                     findViewById(R.id.button_bundle_close);
 
             buttonBundleReturn.setOnClickListener(bundleOnClickListener);

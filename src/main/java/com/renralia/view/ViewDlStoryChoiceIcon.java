@@ -283,7 +283,7 @@ public class ViewDlStoryChoiceIcon {
 
         for (int charaId : CHARA_BUTTON_IDS) {
 
-            ImageButton charaButton = (ImageButton) layout.findViewById(charaId);
+            ImageButton charaButton = layout.findViewById(charaId);
             AppKoiGame.cleanupView(charaButton);
             charaButton.setImageBitmap(ApiBitmapByte.getBitmap(R.drawable.button_select_no));
 
@@ -317,7 +317,7 @@ public class ViewDlStoryChoiceIcon {
                 fileName = format(CHARA_IMAGE_OFF, chara.getSortNumber());
             }
 
-            ImageButton charaButton = (ImageButton) layout.findViewById(CHARA_BUTTON_IDS[index]);
+            ImageButton charaButton = layout.findViewById(CHARA_BUTTON_IDS[index]);
             charaButton.setImageBitmap(getDownloadPicture(fileName));
             charaButton.setTag(chara.getGstoryId()); // GStoryIdをセット
 
@@ -334,7 +334,7 @@ public class ViewDlStoryChoiceIcon {
         }
 
         // 左ページボタン
-        ImageButton playLeftBack = (ImageButton) layout
+        ImageButton playLeftBack = layout
                 .findViewById(R.id.left);
         if (isDispLeftPager()) {
             playLeftBack.setOnClickListener(createClickListenerLeft());
@@ -351,7 +351,7 @@ public class ViewDlStoryChoiceIcon {
         }
 
         // 右ページボタン
-        ImageButton playRightBack = (ImageButton) layout.findViewById(R.id.right);
+        ImageButton playRightBack = layout.findViewById(R.id.right);
         if (isDispRightPager()) {
             playRightBack.setOnClickListener(createClickListenerRight());
             playRightBack.setOnTouchListener(createTouchListener());
@@ -547,7 +547,7 @@ public class ViewDlStoryChoiceIcon {
 		    		// A button can match several entries, because they are only dropped in destroy
 		    		// and each page change appends more. Every match is applied in turn.
 		    		for(ImageData id: buttonList){
-		    			if(id != null && (ImageButton) view == (ImageButton) id.getButton()){
+		    			if(id != null && view == id.getButton()){
 		    				offBitmap = ApiBitmapByte.getBitmap( id.getId() );
 		    				if(offBitmap != null){
 		    					// The pressed bitmap is built from the released image on
@@ -591,7 +591,7 @@ public class ViewDlStoryChoiceIcon {
                         view instanceof ImageButton &&
                         buttonList != null) {
                     for (ImageData id : buttonList) {
-                        if (id != null && (ImageButton) view == (ImageButton) id.getButton()) {
+                        if (id != null && view == id.getButton()) {
 
                             // Entries added by drawable id have no file name and are skipped here.
                             if (id.getFileName() == null) {
