@@ -149,8 +149,8 @@ public class ViewDlStoryChoiceIcon {
         View header = layout.findViewById(R.id.header);
         AppKoiGame.cleanupView(header);
 
-        View CharaType = layout.findViewById(R.id.charaType);
-        AppKoiGame.cleanupView(CharaType);
+        View charaType = layout.findViewById(R.id.charaType);
+        AppKoiGame.cleanupView(charaType);
 
         View genreImage = layout.findViewById(R.id.genreImage);
         AppKoiGame.cleanupView(genreImage);
@@ -243,22 +243,22 @@ public class ViewDlStoryChoiceIcon {
 	        List<Integer> gstoryIdList = charaTypeMap.get(String.valueOf(typeId));
 
 	        List<Integer> sortList = new ArrayList<>();
-	        Map<Integer, Integer> temp = new HashMap<>();
+	        Map<Integer, Integer> gstoryIdBySort = new HashMap<>();
 
 	        for (Integer gstoryId : gstoryIdList) {
 	            ApiStoryCharaData chara = ApiGameData.getStoryCharaData(gstoryId);
 	            sortList.add(chara.getSortNumber());
-	            temp.put(chara.getSortNumber(), gstoryId);
+	            gstoryIdBySort.put(chara.getSortNumber(), gstoryId);
 	        }
 	        // Characters are ordered by sort number, not by the order of the list. If two
-	        // characters share a sort number, temp keeps only the last gstoryId put, so newList
-	        // holds that id twice.
+	        // characters share a sort number, gstoryIdBySort keeps only the last gstoryId put, so
+	        // newList holds that id twice.
 	        Collections.sort(sortList); // *2
 
 	        // ソート番号順に並び替える
 	        List<Integer> newList = new ArrayList<>();
 	        for (Integer sort : sortList) { // *2
-	            newList.add(temp.get(sort));
+	            newList.add(gstoryIdBySort.get(sort));
 	        }
 
 	        // One entry per page, in ascending type order, as pageCharaTypeList: a type's list is
@@ -334,35 +334,35 @@ public class ViewDlStoryChoiceIcon {
         }
 
         // 左ページボタン
-        ImageButton playLeftBack = layout
+        ImageButton leftPageButton = layout
                 .findViewById(R.id.left);
         if (isDispLeftPager()) {
-            playLeftBack.setOnClickListener(createClickListenerLeft());
-            playLeftBack.setOnTouchListener(createTouchListener());
-            addButtonList(R.drawable.button_left, playLeftBack);
-            playLeftBack.setVisibility(View.VISIBLE);
-            playLeftBack.startAnimation(createAnimation(true));
+            leftPageButton.setOnClickListener(createClickListenerLeft());
+            leftPageButton.setOnTouchListener(createTouchListener());
+            addButtonList(R.drawable.button_left, leftPageButton);
+            leftPageButton.setVisibility(View.VISIBLE);
+            leftPageButton.startAnimation(createAnimation(true));
         } else {
-            playLeftBack.setOnClickListener(null);
-            playLeftBack.setOnTouchListener(null);
-            playLeftBack.clearAnimation();
+            leftPageButton.setOnClickListener(null);
+            leftPageButton.setOnTouchListener(null);
+            leftPageButton.clearAnimation();
             // INVISIBLE hides the arrow but keeps its place in the layout.
-            playLeftBack.setVisibility(View.INVISIBLE);
+            leftPageButton.setVisibility(View.INVISIBLE);
         }
 
         // 右ページボタン
-        ImageButton playRightBack = layout.findViewById(R.id.right);
+        ImageButton rightPageButton = layout.findViewById(R.id.right);
         if (isDispRightPager()) {
-            playRightBack.setOnClickListener(createClickListenerRight());
-            playRightBack.setOnTouchListener(createTouchListener());
-            addButtonList(R.drawable.button_right, playRightBack);
-            playRightBack.setVisibility(View.VISIBLE);
-            playRightBack.startAnimation(createAnimation(false));
+            rightPageButton.setOnClickListener(createClickListenerRight());
+            rightPageButton.setOnTouchListener(createTouchListener());
+            addButtonList(R.drawable.button_right, rightPageButton);
+            rightPageButton.setVisibility(View.VISIBLE);
+            rightPageButton.startAnimation(createAnimation(false));
         } else {
-            playRightBack.setOnClickListener(null);
-            playRightBack.setOnTouchListener(null);
-            playRightBack.clearAnimation();
-            playRightBack.setVisibility(View.INVISIBLE);
+            rightPageButton.setOnClickListener(null);
+            rightPageButton.setOnTouchListener(null);
+            rightPageButton.clearAnimation();
+            rightPageButton.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -546,9 +546,9 @@ public class ViewDlStoryChoiceIcon {
 	        		buttonList != null ){
 		    		// A button can match several entries, because they are only dropped in destroy
 		    		// and each page change appends more. Every match is applied in turn.
-		    		for(ImageData id: buttonList){
-		    			if(id != null && view == id.getButton()){
-		    				offBitmap = ApiBitmapByte.getBitmap( id.getId() );
+		    		for(ImageData imageData: buttonList){
+		    			if(imageData != null && view == imageData.getButton()){
+		    				offBitmap = ApiBitmapByte.getBitmap( imageData.getId() );
 		    				if(offBitmap != null){
 		    					// The pressed bitmap is built from the released image on
 		    					// ACTION_DOWN, and the released image is put back on ACTION_UP.
@@ -590,15 +590,15 @@ public class ViewDlStoryChoiceIcon {
                 if (view != null &&
                         view instanceof ImageButton &&
                         buttonList != null) {
-                    for (ImageData id : buttonList) {
-                        if (id != null && view == id.getButton()) {
+                    for (ImageData imageData : buttonList) {
+                        if (imageData != null && view == imageData.getButton()) {
 
                             // Entries added by drawable id have no file name and are skipped here.
-                            if (id.getFileName() == null) {
+                            if (imageData.getFileName() == null) {
                                 continue;
                             }
 
-                            offBitmap = getDownloadPicture(id.getFileName());
+                            offBitmap = getDownloadPicture(imageData.getFileName());
                             if (offBitmap != null) {
                                 switch (event.getAction()) {
                                     case MotionEvent.ACTION_DOWN:
@@ -633,8 +633,8 @@ public class ViewDlStoryChoiceIcon {
     	if (buttonList == null) {
             buttonList = new ArrayList<>();
         }
-    	ImageData id = new ImageData(_id, _button );
-    	buttonList.add( id );
+    	ImageData imageData = new ImageData(_id, _button );
+    	buttonList.add( imageData );
     }
 
     /***
@@ -647,8 +647,8 @@ public class ViewDlStoryChoiceIcon {
     	if (buttonList == null) {
             buttonList = new ArrayList<>();
         }
-    	ImageData id = new ImageData(_fileName, _button );
-    	buttonList.add( id );
+    	ImageData imageData = new ImageData(_fileName, _button );
+    	buttonList.add( imageData );
     }
 
     /**
