@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class ViewDlCharaProfile {
     private static ImageButton returnButton;
-    private static ImageButton button;
+    private static ImageButton buyButton;
     private static ImageButton freeMainBuyButton;
 
     private static ImageView bgImageView;
@@ -45,13 +45,13 @@ public class ViewDlCharaProfile {
     /**	ガイドID */
     private static int[] guideId = { R.id.payment_guide01 };
     /**	ガイド表示用ImageView */
-    private static ImageView[] Guide = new ImageView[ViewDlCharaProfile.guideId.length];
+    private static ImageView[] guide = new ImageView[ViewDlCharaProfile.guideId.length];
 
     /**
      * Both slots start out null because the fields are still null at class load. init fills them
      * by position, so the order here must match BUTTON_SELECTABLE_ID.
      */
-    private static final ImageButton[] BUTTON_SELECTABLE = { button, freeMainBuyButton };
+    private static final ImageButton[] BUTTON_SELECTABLE = { buyButton, freeMainBuyButton };
     /**
      * Index 0 is the buy button and index 1 is the free button. BUTTON_BUY and BUTTON_FREE index
      * into this array and BUTTON_SELECTABLE.
@@ -125,7 +125,7 @@ public class ViewDlCharaProfile {
 
                         returnButton = layout.findViewById( R.id.button_back );
                         returnButton.setOnTouchListener( buttonOnTouchListener );
-                        returnButton.setOnClickListener( buttonOnClickListener );
+                        returnButton.setOnClickListener( returnButtonOnClickListener );
 
                         bgImageView  = layout.findViewById( R.id.bg_common );
 
@@ -230,8 +230,8 @@ public class ViewDlCharaProfile {
                                     // set.
                                     if ( ApiGameData.paymentGuideFlg ) {
                                         // ガイド
-                                        Guide[0] = AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ].findViewById( guideId[0] );
-                                        Guide[0].setVisibility( View.VISIBLE );
+                                        guide[0] = AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ].findViewById( guideId[0] );
+                                        guide[0].setVisibility( View.VISIBLE );
                                     }
                                 } else {
                                     // メインストーリー読めない端末
@@ -255,8 +255,8 @@ public class ViewDlCharaProfile {
                                             BUTTON_SELECTABLE[count].setOnTouchListener( buttonOnTouchListener );
                                             BUTTON_SELECTABLE[count].setEnabled( false );
                                         }
-                                        Guide[0] = AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ].findViewById( guideId[0] );
-                                        Guide[0].setVisibility( View.VISIBLE );
+                                        guide[0] = AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ].findViewById( guideId[0] );
+                                        guide[0].setVisibility( View.VISIBLE );
                                     }
                                 }
                             }
@@ -295,11 +295,11 @@ public class ViewDlCharaProfile {
 
             ApiGameData.paymentGuideFlg = false;
 
-            for( int count = 0; count < Guide.length; count++ ) {
-                if( Guide[count] != null ) {
-                    Guide[count].setVisibility( View.GONE );
-                    AppKoiGame.cleanupView( Guide[count] );
-                    Guide[count] = null;
+            for( int count = 0; count < guide.length; count++ ) {
+                if( guide[count] != null ) {
+                    guide[count].setVisibility( View.GONE );
+                    AppKoiGame.cleanupView( guide[count] );
+                    guide[count] = null;
                 }
             }
         }
@@ -398,7 +398,7 @@ public class ViewDlCharaProfile {
     /**
      * ボタンのクリックリスナー
      */
-    public static View.OnClickListener buttonOnClickListener = new View.OnClickListener() {
+    public static View.OnClickListener returnButtonOnClickListener = new View.OnClickListener() {
         public void onClick( View v ) {
             // antiRollOpenFlag is a tap lock shared by both click listeners. The first tap sets it
             // and later taps are ignored until destroy or buyButtonPressed clears it.
