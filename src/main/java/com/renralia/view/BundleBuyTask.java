@@ -7,12 +7,12 @@ import com.renralia.api.ApiMediaMgr;
 import com.renralia.api.ApiMenuData;
 import com.renralia.g.sp.en.R;
 
-class SelectableButtonRunnable implements Runnable {
+class BundleBuyTask implements Runnable {
 
     final SelectableButtonClickListener outer;
     private final View view;
 
-    SelectableButtonRunnable(SelectableButtonClickListener o, View v) {
+    BundleBuyTask(SelectableButtonClickListener o, View v) {
         outer = o;
         view = v;
     }
