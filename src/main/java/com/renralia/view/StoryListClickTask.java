@@ -16,9 +16,9 @@ class StoryListClickTask implements Runnable{
 	private final View view;
 
 	final View.OnClickListener outer;
-	StoryListClickTask(View.OnClickListener view1, View vw){
-		outer = view1;
-		view = vw;
+	StoryListClickTask(View.OnClickListener listener, View v){
+		outer = listener;
+		view = v;
 	}
 	@Override
 	public void run() {

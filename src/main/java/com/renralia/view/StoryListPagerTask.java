@@ -12,8 +12,8 @@ class StoryListPagerTask implements Runnable{
 	private final View v;
 	
 	final View.OnClickListener outer;
-	StoryListPagerTask(View.OnClickListener view1, View view){
-		outer = view1;
+	StoryListPagerTask(View.OnClickListener listener, View view){
+		outer = listener;
 		v = view;
 	}
 	@Override
