@@ -662,8 +662,7 @@ public class ViewDlMenuStoryChoice {
             // 画像をセット
             if (bundleImgData != null) {
                 ApiTraceLog.LogD("bundleImgData 取得 ");
-                Bitmap buttonBundleImg = bundleImgData;
-                buttonBundle.setImageBitmap(buttonBundleImg);
+                buttonBundle.setImageBitmap(bundleImgData);
             }
 
             // Both banner buttons share one listener, which tells them apart by identity inside
