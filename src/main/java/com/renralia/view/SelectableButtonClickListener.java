@@ -23,7 +23,7 @@ class SelectableButtonClickListener implements View.OnClickListener {
         // Taps are dropped while antiRollOpenFlag is set. The flag is set by the posted runnable,
         // not here.
         if(!ApiMenuData.antiRollOpenFlag){
-            ApiPackageMgr.getAppKoiGame().mHandler.post(new SelectableButtonRunnable(this, v));         
+            ApiPackageMgr.getAppKoiGame().mHandler.post(new BundleBuyTask(this, v));         
         }
         return;
         }
@@ -91,7 +91,7 @@ class SelectableButtonClickListener implements View.OnClickListener {
 
 						// Index 0 is correct here because these buttons exist only in the normal
 						// layout.
-						newBadgeIconNews = (ImageView)AppKoiGame.FrameLayoutMain[0].findViewById(R.id.newsBadgeImg);
+						newBadgeIconNews = AppKoiGame.FrameLayoutMain[0].findViewById(R.id.newsBadgeImg);
 
 						// The badge is hidden only when the save reports success.
 						if(ApiNewBadge.saveNewBadgeFlg(1)){

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class ViewDlCharaProfile {
     private static ImageButton returnButton;
-    private static ImageButton button;
+    private static ImageButton buyButton;
     private static ImageButton freeMainBuyButton;
 
     private static ImageView bgImageView;
@@ -45,13 +45,13 @@ public class ViewDlCharaProfile {
     /**	ガイドID */
     private static int[] guideId = { R.id.payment_guide01 };
     /**	ガイド表示用ImageView */
-    private static ImageView[] Guide = new ImageView[ViewDlCharaProfile.guideId.length];
+    private static ImageView[] guide = new ImageView[ViewDlCharaProfile.guideId.length];
 
     /**
      * Both slots start out null because the fields are still null at class load. init fills them
      * by position, so the order here must match BUTTON_SELECTABLE_ID.
      */
-    private static final ImageButton[] BUTTON_SELECTABLE = { button, freeMainBuyButton };
+    private static final ImageButton[] BUTTON_SELECTABLE = { buyButton, freeMainBuyButton };
     /**
      * Index 0 is the buy button and index 1 is the free button. BUTTON_BUY and BUTTON_FREE index
      * into this array and BUTTON_SELECTABLE.
@@ -119,15 +119,15 @@ public class ViewDlCharaProfile {
                 ApiPackageMgr.getAppKoiGame().mHandler.post ( new Runnable() {
                     public void run() {
 
-                        AppKoiGame.setInflater( 19 );
+                        AppKoiGame.setInflater( AppKoiGame.MENU_CHARA_PROFILE );
 
-                        FrameLayout layout = AppKoiGame.FrameLayoutMain[ 19 ];
+                        FrameLayout layout = AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ];
 
-                        returnButton = (ImageButton)layout.findViewById( R.id.button_back );
+                        returnButton = layout.findViewById( R.id.button_back );
                         returnButton.setOnTouchListener( buttonOnTouchListener );
-                        returnButton.setOnClickListener( buttonOnClickListener );
+                        returnButton.setOnClickListener( returnButtonOnClickListener );
 
-                        bgImageView  = (ImageView)layout.findViewById( R.id.bg_common );
+                        bgImageView  = layout.findViewById( R.id.bg_common );
 
                         // Stays 1 when there is neither story data nor a character id map.
                         int sortNumber = 1;
@@ -171,7 +171,7 @@ public class ViewDlCharaProfile {
 
                         for ( int count = 0; count < BUTTON_SELECTABLE.length; count++ ) {
                             // 各ボタンの初期化
-                            BUTTON_SELECTABLE[count] = (ImageButton)( AppKoiGame.FrameLayoutMain[ 19 ].findViewById( BUTTON_SELECTABLE_ID[count] ) );
+                            BUTTON_SELECTABLE[count] = AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ].findViewById( BUTTON_SELECTABLE_ID[count] );
                             BUTTON_SELECTABLE[count].setOnClickListener( buttonSelectableOnClickListener );
                             BUTTON_SELECTABLE[count].setOnTouchListener( buttonOnTouchListener );
 
@@ -230,8 +230,8 @@ public class ViewDlCharaProfile {
                                     // set.
                                     if ( ApiGameData.paymentGuideFlg ) {
                                         // ガイド
-                                        Guide[0] = (ImageView)( AppKoiGame.FrameLayoutMain[ 19 ].findViewById( guideId[0] ) );
-                                        Guide[0].setVisibility( View.VISIBLE );
+                                        guide[0] = AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ].findViewById( guideId[0] );
+                                        guide[0].setVisibility( View.VISIBLE );
                                     }
                                 } else {
                                     // メインストーリー読めない端末
@@ -255,8 +255,8 @@ public class ViewDlCharaProfile {
                                             BUTTON_SELECTABLE[count].setOnTouchListener( buttonOnTouchListener );
                                             BUTTON_SELECTABLE[count].setEnabled( false );
                                         }
-                                        Guide[0] = (ImageView)( AppKoiGame.FrameLayoutMain[ 19 ].findViewById( guideId[0] ) );
-                                        Guide[0].setVisibility( View.VISIBLE );
+                                        guide[0] = AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ].findViewById( guideId[0] );
+                                        guide[0].setVisibility( View.VISIBLE );
                                     }
                                 }
                             }
@@ -295,11 +295,11 @@ public class ViewDlCharaProfile {
 
             ApiGameData.paymentGuideFlg = false;
 
-            for( int count = 0; count < Guide.length; count++ ) {
-                if( Guide[count] != null ) {
-                    Guide[count].setVisibility( View.GONE );
-                    AppKoiGame.cleanupView( Guide[count] );
-                    Guide[count] = null;
+            for( int count = 0; count < guide.length; count++ ) {
+                if( guide[count] != null ) {
+                    guide[count].setVisibility( View.GONE );
+                    AppKoiGame.cleanupView( guide[count] );
+                    guide[count] = null;
                 }
             }
         }
@@ -307,13 +307,13 @@ public class ViewDlCharaProfile {
         // Buttons are released first, then the child views, then the layout, and removeInflater
         // runs last.
         clearButton();
-        FrameLayout layout = AppKoiGame.FrameLayoutMain[ 19 ];
+        FrameLayout layout = AppKoiGame.FrameLayoutMain[ AppKoiGame.MENU_CHARA_PROFILE ];
         AppKoiGame.cleanupView( layout.findViewById( R.id.right ) );
         for ( int id : BUTTON_SELECTABLE_ID ) {
             AppKoiGame.cleanupView( layout.findViewById( id ) );
         }
         AppKoiGame.cleanupView( layout );
-        AppKoiGame.removeInflater( 19 );
+        AppKoiGame.removeInflater( AppKoiGame.MENU_CHARA_PROFILE );
         AppKoiGame.resetInitdata();
     }
 
@@ -398,7 +398,7 @@ public class ViewDlCharaProfile {
     /**
      * ボタンのクリックリスナー
      */
-    public static View.OnClickListener buttonOnClickListener = new View.OnClickListener() {
+    public static View.OnClickListener returnButtonOnClickListener = new View.OnClickListener() {
         public void onClick( View v ) {
             // antiRollOpenFlag is a tap lock shared by both click listeners. The first tap sets it
             // and later taps are ignored until destroy or buyButtonPressed clears it.

@@ -109,7 +109,7 @@ public class ViewDlMenuStoryChoice {
         buttonList = null;
 
         // レイアウトと画像解放
-        FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[13];
+        FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE];
         // 背景画像解放
         AppKoiGame.cleanupView(frameLayout.findViewById(R.id.background));
         // ヘッダー画像解放
@@ -150,7 +150,7 @@ public class ViewDlMenuStoryChoice {
         // The frame layout is released after its children. init inflates slot 13 again only when
         // it is null.
         AppKoiGame.cleanupView(frameLayout);
-        AppKoiGame.removeInflater(13);
+        AppKoiGame.removeInflater(AppKoiGame.STORY_CHOICE);
 
         // init系データリセット
         AppKoiGame.resetInitdata();
@@ -215,8 +215,8 @@ public class ViewDlMenuStoryChoice {
                 @Override
                 public void run() {
                     // レイアウトを設定
-                    if (AppKoiGame.FrameLayoutMain[13] == null) {
-                        AppKoiGame.setInflater(13);
+                    if (AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE] == null) {
+                        AppKoiGame.setInflater(AppKoiGame.STORY_CHOICE);
                     }
                     createLayout();
                     // バンドル処理
@@ -239,32 +239,32 @@ public class ViewDlMenuStoryChoice {
      */
     private static void createLayout() {
 
-        FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[13];
+        FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE];
 
         // チュートリアル中の表示
         if (isTutorial()) {
             // 戻るボタン
-            ImageButton imageButton = (ImageButton)frameLayout.findViewById(
+            ImageButton imageButton = frameLayout.findViewById(
                     R.id.buttonBackButton);
             // During the tutorial, back and continue lose their listeners and are disabled.
-            buttonEnabled(imageButton);
+            disableButton(imageButton);
 
             // 「つづきから」ボタン
-            imageButton = (ImageButton)frameLayout.findViewById(R.id.continueButton);
-            buttonEnabled(imageButton);
+            imageButton = frameLayout.findViewById(R.id.continueButton);
+            disableButton(imageButton);
 
             createTutorialLayout();
         }
         else {
             // 戻るボタン
-            ImageButton imageButton = (ImageButton)frameLayout.findViewById(
+            ImageButton imageButton = frameLayout.findViewById(
                     R.id.buttonBackButton);
             imageButton.setOnClickListener(createBackClickListener());
             imageButton.setOnTouchListener(createTouchListener());
             addButtonList(R.drawable.button_back, imageButton);
 
             // 「つづきから」ボタン
-            imageButton = (ImageButton)frameLayout.findViewById(R.id.continueButton);
+            imageButton = frameLayout.findViewById(R.id.continueButton);
             imageButton.setOnClickListener(createContinueClickListener());
             imageButton.setOnTouchListener(createTouchListener());
             addButtonList(R.drawable.button_storyselect_next, imageButton);
@@ -286,23 +286,23 @@ public class ViewDlMenuStoryChoice {
 
         changeButton();
 
-        FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[13];
+        FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE];
 
         // 「プロローグを読む」ボタンを非表示
-        ImageButton imageButton = (ImageButton)frameLayout.findViewById(R.id.prologueButton);
+        ImageButton imageButton = frameLayout.findViewById(R.id.prologueButton);
         // This must come after changeButton, which may have just shown the normal prologue button.
         // The tutorial prologue button takes its place.
         imageButton.setVisibility(View.INVISIBLE);
 
         // 「プロローグを読む」ボタンをチェンジ
-        imageButton = (ImageButton)frameLayout.findViewById(R.id.tutorialPrologueButton);
+        imageButton = frameLayout.findViewById(R.id.tutorialPrologueButton);
         imageButton.setOnClickListener(createTutorialClickListener());
         imageButton.setEnabled(true);
         imageButton.setVisibility(View.VISIBLE);
         addButtonList(R.drawable.button_storyselect_read, imageButton);
 
         // 「チュートリアルを読む」を表示
-        ImageView imageView = (ImageView)frameLayout.findViewById(R.id.tutorial);
+        ImageView imageView = frameLayout.findViewById(R.id.tutorial);
         imageView.setVisibility(View.VISIBLE);
 
         // ストーリー紹介の背景を設定
@@ -319,19 +319,19 @@ public class ViewDlMenuStoryChoice {
         if ( ApiGameData.genre_id == 0 ) {
             ApiGameData.genre_id = 1;
         }
-        FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[13];
+        FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE];
 
         ApiGenreData genreData = ApiGameData.getGenreData();
         if(genreData != null) {
             // 「プロローグを読む」ボタン
-            ImageButton prologueButton = (ImageButton)frameLayout.findViewById(R.id.prologueButton);
-            ImageButton tutuorialButton = (ImageButton)frameLayout.findViewById(R.id.tutorialPrologueButton);
+            ImageButton prologueButton = frameLayout.findViewById(R.id.prologueButton);
+            ImageButton tutorialButton = frameLayout.findViewById(R.id.tutorialPrologueButton);
             // The tutorial prologue button and tutorial image are reset on every build. Only
             // createTutorialLayout shows them again, after this call.
-            tutuorialButton.setOnClickListener(null);
-            tutuorialButton.setEnabled(false);
-            tutuorialButton.setVisibility(View.INVISIBLE);
-            ImageView	imageView = (ImageView)frameLayout.findViewById(R.id.tutorial);
+            tutorialButton.setOnClickListener(null);
+            tutorialButton.setEnabled(false);
+            tutorialButton.setVisibility(View.INVISIBLE);
+            ImageView	imageView = frameLayout.findViewById(R.id.tutorial);
             imageView.setVisibility(View.INVISIBLE);
             if(genreData.isReadPrologue()) {
                 prologueButton.setOnClickListener(createPrologueClickListener());
@@ -341,7 +341,7 @@ public class ViewDlMenuStoryChoice {
                 addButtonList(R.drawable.button_storyselect_read, prologueButton);
             }
             else {
-                buttonEnabled(prologueButton);
+                disableButton(prologueButton);
                 prologueButton.setVisibility(View.INVISIBLE);
             }
 
@@ -349,9 +349,9 @@ public class ViewDlMenuStoryChoice {
             ImageButton[] imageButtons = new ImageButton[LAYOUT_TAB_IDS.length];
             for(int i = 0; i<imageButtons.length; i++) {
                 int layoutId = LAYOUT_TAB_IDS[i];
-                ImageButton imageButton = (ImageButton)frameLayout.findViewById(layoutId);
+                ImageButton imageButton = frameLayout.findViewById(layoutId);
                 viewInvisible(imageButton);
-                buttonEnabled(imageButton);
+                disableButton(imageButton);
                 imageButtons[i] = imageButton;
             }
             // 現在選択のジャンルより一番上の階層ボタンを設定
@@ -398,7 +398,7 @@ public class ViewDlMenuStoryChoice {
                             imageButton.setVisibility(View.VISIBLE);
                         }
                         else {
-                            buttonEnabled(imageButton);
+                            disableButton(imageButton);
                         }
                         break;
                     }
@@ -413,9 +413,9 @@ public class ViewDlMenuStoryChoice {
             ImageButton[] subImageButtons = new ImageButton[LAYOUT_SUB_TAB_IDS.length];
             for(int i = 0; i<subImageButtons.length; i++) {
                 int layoutId = LAYOUT_SUB_TAB_IDS[i];
-                ImageButton imageButton = (ImageButton)frameLayout.findViewById(layoutId);
+                ImageButton imageButton = frameLayout.findViewById(layoutId);
                 viewInvisible(imageButton);
-                buttonEnabled(imageButton);
+                disableButton(imageButton);
                 subImageButtons[i] = imageButton;
             }
             // Sub tabs appear only when the selected tab has more than one entry. A single-entry
@@ -457,7 +457,7 @@ public class ViewDlMenuStoryChoice {
                         imageButton.setVisibility(View.VISIBLE);
                     }
                     else {
-                        buttonEnabled(imageButton);
+                        disableButton(imageButton);
                     }
                 }
             }
@@ -465,7 +465,7 @@ public class ViewDlMenuStoryChoice {
             // ゲストストーリー表示
             if(genreData.isExtraStoryFlag()) {
                 ImageButton imageButton =
-                        (ImageButton)frameLayout.findViewById(R.id.choiceButton);
+                        frameLayout.findViewById(R.id.choiceButton);
                 imageButton.setImageBitmap(
                         ApiBitmapByte.getBitmap(R.drawable.button_scenarioselect));
                 imageButton.setOnClickListener(createStoryChoiceClickListener());
@@ -476,7 +476,7 @@ public class ViewDlMenuStoryChoice {
             //キャラ選択画面表示
             else {
                 ImageButton imageButton =
-                        (ImageButton)frameLayout.findViewById(R.id.choiceButton);
+                        frameLayout.findViewById(R.id.choiceButton);
                 imageButton.setImageBitmap(
                         ApiBitmapByte.getBitmap(R.drawable.button_storyselect_charaselect));
                 imageButton.setOnClickListener(createCharaChoiceClickListener());
@@ -508,14 +508,14 @@ public class ViewDlMenuStoryChoice {
         }
 
         Bitmap backgroundBitmap = getDownloadPicture(fileName);
-        ImageView warzardsImage = (ImageView)AppKoiGame.FrameLayoutMain[13].
+        ImageView storyIntroBgImage = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].
                 findViewById(R.id.storyIntroBg);
         if(backgroundBitmap == null)	{
-            viewInvisible(warzardsImage);
+            viewInvisible(storyIntroBgImage);
         }
         else {
-            warzardsImage.setImageBitmap(backgroundBitmap);
-            warzardsImage.setVisibility(View.VISIBLE);
+            storyIntroBgImage.setImageBitmap(backgroundBitmap);
+            storyIntroBgImage.setVisibility(View.VISIBLE);
         }
     }
 
@@ -577,11 +577,11 @@ public class ViewDlMenuStoryChoice {
             subTabNewFlag.put(nowSelectData.getSubTabNumber(), false);
 
             // 表示を変更する
-            FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[13];
+            FrameLayout frameLayout = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE];
             // タブの表示設定
             for(int i=0; i<LAYOUT_NEW_TAB_IDS.length; i++) {
                 ImageView imageView
-                        = (ImageView)frameLayout.findViewById(LAYOUT_NEW_TAB_IDS[i]);
+                        = frameLayout.findViewById(LAYOUT_NEW_TAB_IDS[i]);
                 // Map keys are 1-based tab numbers, so slot i reads key i + 1. A missing key hides
                 // the mark.
                 if(tabNewFlag.containsKey(i + 1)) {
@@ -600,7 +600,7 @@ public class ViewDlMenuStoryChoice {
             // サブタブの表示設定
             for(int i=0; i<LAYOUT_NEW_SUB_TAB_IDS.length; i++) {
                 ImageView imageView
-                        = (ImageView)frameLayout.findViewById(LAYOUT_NEW_SUB_TAB_IDS[i]);
+                        = frameLayout.findViewById(LAYOUT_NEW_SUB_TAB_IDS[i]);
                 if(subTabNewFlag.containsKey(i + 1)) {
                     boolean flag = subTabNewFlag.get(i + 1);
                     if(flag) {
@@ -643,7 +643,7 @@ public class ViewDlMenuStoryChoice {
             // show it twice. Tab clicks rebuild the layout without calling this method.
             bundleFlag = false;
 
-            buttonBundle = (ImageButton)AppKoiGame.FrameLayoutMain[13].
+            buttonBundle = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].
                     findViewById(R.id.bundle_button);
 
             //画像を入れ替え
@@ -662,8 +662,7 @@ public class ViewDlMenuStoryChoice {
             // 画像をセット
             if (bundleImgData != null) {
                 ApiTraceLog.LogD("bundleImgData 取得 ");
-                Bitmap buttonBundleImg = bundleImgData;
-                buttonBundle.setImageBitmap(buttonBundleImg);
+                buttonBundle.setImageBitmap(bundleImgData);
             }
 
             // Both banner buttons share one listener, which tells them apart by identity inside
@@ -673,7 +672,7 @@ public class ViewDlMenuStoryChoice {
             buttonBundle.setVisibility(View.VISIBLE);
 
             // 閉じる
-            buttonBundleReturn = (ImageButton)AppKoiGame.FrameLayoutMain[13].
+            buttonBundleReturn = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].
                     findViewById(R.id.button_bundle_close);
 
             buttonBundleReturn.setOnClickListener(bundleOnClickListener);
@@ -1215,7 +1214,7 @@ public class ViewDlMenuStoryChoice {
      * ボタンの設定を無効化します。
      * @param imageButton ImageButton
      */
-    private static void buttonEnabled(ImageButton imageButton) {
+    private static void disableButton(ImageButton imageButton) {
         // Removes both listeners and disables the button. Null is ignored.
         if(imageButton != null) {
             imageButton.setOnClickListener(null);
