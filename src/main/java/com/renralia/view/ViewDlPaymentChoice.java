@@ -1,5 +1,7 @@
 package com.renralia.view;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,9 +10,16 @@ import android.widget.ImageButton;
 
 import com.renralia.api.ApiBitmapByte;
 import com.renralia.api.ApiCreateWiget;
+import com.renralia.api.ApiDlConnectData;
+import com.renralia.api.ApiDlGetAheadTicketData;
 import com.renralia.api.ApiGraphics;
+import com.renralia.api.ApiMediaMgr;
+import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiTraceLog;
+import com.renralia.define.define;
+import com.renralia.g.sp.en.AppKoiGame;
+import com.renralia.g.sp.en.MainView;
 import com.renralia.g.sp.en.R;
 
 public class ViewDlPaymentChoice
@@ -71,12 +80,12 @@ public class ViewDlPaymentChoice
 	public static void buyTicketDialog(){
 		if(!isProcessFlag){
 			isProcessFlag = true;
-			ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlPaymentChoice$4());
+			ApiPackageMgr.getAppKoiGame().mHandler.post(new BuyTicketDialogRunnable());
 		}
 		
 	}
 	public static void webDialog(){
-		ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlPaymentChoice$5());
+		ApiPackageMgr.getAppKoiGame().mHandler.post(new WebDialogRunnable());
 	}
 
 	public static String getTicketIntroNumber() {
@@ -139,7 +148,216 @@ public class ViewDlPaymentChoice
 	    }
 	};
 	
-	public static View.OnClickListener buttonOnClickListener = new ViewDlPaymentChoice$1();
+	public static View.OnClickListener buttonOnClickListener = new TicketButtonClickListener();
 
-	public static View.OnClickListener Ticket7OnClickListener = new ViewDlPaymentChoice$3();
+	public static View.OnClickListener Ticket7OnClickListener = new RuleButtonClickListener();
+
+	static class TicketButtonClickListener implements View.OnClickListener
+	{
+
+		public void onClick(View v)
+		{
+			// The click is handled on the handler thread, where TicketButtonRunnable matches the view against
+			// Image_Button.
+			ApiPackageMgr.getAppKoiGame().mHandler.post(new TicketButtonRunnable(this, v));
+		}
+	}
+
+	static class TicketButtonRunnable implements Runnable
+	{
+		final TicketButtonClickListener parent;
+		private final View clickedView;
+
+		TicketButtonRunnable(final TicketButtonClickListener parent, final View clickedView)
+		{
+			this.parent = parent;
+			this.clickedView = clickedView;
+		}
+
+		public void run()
+		{
+			// Buttons are matched by identity against Image_Button, and a view matching no entry does
+			// nothing.
+			if (clickedView == ViewDlPaymentChoice.Image_Button[0])
+			{
+				ApiMediaMgr.startSoundEffect("se_04.ogg"); // ボタンクリック音
+				// Ticket button i buys producId[i], so both arrays must keep the same order. The
+				// product ID is stored before the dialog is requested.
+				ViewDlPaymentChoice.setTicketIntroNumber(ApiDlGetAheadTicketData.producId[0]);
+				ViewDlPaymentChoice.buyTicketDialog();
+			
+			}
+			else if (clickedView == ViewDlPaymentChoice.Image_Button[1])
+			{
+				ApiMediaMgr.startSoundEffect("se_04.ogg"); // ボタンクリック音
+				ViewDlPaymentChoice.setTicketIntroNumber(ApiDlGetAheadTicketData.producId[1]);
+				ViewDlPaymentChoice.buyTicketDialog();
+			
+			}
+			else if (clickedView == ViewDlPaymentChoice.Image_Button[2])
+			{
+				ApiMediaMgr.startSoundEffect("se_04.ogg"); // ボタンクリック音
+				ViewDlPaymentChoice.setTicketIntroNumber(ApiDlGetAheadTicketData.producId[2]);
+				ViewDlPaymentChoice.buyTicketDialog();
+			
+			}
+			else if (clickedView == ViewDlPaymentChoice.Image_Button[3])
+			{
+				ApiMediaMgr.startSoundEffect("se_04.ogg"); // ボタンクリック音
+				ViewDlPaymentChoice.setTicketIntroNumber(ApiDlGetAheadTicketData.producId[3]);
+				ViewDlPaymentChoice.buyTicketDialog();
+			
+			}
+			else if (clickedView == ViewDlPaymentChoice.Image_Button[4])
+			{
+				ApiMediaMgr.startSoundEffect("se_04.ogg"); // ボタンクリック音
+				ViewDlPaymentChoice.setTicketIntroNumber(ApiDlGetAheadTicketData.producId[4]);
+				ViewDlPaymentChoice.buyTicketDialog();
+			
+			}
+			else if (clickedView == ViewDlPaymentChoice.Image_Button[5] || clickedView == ViewDlPaymentChoice.Image_Button[6])
+			{
+				// Both exit buttons return to menu mode 0 and tear this screen down.
+				ApiMediaMgr.startSoundEffect("se_02.ogg"); // ボタンクリック音
+				ViewDlIndicator.setIndicator();
+				MainView.setMenuMode(0);
+				ApiTraceLog.LogD("=========2=======");
+				ViewDlPaymentChoice.destroy();
+			}
+		}
+	}
+
+	static class RuleButtonClickListener implements View.OnClickListener
+	{
+
+		public void onClick(View v)
+		{
+			// ルール説明ボタン：WebViewでの表示はRuleButtonRunnableで行う
+			ApiPackageMgr.getAppKoiGame().mHandler.post(new RuleButtonRunnable(this));
+		}
+	}
+
+	static class RuleButtonRunnable implements Runnable
+	{
+		final RuleButtonClickListener parent;
+
+		RuleButtonRunnable(final RuleButtonClickListener parent)
+		{
+			this.parent = parent;
+		}
+
+		public void run()
+		{
+			ApiMediaMgr.startSoundEffect("se_04.ogg"); // ボタンクリック音
+			// The URI is set before the mode switch, so it is in place when mode 11 starts.
+			ViewWebSite.setUri(ApiDlConnectData.url_rule_preca);
+			ApiPackageMgr.getMainView().setNextGameMode(11);
+			ViewDlPaymentChoice.destroy();
+		}
+	}
+
+	static class BuyTicketDialogRunnable implements Runnable
+	{
+
+		public void run()
+		{
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ApiPackageMgr.getAppKoiGame());
+			alertDialogBuilder.setMessage("Would you like to purchase?");
+			// アラートダイアログの肯定ボタンがクリックされた時に呼び出されるコールバックリスナーを登録します
+			alertDialogBuilder.setPositiveButton(define.COMMON_YES, new BuyTicketYesListener(this));
+			alertDialogBuilder.setNegativeButton(define.COMMON_NO, new BuyTicketNoListener(this));
+			// Back key and outside taps cannot dismiss it, so leaving the dialog needs a Yes or No.
+			alertDialogBuilder.setCancelable(false);
+			AlertDialog alertDialog = alertDialogBuilder.create();
+			alertDialog.show();
+		}
+	}
+
+	static class BuyTicketYesListener implements DialogInterface.OnClickListener
+	{
+		final BuyTicketDialogRunnable parent;
+
+		BuyTicketYesListener(final BuyTicketDialogRunnable parent)
+		{
+			this.parent = parent;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			// 購入する：課金(9)へ。購入するチケットの商品IDはsetTicketIntroNumberで設定済み
+			ViewDlPaymentChoice.isProcessFlag = false;
+			ApiMenuData.antiRollOpenFlag = false;
+			ApiPackageMgr.getMainView().setNextGameMode(9);
+			ViewDlPaymentChoice.destroy();
+		}
+	}
+
+	static class BuyTicketNoListener implements DialogInterface.OnClickListener
+	{
+		final BuyTicketDialogRunnable parent;
+
+		BuyTicketNoListener(final BuyTicketDialogRunnable parent)
+		{
+			this.parent = parent;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			// 購入しない：次のチケット選択を受け付ける
+			ViewDlPaymentChoice.isProcessFlag = false;
+			ApiMenuData.antiRollOpenFlag = false;
+		}
+	}
+
+	static class WebDialogRunnable implements Runnable
+	{
+
+		public void run()
+		{
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ApiPackageMgr.getAppKoiGame());
+			alertDialogBuilder.setMessage("Go to the website?");
+			// アラートダイアログの肯定ボタンがクリックされた時に呼び出されるコールバックリスナーを登録します
+			alertDialogBuilder.setPositiveButton(define.COMMON_YES, new WebDialogYesListener(this));
+			alertDialogBuilder.setNegativeButton(define.COMMON_NO, new WebDialogNoListener(this));
+			// Not cancelable, so the dialog closes only through Yes or No.
+			alertDialogBuilder.setCancelable(false);
+			AlertDialog alertDialog = alertDialogBuilder.create();
+			alertDialog.show();
+		}
+	}
+
+	static class WebDialogYesListener implements DialogInterface.OnClickListener
+	{
+		final WebDialogRunnable parent;
+
+		WebDialogYesListener(final WebDialogRunnable parent)
+		{
+			this.parent = parent;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			// With airplane mode on, Yes only resets the flag and this screen stays.
+			if(!AppKoiGame.airPlaneModeFlag()){
+				ApiPackageMgr.getMainView().setNextGameMode(10);	//web(10)
+				ViewDlPaymentChoice.destroy();
+			}
+			ApiMenuData.antiRollOpenFlag = false;
+		}
+	}
+
+	static class WebDialogNoListener implements DialogInterface.OnClickListener
+	{
+		final WebDialogRunnable parent;
+
+		WebDialogNoListener(final WebDialogRunnable parent)
+		{
+			this.parent = parent;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			ApiMenuData.antiRollOpenFlag = false;
+		}
+	}
 }
