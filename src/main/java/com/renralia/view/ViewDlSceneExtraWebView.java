@@ -1,12 +1,24 @@
 package com.renralia.view;
 
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
 
+import com.renralia.api.ApiDlConnectData;
+import com.renralia.api.ApiGameData;
+import com.renralia.api.ApiGetBitmapFromServer;
 import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
+import com.renralia.api.ApiTraceLog;
 import com.renralia.g.sp.en.AppKoiGame;
 import com.renralia.g.sp.en.MainView;
+import com.renralia.g.sp.en.R;
+
+import java.util.regex.Pattern;
 
 public class ViewDlSceneExtraWebView
 {
@@ -24,7 +36,7 @@ public class ViewDlSceneExtraWebView
 			if(!double_flag)
 			{
 				double_flag = true;
-				ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlSceneExtraWebView$1());
+				ApiPackageMgr.getAppKoiGame().mHandler.post(new WebViewSetupRunnable());
 
 			}
 
@@ -61,4 +73,150 @@ public class ViewDlSceneExtraWebView
 		AppKoiGame.resetInitdata();
 	}
 
+	static class WebViewSetupRunnable implements Runnable
+	{
+
+		public void run()
+		{
+			// Slot 26 must be inflated before the WebView can be found in it.
+			AppKoiGame.setInflater(26);
+			// WebViewを取得
+			ViewDlSceneExtraWebView.webView = (WebView) AppKoiGame.FrameLayoutMain[26].findViewById(R.id.csene_extra_webview);
+			ViewDlSceneExtraWebView.webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+			ViewDlSceneExtraWebView.webView.getSettings().setJavaScriptEnabled(true);
+			// キャッシュをクリア
+			ViewDlSceneExtraWebView.webView.clearCache(true);
+			// キャッシュを利用しない
+			ViewDlSceneExtraWebView.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+			ViewDlSceneExtraWebView.webView.getSettings().setPluginsEnabled(true);
+			// WebViewClientを拡張したクラスを設定して，リンクにアクセスがあった時の処理
+			ViewDlSceneExtraWebView.webView.setWebViewClient(new SceneExtraWebViewClient(this));
+			ViewDlSceneExtraWebView.webView.getSettings().setJavaScriptEnabled(true);
+			// Fills url_scene_extra in order: account first, then gstory_type_id.
+			String url = String.format(ApiDlConnectData.url_scene_extra, ApiGameData.account, ApiGameData.gstory_type_id);
+			ApiTraceLog.LogD("scene_extra url = " + url);
+			ViewDlSceneExtraWebView.webView.loadUrl(url);
+			ApiTraceLog.LogD("=========OK=======");
+		}
+	}
+
+	static class SceneExtraWebViewClient extends WebViewClient
+	{
+		final WebViewSetupRunnable parent;
+
+		SceneExtraWebViewClient(final WebViewSetupRunnable parent)
+		{
+			this.parent = parent;
+		}
+
+		/* (非 Javadoc)
+		 * @see android.webkit.WebViewClient#shouldOverrideUrlLoading(android.webkit.WebView, java.lang.String)
+		 */
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String urlStr)
+		{
+			/**
+			 * シーン回想を終了するためのリンク
+			 */
+			ApiTraceLog.LogV("alink = " + urlStr);
+			// Substring test: this marker anywhere in the URL ends the scene view.
+			if(urlStr.indexOf("view_id=69") != -1)
+			{
+				// 一覧に戻る
+				ViewDlIndicator.setIndicator();
+				// Genre 4 returns to menu mode 42, and any other genre to 33.
+				if(ApiGameData.genre_id == 4)
+				{
+					MainView.setMenuMode(42);
+				}
+				else
+				{
+					MainView.setMenuMode(33);
+				}
+				ViewDlSceneExtraWebView.destroy();
+			}
+			/**
+			 * 画像のダウンロードURLを処理
+			 */
+			else if(Pattern.matches("(http://.*\\.ggl\\..*\\.com/common/img/download/ggl/.*)", urlStr))
+			{
+				// Pattern.matches needs the whole URL to fit, so only http URLs of that shape get
+				// here. The URL is handed to the handler.
+				ApiPackageMgr.getAppKoiGame().mHandler.post(new ImageSaveRunnable(this, urlStr));
+			}
+			else
+			{
+				ApiTraceLog.LogV("alink URL = " + urlStr);
+				// そのほかは、どこにでも飛ぶ
+				ViewDlSceneExtraWebView.webView.loadUrl(urlStr);
+			}
+			// Always true, so the WebView never follows a link on its own. Other links are loaded
+			// explicitly above.
+			return true;
+		}
+
+		/* (非 Javadoc)
+		 * @see android.webkit.WebViewClient#onPageStarted(android.webkit.WebView, java.lang.String, android.graphics.Bitmap)
+		 */
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon)
+		{
+			ViewDlIndicator.setIndicator();
+		}
+
+		/* (非 Javadoc)
+		 * @see android.webkit.WebViewClient#onPageFinished(android.webkit.WebView, java.lang.String)
+		 */
+		@Override
+		public void onPageFinished(WebView view, String url)
+		{
+			ViewDlIndicator.removeIndicator();
+		}
+
+	}
+
+	/**
+	 * シーン回想ページの画像ダウンロードリンク：画像を取得して端末のギャラリーに保存する
+	 */
+	static class ImageSaveRunnable implements Runnable
+	{
+		final SceneExtraWebViewClient parent;
+		private final String url;
+
+		ImageSaveRunnable(final SceneExtraWebViewClient parent, final String url)
+		{
+			this.parent = parent;
+			this.url = url;
+		}
+
+		public void run()
+		{
+			ViewDlIndicator.setIndicator();
+			// The download blocks (and may wait for the reconnect dialog), so it runs off the UI thread.
+			new Thread(new Runnable()
+			{
+				public void run()
+				{
+					final AppKoiGame akg = ApiPackageMgr.getAppKoiGame();
+					String saved = null;
+					Bitmap bmp = ApiGetBitmapFromServer.getBitmapFromFullPath(url);
+					if(bmp != null)
+					{
+						String name = url.substring(url.lastIndexOf('/') + 1);
+						saved = MediaStore.Images.Media.insertImage(akg.getContentResolver(), bmp, name, name);
+					}
+					ApiTraceLog.LogD("download image " + url + " -> " + saved);
+					final boolean ok = saved != null;
+					akg.mHandler.post(new Runnable()
+					{
+						public void run()
+						{
+							ViewDlIndicator.removeIndicator();
+							Toast.makeText(akg, ok ? "The image has been saved." : "The image could not be saved.", Toast.LENGTH_SHORT).show();
+						}
+					});
+				}
+			}).start();
+		}
+	}
 }
