@@ -138,7 +138,7 @@ public class ViewDlSceneExtraWebView
 			/**
 			 * 画像のダウンロードURLを処理
 			 */
-			else if(Pattern.matches("(http://.*\\.ggl\\..*\\.com/common/img/download/ggl/.*)", urlStr))
+			else if(Pattern.matches(URL_DOWNLOAD_IMAGES, urlStr))
 			{
 				// Pattern.matches needs the whole URL to fit, so only http URLs of that shape get
 				// here. The URL is handed to the handler.
