@@ -122,13 +122,13 @@ public class ViewDlBundleIntroduction {
 				@Override
 					public void run() {
 			
-						AppKoiGame.setInflater(31);
+						AppKoiGame.setInflater(AppKoiGame.BUNDLE_INTRODUCTION);
 						
-						returnButton = (ImageButton) AppKoiGame.FrameLayoutMain[31].findViewById(R.id.button_back);
+						returnButton = (ImageButton) AppKoiGame.FrameLayoutMain[AppKoiGame.BUNDLE_INTRODUCTION].findViewById(R.id.button_back);
 						returnButton.setOnTouchListener(buttonOnTouchListener);
 						returnButton.setOnClickListener(buttonOnClickListener);
 						
-						bgImageView = (ImageView) AppKoiGame.FrameLayoutMain[31].findViewById(R.id.bg_common);
+						bgImageView = (ImageView) AppKoiGame.FrameLayoutMain[AppKoiGame.BUNDLE_INTRODUCTION].findViewById(R.id.bg_common);
 						final String charId = ApiGameData.characterId.get(ViewDlMenuBundleList.getCharaIntroNumber()+""); //ソート番号からgstory_typeを取得
 						final String bgno = ApiGameData.characterSortNumber.get(charId);
 						final String fileName = String.format(bgFileName, Integer.parseInt(bgno));
@@ -136,7 +136,7 @@ public class ViewDlBundleIntroduction {
 						Bitmap bmp = ApiBitmapByte.getBitmapFromFileName(fileName);
 						bgImageView.setImageBitmap(bmp);
 								
-						bundleBuyButton = (ImageButton)AppKoiGame.FrameLayoutMain[31].findViewById(R.id.button_buy_bundle);
+						bundleBuyButton = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.BUNDLE_INTRODUCTION].findViewById(R.id.button_buy_bundle);
 										
 		   				// Only sale stories get the sale image. If it fails to load, the default
 		   				// button image stays.
@@ -196,10 +196,10 @@ public class ViewDlBundleIntroduction {
 				bgBitmap=null;
 			}
 			clearButton();
-			AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[31]);
+			AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[AppKoiGame.BUNDLE_INTRODUCTION]);
 			
 			/** インフレータの削除 */
-			AppKoiGame.removeInflater(31);
+			AppKoiGame.removeInflater(AppKoiGame.BUNDLE_INTRODUCTION);
 			
 			/**各種プリセンスデータのリセット*/
 			AppKoiGame.resetInitdata();

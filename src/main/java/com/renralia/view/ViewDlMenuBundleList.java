@@ -108,10 +108,10 @@ public class ViewDlMenuBundleList {
 
         ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() { public void run() {
             // ボタンを配信したゲーム状況に応じて表示
-            AppKoiGame.setInflater(30);
+            AppKoiGame.setInflater(AppKoiGame.BUNDLE_LIST);
 
             for (int i=0; i<IMAGE_BUTTON.length; i++) {
-                IMAGE_BUTTON[i] = (ImageButton)AppKoiGame.FrameLayoutMain[30].findViewById(BUTTON_VIEW_ID[i]);
+                IMAGE_BUTTON[i] = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.BUNDLE_LIST].findViewById(BUTTON_VIEW_ID[i]);
                 IMAGE_BUTTON[i].setOnClickListener(buttonOnClickListener);
                 IMAGE_BUTTON[i].setOnTouchListener(ViewDlMenuBundleList.buttonOnTouchListener);
             }
@@ -266,7 +266,7 @@ public class ViewDlMenuBundleList {
             IMAGE_BUTTON[i] = null;
         }
 
-        AppKoiGame.removeInflater(30);
+        AppKoiGame.removeInflater(AppKoiGame.BUNDLE_LIST);
         AppKoiGame.resetInitdata();
         System.gc();
     }
@@ -329,7 +329,7 @@ public class ViewDlMenuBundleList {
     }
 
     public static void drawPagerRight() {
-        pager_right = (ImageButton)AppKoiGame.FrameLayoutMain[30].findViewById(R.id.pager_extra_right);
+        pager_right = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.BUNDLE_LIST].findViewById(R.id.pager_extra_right);
         pager_right.setVisibility(View.VISIBLE);
         pager_right.setOnTouchListener(buttonTouchPager);
         pager_right.setOnClickListener(buttonClickPager);
@@ -341,7 +341,7 @@ public class ViewDlMenuBundleList {
     }
 
     public static void drawPagerLeft() {
-        pager_left = (ImageButton)AppKoiGame.FrameLayoutMain[30].findViewById(R.id.pager_extra_left);
+        pager_left = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.BUNDLE_LIST].findViewById(R.id.pager_extra_left);
         pager_left.setVisibility(View.VISIBLE);
         pager_left.setOnTouchListener(buttonTouchPager);
         pager_left.setOnClickListener(buttonClickPager);

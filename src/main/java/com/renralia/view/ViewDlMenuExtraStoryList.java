@@ -230,10 +230,10 @@ public class ViewDlMenuExtraStoryList {
 					public void run() {
 						// Slot 24 must be inflated before FrameLayoutMain[24] is searched for the
 						// buttons.
-						AppKoiGame.setInflater(24);
+						AppKoiGame.setInflater(AppKoiGame.EXTRA_STORY_LIST);
 						for(int i=0; i<IMAGE_BUTTON.length;i++){
 							IMAGE_BUTTON[i] = (ImageButton)
-							AppKoiGame.FrameLayoutMain[24].findViewById(BUTTON_VIEW_ID[i]);
+							AppKoiGame.FrameLayoutMain[AppKoiGame.EXTRA_STORY_LIST].findViewById(BUTTON_VIEW_ID[i]);
 							IMAGE_BUTTON[i].setOnClickListener(buttonOnClickListener);
 							IMAGE_BUTTON[i].setOnTouchListener(buttonOnTouchListener);
 						}
@@ -269,7 +269,7 @@ public class ViewDlMenuExtraStoryList {
 				AppKoiGame.cleanupView(IMAGE_BUTTON[i]);
 				IMAGE_BUTTON[i] = null;
 			}
-			AppKoiGame.removeInflater(24);
+			AppKoiGame.removeInflater(AppKoiGame.EXTRA_STORY_LIST);
 			AppKoiGame.resetInitdata();
 			 System.gc();
 		}
@@ -280,7 +280,7 @@ public class ViewDlMenuExtraStoryList {
 	 */
 	public static void drawPagerRight()
 	  {
-	    pager_right =(ImageButton)AppKoiGame.FrameLayoutMain[24].findViewById(R.id.pager_extra_right);
+	    pager_right =(ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.EXTRA_STORY_LIST].findViewById(R.id.pager_extra_right);
 	    pager_right.setVisibility(ImageView.VISIBLE);
 	    pager_right.setOnTouchListener(buttonTouchPager);
 	    pager_right.setOnClickListener(buttonClickPager);
@@ -290,7 +290,7 @@ public class ViewDlMenuExtraStoryList {
 	  	  pager_right.startAnimation(moveArrowPager);
 	  }
 	public static void drawPagerLeft(){
-		pager_left =(ImageButton)AppKoiGame.FrameLayoutMain[24].findViewById(R.id.pager_extra_left);
+		pager_left =(ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.EXTRA_STORY_LIST].findViewById(R.id.pager_extra_left);
 		pager_left.setVisibility(ImageView.VISIBLE);
 		pager_left.setOnTouchListener(buttonTouchPager);
 		pager_left.setOnClickListener(buttonClickPager);

@@ -69,7 +69,7 @@ public class ViewDlSceneExtraWebView
 			webView = null;
 		}
 		double_flag = false;
-		AppKoiGame.removeInflater(26);
+		AppKoiGame.removeInflater(AppKoiGame.SCENE_EXTRA_WEBVIEW);
 		AppKoiGame.resetInitdata();
 	}
 
@@ -79,9 +79,9 @@ public class ViewDlSceneExtraWebView
 		public void run()
 		{
 			// Slot 26 must be inflated before the WebView can be found in it.
-			AppKoiGame.setInflater(26);
+			AppKoiGame.setInflater(AppKoiGame.SCENE_EXTRA_WEBVIEW);
 			// WebViewを取得
-			ViewDlSceneExtraWebView.webView = (WebView) AppKoiGame.FrameLayoutMain[26].findViewById(R.id.csene_extra_webview);
+			ViewDlSceneExtraWebView.webView = (WebView) AppKoiGame.FrameLayoutMain[AppKoiGame.SCENE_EXTRA_WEBVIEW].findViewById(R.id.csene_extra_webview);
 			ViewDlSceneExtraWebView.webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 			ViewDlSceneExtraWebView.webView.getSettings().setJavaScriptEnabled(true);
 			// キャッシュをクリア

@@ -76,12 +76,12 @@ public class ViewDlStoryIntroduction {
 				}
 				ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable(){
 					 public void run() {
-						AppKoiGame.setInflater(27);
-						returnButton = (ImageButton)AppKoiGame.FrameLayoutMain[27].findViewById(R.id.button_back);
+						AppKoiGame.setInflater(AppKoiGame.STORY_INTRODUCTION);
+						returnButton = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_INTRODUCTION].findViewById(R.id.button_back);
 						returnButton.setOnTouchListener(buttonOnTouchListener);
 						returnButton.setOnClickListener(buttonOnClickListener);
 						
-						bgImageView = (ImageView)AppKoiGame.FrameLayoutMain[27].findViewById(R.id.bg_common);
+						bgImageView = (ImageView)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_INTRODUCTION].findViewById(R.id.bg_common);
 						
 						/* サブストーリートップのキャラ画像によって背景が変更*/
 						String charId = ApiGameData.characterId.get(""+ViewDlMenuExtraStoryList.getCharaIntroNumber());//character_id
@@ -94,7 +94,7 @@ public class ViewDlStoryIntroduction {
 						/* サブストーリーボタンのキャラ画像選択ボタン管理 */
 						if(ApiGameData.genre_id != 4)
 						{
-							LinearLayout layout = (LinearLayout)AppKoiGame.FrameLayoutMain[27].findViewById(R.id.button_discript_layout);
+							LinearLayout layout = (LinearLayout)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_INTRODUCTION].findViewById(R.id.button_discript_layout);
 							layout.setVisibility(View.GONE);
 						}
 						
@@ -108,7 +108,7 @@ public class ViewDlStoryIntroduction {
 						
 						for( int i = 0 ; i < BUTTON_SELECTABLE.length ; i++) {
 							
-							BUTTON_SELECTABLE[i] = (ImageButton)AppKoiGame.FrameLayoutMain[27].findViewById(BUTTON_SELECTABLE_ID[i]);
+							BUTTON_SELECTABLE[i] = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_INTRODUCTION].findViewById(BUTTON_SELECTABLE_ID[i]);
 							ImageButton sb = BUTTON_SELECTABLE[i];
 				
 							sb.setOnClickListener(buttonSelectableOnClickListener);
@@ -172,7 +172,7 @@ public class ViewDlStoryIntroduction {
 						/* サブストーリーの作品紹介ボタンの管理（有料サブストーリー購入済みの場合はON） */
 						if(ApiGameData.genre_id == 4)
 						{
-							viewImages = (SelectableButton)AppKoiGame.FrameLayoutMain[27].findViewById(R.id.button_discrip_scene);
+							viewImages = (SelectableButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_INTRODUCTION].findViewById(R.id.button_discrip_scene);
 							Bitmap buttonImage = null;
 							if(isPaidSubStory)
 							{
@@ -212,9 +212,9 @@ public class ViewDlStoryIntroduction {
 				bgBitmap = null;
 			}
 			clearButton();
-			AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[27]);
+			AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_INTRODUCTION]);
 			
-			AppKoiGame.removeInflater(27);
+			AppKoiGame.removeInflater(AppKoiGame.STORY_INTRODUCTION);
 			AppKoiGame.resetInitdata();
 		}
 	}
