@@ -127,13 +127,45 @@ public class ViewDlOptHistory{
 				if(!ApiMenuData.antiRollOpenFlag){
 					// ボタン連打防止フラグ設定
 					ApiMenuData.antiRollOpenFlag = true;
-					// The guard is cleared at the end of ViewDlOptHistory$2$1.run, on the UI
+					// The guard is cleared at the end of ButtonClickRunnable.run, on the UI
 					// thread.
-					ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlOptHistory$2$1(this, v));
+					ApiPackageMgr.getAppKoiGame().mHandler.post(new ButtonClickRunnable(this, v));
 
 				}
 			}
 	  };
+
+	// ヒストリーメニューのボタン押下時の処理
+	static class ButtonClickRunnable implements Runnable {
+	
+		final View.OnClickListener owner;
+		private final View view;
+
+		ButtonClickRunnable(View.OnClickListener owner2, View paramView) {
+			owner = owner2;
+			view = paramView;
+		}
+
+		/**
+		 * This runs on the UI thread. Whichever view was clicked, the end clears drawLogTextFlag and
+		 * the antiRollOpenFlag that the click listener set.
+		 */
+		public void run() {
+			if(view == ViewDlOptHistory.Image_Button[0]){
+				ApiMediaMgr.startSoundEffect("se_02.ogg");
+				ApiScriptGameData.is_play_flag=true;
+				ApiMenuData.menu_setting_flag=false;
+				ApiMenuData.setting_flag=false;
+				ApiMenuData.history_flag = false;
+			
+				ViewDlOptHistory.destroy();
+			}
+			ViewDlOptHistory.drawLogTextFlag = false;
+			ApiTraceLog.LogD("initLogTextFlag = 0");
+			ApiMenuData.antiRollOpenFlag = false;
+		}
+	}
+
 	public static BigDecimal titleBarImgScalingX;
 	public static BigDecimal titleBarImgScalingY;
 	public static int bgImgwidth;
