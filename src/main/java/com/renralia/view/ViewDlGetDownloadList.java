@@ -52,7 +52,7 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String>{
 	protected void onPreExecute(){
 		super.onPreExecute();
 		updateDate = ApiPreferences.loadUpdateDate();
-		AppKoiGame.setInflater(9);
+		AppKoiGame.setInflater(AppKoiGame.dlprogressbar);
 		// A stored date of -1 or less always uses the normal progress view. The same test appears
 		// in onProgressUpdate and onPostExecute and must stay in step with this one.
 		if(updateDate < ApiGameData.updateDate && updateDate > -1){
@@ -241,14 +241,14 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String>{
 	 * update text.
 	 */
 	private void setUpdateImageDlViewObject(){
-		progressBar = (ProgressBar)AppKoiGame.FrameLayoutMain[9].findViewById(R.id.progressBar1);
+		progressBar = (ProgressBar)AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.progressBar1);
 		progressBar.setVisibility(View.GONE);
-		parsent = (TextView)AppKoiGame.FrameLayoutMain[9].findViewById(R.id.parsent);
+		parsent = (TextView)AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.parsent);
 		parsent.setVisibility(View.GONE);
-		dlListText = (TextView)AppKoiGame.FrameLayoutMain[9].findViewById(R.id.dlListText);
+		dlListText = (TextView)AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.dlListText);
 		dlListText.setVisibility(View.GONE);
 		ViewDlIndicator.setIndicator();
-		updateText = (TextView)AppKoiGame.FrameLayoutMain[9].findViewById(R.id.update);
+		updateText = (TextView)AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.update);
 		updateText.setVisibility(View.VISIBLE);
 	}
 	
@@ -265,16 +265,16 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String>{
 	}
 	
 	private void setViewObject(){
-		progressBar = (ProgressBar)AppKoiGame.FrameLayoutMain[9].findViewById(R.id.progressBar1);
+		progressBar = (ProgressBar)AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.progressBar1);
 		progressBar.setProgressDrawable(ApiPackageMgr.getAppKoiGame().getResources().getDrawable(R.drawable.progressbar));
 		progressBar.setMax(100);
 		progressBar.setProgress(0);
-		parsent = (TextView)AppKoiGame.FrameLayoutMain[9].findViewById(R.id.parsent);
+		parsent = (TextView)AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.parsent);
 		
-		dlListText = (TextView)AppKoiGame.FrameLayoutMain[9].findViewById(R.id.dlListText);
+		dlListText = (TextView)AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.dlListText);
 		dlListText.setText(define.PROGRESS_DLLIST_MSG);
 		
-		updateText = (TextView)AppKoiGame.FrameLayoutMain[9].findViewById(R.id.update);
+		updateText = (TextView)AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.update);
 		updateText.setVisibility(View.INVISIBLE);
 	}
 	
@@ -293,7 +293,7 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String>{
 	}
 	
 	private void destroy(){
-		AppKoiGame.removeInflater(9);
+		AppKoiGame.removeInflater(AppKoiGame.dlprogressbar);
 		AppKoiGame.resetInitdata();
 		System.gc();
 	}

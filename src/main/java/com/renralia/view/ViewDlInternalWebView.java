@@ -112,14 +112,14 @@ public class ViewDlInternalWebView {
 				public void run() {
 					ApiTraceLog.LogD("Create Start internal");
 					
-					AppKoiGame.setInflater(12);
+					AppKoiGame.setInflater(AppKoiGame.INTERNAL_WEB_VIEW);
 					for(int index = 0; index < Image_Button.length; index++){
-						Image_Button[index] = (ImageButton)AppKoiGame.FrameLayoutMain[12].findViewById(Button_View_Id[index]);
+						Image_Button[index] = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW].findViewById(Button_View_Id[index]);
 						Image_Button[index].setOnTouchListener(buttonOnTouchListener);
 						Image_Button[index].setOnClickListener(buttonOnClickListener);
 					}
 					
-					internalWebView = (WebView) AppKoiGame.FrameLayoutMain[12].findViewById(R.id.webviewurl);
+					internalWebView = (WebView) AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW].findViewById(R.id.webviewurl);
 					
 					yourWebClient = new WebViewClient() {
 						@Override
@@ -245,18 +245,18 @@ public class ViewDlInternalWebView {
 		}
 		
 		for(int index = 0; index < Image_Button.length; index++){
-			if(AppKoiGame.FrameLayoutMain[12] != null)
+			if(AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW] != null)
 			{
-				AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[12].findViewById(Button_View_Id[index]));
+				AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW].findViewById(Button_View_Id[index]));
 			}
 			if(Image_Button[index] != null)
 			{
 				Image_Button[index] = null;
 			}
 	    }
-		if(AppKoiGame.FrameLayoutMain[12] != null)
+		if(AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW] != null)
 		{
-			AppKoiGame.removeInflater(12);
+			AppKoiGame.removeInflater(AppKoiGame.INTERNAL_WEB_VIEW);
 		}
 		
 		ApiMenuData.antiRollOpenFlag = false;

@@ -176,19 +176,19 @@ public class ViewDlOptHistory{
 			ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable(){
 				public void run() {
 					// ダイアログ画面の読み込み
-					AppKoiGame.setInflater(33);
+					AppKoiGame.setInflater(AppKoiGame.gameGameLog);
 					// logScroll and logText stay null until this runnable has run. drawHistory
 					// does nothing while logText is null.
 					for(int i = 0; i < Image_Button.length; i++ ){
 						ApiTraceLog.LogV("Button_View_Id[i] = "+Button_View_Id[i]);
-						Image_Button[i] = (ImageButton) AppKoiGame.FrameLayoutMain[33]
+						Image_Button[i] = (ImageButton) AppKoiGame.FrameLayoutMain[AppKoiGame.gameGameLog]
 						                                                     	   .findViewById(Button_View_Id[i]);
 							Image_Button[i].setOnTouchListener(buttonOnTouchListener);
 							Image_Button[i].setOnClickListener(buttonOnClickListener);
 							// スクロールビューとテキストビューを取得
-							logScroll = (ScrollView)AppKoiGame.FrameLayoutMain[33]
+							logScroll = (ScrollView)AppKoiGame.FrameLayoutMain[AppKoiGame.gameGameLog]
 							            .findViewById(R.id.LogScrollView);
-							logText = (TextView) AppKoiGame.FrameLayoutMain[33]
+							logText = (TextView) AppKoiGame.FrameLayoutMain[AppKoiGame.gameGameLog]
 							          .findViewById(R.id.LogText);
 					}
 				}
@@ -430,7 +430,7 @@ public class ViewDlOptHistory{
 				Image_Button[i].setOnClickListener(null);
 				// Each view is cleaned before removeInflater(33) below drops the layout it belongs
 				// to.
-				AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[33].findViewById(Button_View_Id[i]));
+				AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[AppKoiGame.gameGameLog].findViewById(Button_View_Id[i]));
 				Image_Button[i] = null;
 			}
 		}
@@ -442,7 +442,7 @@ public class ViewDlOptHistory{
 		}
 		// removeInflater and resetInitdata run only while initFlg is set.
 		if(ApiMenuData.initFlg){
-			AppKoiGame.removeInflater(33);
+			AppKoiGame.removeInflater(AppKoiGame.gameGameLog);
 			AppKoiGame.resetInitdata();
 		}
 		if(logScroll != null){

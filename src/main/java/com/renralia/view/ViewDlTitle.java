@@ -180,11 +180,11 @@ public class ViewDlTitle {
 			if (ApiGameData.tutorialFlg == 1) {
 
 				// チュートリアル用のxml
-				xmlNumber = 28;
+				xmlNumber = AppKoiGame.VIEW_DL_SNDED_TITLE_FIRST;
 			} else {
 
 				// 通常のxml
-				xmlNumber = 0;
+				xmlNumber = AppKoiGame.view_dl_snded_title;
 			}
 
 			//ダウンロードリストの取得を行う
