@@ -21,17 +21,16 @@ class ChapterWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (!ApiMenuData.antiRollOpenFlag) { // ダブルタッチ対応
 			ApiMenuData.antiRollOpenFlag = true;
-			String alink = url;
-			ApiTraceLog.LogV("alink = " + alink);
+			ApiTraceLog.LogV("url = " + url);
 
-			if (alink.indexOf("view_id=4") != -1) {
+			if (url.indexOf("view_id=4") != -1) {
 				ViewDlIndicator.setIndicator();
 				MainView.setMenuMode(33);
 				ViewDlChapter.destroy();
 				return true;
 			}
-			else if (alink.indexOf("view_id=65") != -1) {
-				String urlSubString = alink.substring(((alink.lastIndexOf("view_id=65")) + "view_id=65".length() + 1), alink.length());
+			else if (url.indexOf("view_id=65") != -1) {
+				String urlSubString = url.substring(((url.lastIndexOf("view_id=65")) + "view_id=65".length() + 1), url.length());
 				ApiTraceLog.LogV("urlSubString = " + urlSubString);
 				String[] delimiterAndAry = urlSubString.split("&");
 				for (int i = 0; i < delimiterAndAry.length; i++) {
@@ -61,25 +60,25 @@ class ChapterWebViewClient extends WebViewClient {
 						ViewDlChapter.destroy();					
 					}
 			}
-			else if (alink.indexOf("view_id=67") != -1) {
+			else if (url.indexOf("view_id=67") != -1) {
 				MainView.setMenuMode(30);
 				ViewDlIndicator.setIndicator();
 				ViewDlChapter.destroy();
 			}
-			else if (alink.indexOf("view_id=68") != -1) {
+			else if (url.indexOf("view_id=68") != -1) {
 				MainView.setMenuMode(33);
 				ViewDlIndicator.setIndicator();
 				ViewDlChapter.destroy();
 			}
-			else if (Pattern.matches("(http://.*\\.ggl\\..*\\.com/common/img/download/ggl/.*)", alink)) {
+			else if (Pattern.matches("(http://.*\\.ggl\\..*\\.com/common/img/download/ggl/.*)", url)) {
 
-				ApiPackageMgr.getAppKoiGame().mHandler.post(new ImageDownloadRunnable(this, alink));
+				ApiPackageMgr.getAppKoiGame().mHandler.post(new ImageDownloadRunnable(this, url));
 
 				return true;
 			}
 
 			else {
-				ViewDlChapter.webView.loadUrl(alink);
+				ViewDlChapter.webView.loadUrl(url);
 
 			}
 			ApiMenuData.antiRollOpenFlag = false;

@@ -137,7 +137,6 @@ public class ViewDlInternalWebView {
 						 		
 							 	internalWebView.loadUrl(actionUrl);
 						 	}else if(viewId != 0){
-							    final int linkViewId = viewId;
 							    directLink = getMenuModeNavigation(url);
 							    // The lists are fetched off the UI thread: a failed request waits for the retry
 							    // prompt's answer, which the UI thread shows. The title jumps once they are in.
@@ -147,7 +146,7 @@ public class ViewDlInternalWebView {
 							    ApiDlGetListScenario.getStoryCharaData();
 							    ApiDlGetListScenario.getCharacterDisplayFlag(String.valueOf(ApiGameData.genre_id));
 							    
-							    if(linkViewId == Integer.parseInt(EXTRA_SCENARIO))
+							    if(viewId == Integer.parseInt(EXTRA_SCENARIO))
 							    {
 							    	ViewDlMenuExtraStoryList.setCharaIntroNumber(ApiGameData.sort_number - 1);
 							    } else
@@ -290,8 +289,7 @@ public class ViewDlInternalWebView {
 	 */
 	static void webDialog(final View v, final String msg)
 	{
-		AppKoiGame appKoiGame = ApiPackageMgr.getAppKoiGame();
-		appKoiGame.mHandler.post(new Runnable()
+		ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable()
 		{
 			@Override
 			public void run() {

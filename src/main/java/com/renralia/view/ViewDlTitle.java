@@ -306,8 +306,6 @@ public class ViewDlTitle {
 				return;
 			}
 
-			final View t = v;
-
 			ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable(){
 				public void run() {
 
@@ -315,7 +313,7 @@ public class ViewDlTitle {
 					for(int i = 0; i < Image_Button.length ;i++){
 
 						//button_top_eachlink_2の処理
-						if(t.getId() == R.id.button_top_eachlink_2 && isdialogDisplay){
+						if(v.getId() == R.id.button_top_eachlink_2 && isdialogDisplay){
 
 							// The flag is cleared before the dialog opens, so later loop passes
 							// and repeated taps cannot stack dialogs. Only the dialog's Yes or No
@@ -323,14 +321,14 @@ public class ViewDlTitle {
 							isdialogDisplay = false;
 							ApiMediaMgr.startSoundEffect("se_01.ogg");
 							AppKoiGame.setUri(ApiGameData.lead_img_url_map.get(2));
-							webDialog(t);
+							webDialog(v);
 
-						} else if(t.getId() == R.id.button_top_eachlink_3 && isdialogDisplay){	//button_top_eachlink_3の処理
+						} else if(v.getId() == R.id.button_top_eachlink_3 && isdialogDisplay){	//button_top_eachlink_3の処理
 
 							isdialogDisplay = false;
 							ApiMediaMgr.startSoundEffect("se_01.ogg");
 							AppKoiGame.setUri(ApiGameData.lead_img_url_map.get(3));
-							webDialog(t);
+							webDialog(v);
 						}
 
 					}
@@ -395,7 +393,6 @@ public class ViewDlTitle {
 	public static View.OnClickListener tutoButtonSelectableOnClickListener = new View.OnClickListener(){
 
 		public void onClick(final View v) {
-			final View t = v;
 
 			ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable(){
 				public void run(){
@@ -407,7 +404,7 @@ public class ViewDlTitle {
 						//ボタン音の再生
 						ApiMediaMgr.startSoundEffect("se_01.ogg");
 
-						if (t.getId() == R.id.tuto_button_top_story) {
+						if (v.getId() == R.id.tuto_button_top_story) {
 
 							//正常クリック判定。チュートリアル用でもストーリ選択へ。
 							ViewDlIndicator.setIndicator();
