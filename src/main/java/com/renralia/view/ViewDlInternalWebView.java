@@ -65,7 +65,7 @@ public class ViewDlInternalWebView {
 	public static int directLink;
 	public static boolean isDirectLinkFlag;
 	
-	static WebViewClient yourWebClient;
+	static WebViewClient webViewClient;
 	
 	/** 戻るボタンタッチリスナ */
 	public static View.OnTouchListener buttonOnTouchListener = new View.OnTouchListener() {
@@ -121,7 +121,7 @@ public class ViewDlInternalWebView {
 					
 					internalWebView = (WebView) AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW].findViewById(R.id.webviewurl);
 					
-					yourWebClient = new WebViewClient() {
+					webViewClient = new WebViewClient() {
 						@Override
 						public boolean shouldOverrideUrlLoading(final WebView view, String url) 
 						{
@@ -188,7 +188,7 @@ public class ViewDlInternalWebView {
 					internalWebView.setScrollBarStyle(0);
 					internalWebView.getSettings().setJavaScriptEnabled(true);
 					internalWebView.getSettings().setPluginsEnabled(true);
-					internalWebView.setWebViewClient(yourWebClient);
+					internalWebView.setWebViewClient(webViewClient);
 					internalWebView.requestFocus(View.FOCUS_DOWN);
 					
 					ApiTraceLog.LogD("内部WEBビューで表示するURL = " + getInternalWebViewURL());
@@ -240,7 +240,7 @@ public class ViewDlInternalWebView {
 			internalWebView.loadUrl("about:blank");
 			internalWebView.destroy();
 			internalWebView = null;
-			yourWebClient = null;
+			webViewClient = null;
 		}
 		
 		for(int index = 0; index < Image_Button.length; index++){
