@@ -65,7 +65,7 @@ public class ViewDlInternalWebView {
 	public static int directLink;
 	public static boolean isDirectLinkFlag;
 	
-	static WebViewClient yourWebClient;
+	static WebViewClient webViewClient;
 	
 	/** 戻るボタンタッチリスナ */
 	public static View.OnTouchListener buttonOnTouchListener = new View.OnTouchListener() {
@@ -112,16 +112,16 @@ public class ViewDlInternalWebView {
 				public void run() {
 					ApiTraceLog.LogD("Create Start internal");
 					
-					AppKoiGame.setInflater(12);
+					AppKoiGame.setInflater(AppKoiGame.INTERNAL_WEB_VIEW);
 					for(int index = 0; index < Image_Button.length; index++){
-						Image_Button[index] = (ImageButton)AppKoiGame.FrameLayoutMain[12].findViewById(Button_View_Id[index]);
+						Image_Button[index] = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW].findViewById(Button_View_Id[index]);
 						Image_Button[index].setOnTouchListener(buttonOnTouchListener);
 						Image_Button[index].setOnClickListener(buttonOnClickListener);
 					}
 					
-					internalWebView = (WebView) AppKoiGame.FrameLayoutMain[12].findViewById(R.id.webviewurl);
+					internalWebView = (WebView) AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW].findViewById(R.id.webviewurl);
 					
-					yourWebClient = new WebViewClient() {
+					webViewClient = new WebViewClient() {
 						@Override
 						public boolean shouldOverrideUrlLoading(final WebView view, String url) 
 						{
@@ -137,7 +137,6 @@ public class ViewDlInternalWebView {
 						 		
 							 	internalWebView.loadUrl(actionUrl);
 						 	}else if(viewId != 0){
-							    final int linkViewId = viewId;
 							    directLink = getMenuModeNavigation(url);
 							    // The lists are fetched off the UI thread: a failed request waits for the retry
 							    // prompt's answer, which the UI thread shows. The title jumps once they are in.
@@ -147,7 +146,7 @@ public class ViewDlInternalWebView {
 							    ApiDlGetListScenario.getStoryCharaData();
 							    ApiDlGetListScenario.getCharacterDisplayFlag(String.valueOf(ApiGameData.genre_id));
 							    
-							    if(linkViewId == Integer.parseInt(EXTRA_SCENARIO))
+							    if(viewId == Integer.parseInt(EXTRA_SCENARIO))
 							    {
 							    	ViewDlMenuExtraStoryList.setCharaIntroNumber(ApiGameData.sort_number - 1);
 							    } else
@@ -189,7 +188,7 @@ public class ViewDlInternalWebView {
 					internalWebView.setScrollBarStyle(0);
 					internalWebView.getSettings().setJavaScriptEnabled(true);
 					internalWebView.getSettings().setPluginsEnabled(true);
-					internalWebView.setWebViewClient(yourWebClient);
+					internalWebView.setWebViewClient(webViewClient);
 					internalWebView.requestFocus(View.FOCUS_DOWN);
 					
 					ApiTraceLog.LogD("内部WEBビューで表示するURL = " + getInternalWebViewURL());
@@ -241,22 +240,22 @@ public class ViewDlInternalWebView {
 			internalWebView.loadUrl("about:blank");
 			internalWebView.destroy();
 			internalWebView = null;
-			yourWebClient = null;
+			webViewClient = null;
 		}
 		
 		for(int index = 0; index < Image_Button.length; index++){
-			if(AppKoiGame.FrameLayoutMain[12] != null)
+			if(AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW] != null)
 			{
-				AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[12].findViewById(Button_View_Id[index]));
+				AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW].findViewById(Button_View_Id[index]));
 			}
 			if(Image_Button[index] != null)
 			{
 				Image_Button[index] = null;
 			}
 	    }
-		if(AppKoiGame.FrameLayoutMain[12] != null)
+		if(AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW] != null)
 		{
-			AppKoiGame.removeInflater(12);
+			AppKoiGame.removeInflater(AppKoiGame.INTERNAL_WEB_VIEW);
 		}
 		
 		ApiMenuData.antiRollOpenFlag = false;
@@ -290,8 +289,7 @@ public class ViewDlInternalWebView {
 	 */
 	static void webDialog(final View v, final String msg)
 	{
-		AppKoiGame appKoiGame = ApiPackageMgr.getAppKoiGame();
-		appKoiGame.mHandler.post(new Runnable()
+		ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable()
 		{
 			@Override
 			public void run() {

@@ -127,13 +127,45 @@ public class ViewDlOptHistory{
 				if(!ApiMenuData.antiRollOpenFlag){
 					// ボタン連打防止フラグ設定
 					ApiMenuData.antiRollOpenFlag = true;
-					// The guard is cleared at the end of ViewDlOptHistory$2$1.run, on the UI
+					// The guard is cleared at the end of ButtonClickRunnable.run, on the UI
 					// thread.
-					ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlOptHistory$2$1(this, v));
+					ApiPackageMgr.getAppKoiGame().mHandler.post(new ButtonClickRunnable(this, v));
 
 				}
 			}
 	  };
+
+	// ヒストリーメニューのボタン押下時の処理
+	static class ButtonClickRunnable implements Runnable {
+	
+		final View.OnClickListener owner;
+		private final View view;
+
+		ButtonClickRunnable(View.OnClickListener owner2, View paramView) {
+			owner = owner2;
+			view = paramView;
+		}
+
+		/**
+		 * This runs on the UI thread. Whichever view was clicked, the end clears drawLogTextFlag and
+		 * the antiRollOpenFlag that the click listener set.
+		 */
+		public void run() {
+			if(view == ViewDlOptHistory.Image_Button[0]){
+				ApiMediaMgr.startSoundEffect("se_02.ogg");
+				ApiScriptGameData.is_play_flag=true;
+				ApiMenuData.menu_setting_flag=false;
+				ApiMenuData.setting_flag=false;
+				ApiMenuData.history_flag = false;
+			
+				ViewDlOptHistory.destroy();
+			}
+			ViewDlOptHistory.drawLogTextFlag = false;
+			ApiTraceLog.LogD("initLogTextFlag = 0");
+			ApiMenuData.antiRollOpenFlag = false;
+		}
+	}
+
 	public static BigDecimal titleBarImgScalingX;
 	public static BigDecimal titleBarImgScalingY;
 	public static int bgImgwidth;
@@ -144,19 +176,19 @@ public class ViewDlOptHistory{
 			ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable(){
 				public void run() {
 					// ダイアログ画面の読み込み
-					AppKoiGame.setInflater(33);
+					AppKoiGame.setInflater(AppKoiGame.gameGameLog);
 					// logScroll and logText stay null until this runnable has run. drawHistory
 					// does nothing while logText is null.
 					for(int i = 0; i < Image_Button.length; i++ ){
 						ApiTraceLog.LogV("Button_View_Id[i] = "+Button_View_Id[i]);
-						Image_Button[i] = (ImageButton) AppKoiGame.FrameLayoutMain[33]
+						Image_Button[i] = (ImageButton) AppKoiGame.FrameLayoutMain[AppKoiGame.gameGameLog]
 						                                                     	   .findViewById(Button_View_Id[i]);
 							Image_Button[i].setOnTouchListener(buttonOnTouchListener);
 							Image_Button[i].setOnClickListener(buttonOnClickListener);
 							// スクロールビューとテキストビューを取得
-							logScroll = (ScrollView)AppKoiGame.FrameLayoutMain[33]
+							logScroll = (ScrollView)AppKoiGame.FrameLayoutMain[AppKoiGame.gameGameLog]
 							            .findViewById(R.id.LogScrollView);
-							logText = (TextView) AppKoiGame.FrameLayoutMain[33]
+							logText = (TextView) AppKoiGame.FrameLayoutMain[AppKoiGame.gameGameLog]
 							          .findViewById(R.id.LogText);
 					}
 				}
@@ -398,7 +430,7 @@ public class ViewDlOptHistory{
 				Image_Button[i].setOnClickListener(null);
 				// Each view is cleaned before removeInflater(33) below drops the layout it belongs
 				// to.
-				AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[33].findViewById(Button_View_Id[i]));
+				AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[AppKoiGame.gameGameLog].findViewById(Button_View_Id[i]));
 				Image_Button[i] = null;
 			}
 		}
@@ -410,7 +442,7 @@ public class ViewDlOptHistory{
 		}
 		// removeInflater and resetInitdata run only while initFlg is set.
 		if(ApiMenuData.initFlg){
-			AppKoiGame.removeInflater(33);
+			AppKoiGame.removeInflater(AppKoiGame.gameGameLog);
 			AppKoiGame.resetInitdata();
 		}
 		if(logScroll != null){
