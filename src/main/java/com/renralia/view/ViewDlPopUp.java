@@ -1,5 +1,7 @@
 package com.renralia.view;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,9 +12,11 @@ import com.renralia.api.ApiBitmapByte;
 import com.renralia.api.ApiCreateWiget;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
+import com.renralia.api.ApiMediaMgr;
 import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiPreferences;
+import com.renralia.define.define;
 import com.renralia.g.sp.en.AppKoiGame;
 import com.renralia.g.sp.en.R;
 
@@ -138,9 +142,104 @@ public class ViewDlPopUp
 		}
 	};
 
-	public static View.OnClickListener buttonOnClickListener = new ViewDlPopUp$2();
+	public static View.OnClickListener buttonOnClickListener = new ButtonClickListener();
 
 	public static void webDialog(View v){
-		ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlPopUp$4());
+		ApiPackageMgr.getAppKoiGame().mHandler.post(new WebDialogRunnable());
+	}
+
+	static class ButtonClickListener implements View.OnClickListener
+	{
+		public void onClick(View v)
+		{
+			// A second tap is dropped until destroy or a dialog button clears the flag.
+			if(!ApiMenuData.antiRollOpenFlag)
+			{
+				ApiMenuData.antiRollOpenFlag = true;
+				ApiPackageMgr.getAppKoiGame().mHandler.post(new ButtonClickRunnable(this, v));
+			}
+		}
+	}
+
+	static class ButtonClickRunnable implements Runnable
+	{
+		final ButtonClickListener parent;
+		private final View clickedView;
+
+		ButtonClickRunnable(final ButtonClickListener parent, final View clickedView)
+		{
+			this.parent = parent;
+			this.clickedView = clickedView;
+		}
+
+		public void run()
+		{
+			if (clickedView == ViewDlPopUp.Image_Button[0])
+			{
+				ApiMediaMgr.startSoundEffect("se_02.ogg");
+				ViewDlPopUp.destroy();
+			}
+			// This is a separate if. After destroy() nulls the entries, this test cannot match.
+			if(clickedView == ViewDlPopUp.Image_Button[1])
+			{
+				ApiMediaMgr.startSoundEffect("se_01.ogg");
+				// The URI is set before the dialog asks.
+				AppKoiGame.setUri(ApiGameData.lead_img_url_map.get(4));
+				ViewDlPopUp.webDialog(clickedView);
+			}
+		}
+	}
+
+	static class WebDialogRunnable implements Runnable
+	{
+		public void run()
+		{
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ApiPackageMgr.getAppKoiGame());
+			alertDialogBuilder.setMessage("Go to our website?");
+			alertDialogBuilder.setPositiveButton(define.COMMON_YES, new WebDialogYesListener(this));
+			alertDialogBuilder.setNegativeButton(define.COMMON_NO, new WebDialogNoListener(this));
+			// Not cancelable, so one of the two buttons always clears antiRollOpenFlag.
+			alertDialogBuilder.setCancelable(false);
+			AlertDialog alertDialog = alertDialogBuilder.create();
+			alertDialog.show();
+		}
+	}
+
+	static class WebDialogYesListener implements DialogInterface.OnClickListener
+	{
+		final WebDialogRunnable parent;
+
+		WebDialogYesListener(final WebDialogRunnable parent)
+		{
+			this.parent = parent;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			// Mode switch and teardown happen only when airPlaneModeFlag() is false. The flag below is
+			// cleared either way.
+			if(!AppKoiGame.airPlaneModeFlag()){
+				ApiPackageMgr.getMainView().setNextGameMode(10);
+				ViewDlPopUp.destroy();
+				ViewDlTitle.destroy();
+			}
+			ApiMenuData.antiRollOpenFlag = false;
+		}
+	}
+
+	static class WebDialogNoListener implements DialogInterface.OnClickListener
+	{
+		final WebDialogRunnable parent;
+
+		WebDialogNoListener(final WebDialogRunnable parent)
+		{
+			this.parent = parent;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			// No: the popup stays open.
+			ApiMenuData.antiRollOpenFlag = false;
+		}
 	}
 }
