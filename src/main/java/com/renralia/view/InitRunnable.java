@@ -16,9 +16,9 @@ class InitRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		AppKoiGame.setInflater(20);
+		AppKoiGame.setInflater(AppKoiGame.chapter);
 
-		ViewDlChapter.webView = (android.webkit.WebView) AppKoiGame.FrameLayoutMain[20].findViewById(R.id.chapterWebView);
+		ViewDlChapter.webView = (android.webkit.WebView) AppKoiGame.FrameLayoutMain[AppKoiGame.chapter].findViewById(R.id.chapterWebView);
 		ViewDlChapter.webView.setScrollBarStyle(android.view.View.SCROLLBARS_INSIDE_OVERLAY);
 		WebSettings settings = ViewDlChapter.webView.getSettings();
 		settings.setJavaScriptEnabled(true);
@@ -54,9 +54,9 @@ class InitRunnable implements Runnable {
 		ViewDlChapter.webView.loadUrl(urlStr);
 
 		if (ViewDlChapter.freeGuideVisibleFlag) {
-			ViewDlChapter.freeGuideView = (LinearLayout) AppKoiGame.FrameLayoutMain[20].findViewById(ViewDlChapter.FREE_GUIDE_VIEW_ID);
+			ViewDlChapter.freeGuideView = (LinearLayout) AppKoiGame.FrameLayoutMain[AppKoiGame.chapter].findViewById(ViewDlChapter.FREE_GUIDE_VIEW_ID);
 			ViewDlChapter.freeGuideView.setVisibility(android.view.View.VISIBLE);
-			ViewDlChapter.buttonChapterOk = (android.widget.ImageButton) AppKoiGame.FrameLayoutMain[20].findViewById(ViewDlChapter.BUTTON_CHAPTER_OK_ID);
+			ViewDlChapter.buttonChapterOk = (android.widget.ImageButton) AppKoiGame.FrameLayoutMain[AppKoiGame.chapter].findViewById(ViewDlChapter.BUTTON_CHAPTER_OK_ID);
 			ViewDlChapter.buttonChapterOk.setOnTouchListener(ViewDlChapter.buttonOnTouchListener);
 			ViewDlChapter.buttonChapterOk.setOnClickListener(ViewDlChapter.buttonOnClickListener);
 		}

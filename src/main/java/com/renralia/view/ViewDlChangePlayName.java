@@ -30,9 +30,9 @@ import com.renralia.g.sp.en.R;
 public class ViewDlChangePlayName
 {
 	/** 入力・確認・完了の各画面のスロット */
-	private static final int SLOT_ENTER = 16;
-	private static final int SLOT_CONFIRM = 17;
-	private static final int SLOT_DONE = 18;
+	private static final int SLOT_ENTER = AppKoiGame.MENU_CHANGE_PLAY_NAME_FIRST;
+	private static final int SLOT_CONFIRM = AppKoiGame.MENU_CHANGE_PLAY_NAME_SECOND;
+	private static final int SLOT_DONE = AppKoiGame.MENU_CHANGE_PLAY_NAME_THIRD;
 
 	private static final int buttonOkDrawableId = R.drawable.button_ok;
 	private static final int buttonBackDrawableId = R.drawable.button_back;

@@ -89,7 +89,7 @@ public class ViewDlChapter {
 			webView.destroy();
 			webView = null;
 		}
-		AppKoiGame.removeInflater(20);
+		AppKoiGame.removeInflater(AppKoiGame.chapter);
 		AppKoiGame.resetInitdata();
 
 		/* フリーガイドView対応 */

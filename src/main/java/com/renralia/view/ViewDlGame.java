@@ -18,7 +18,7 @@ import com.renralia.g.sp.en.R;
  */
 public class ViewDlGame {
 
-	private static final int SLOT = 1;
+	private static final int SLOT = AppKoiGame.gamePlayMain;
 
 	private static final int Button_View_Id[] = {
 		R.id.GameimageButtonMenu,		// ゲーム内メニュー

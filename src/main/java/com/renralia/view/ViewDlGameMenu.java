@@ -19,7 +19,7 @@ import com.renralia.g.sp.en.R;
  */
 public class ViewDlGameMenu {
 
-	private static final int SLOT = 2;
+	private static final int SLOT = AppKoiGame.gameGameMenu;
 
 	private static final int Button_View_Id[] = {
 		R.id.GameMenuimageButtonReturn,		// ゲームに戻る

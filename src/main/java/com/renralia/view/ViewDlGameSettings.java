@@ -23,7 +23,7 @@ import com.renralia.g.sp.en.R;
  */
 public class ViewDlGameSettings {
 
-	private static final int SLOT = 3;
+	private static final int SLOT = AppKoiGame.gameGameSettings;
 
 	private static ImageButton buttonReturn;
 	private static SeekBar speedBar;

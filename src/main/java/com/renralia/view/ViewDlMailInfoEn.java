@@ -23,7 +23,7 @@ import com.renralia.g.sp.en.R;
  */
 public class ViewDlMailInfoEn
 {
-	private static final int SLOT = 5;
+	private static final int SLOT = AppKoiGame.gameGameMailInfo;
 
 	private static final int[] IMAGE_BUTTON_VIEW_ID = {
 		R.id.buttonMailRegist,

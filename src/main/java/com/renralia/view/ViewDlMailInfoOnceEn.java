@@ -21,7 +21,7 @@ import com.renralia.g.sp.en.R;
  */
 public class ViewDlMailInfoOnceEn
 {
-	private static final int SLOT = 4;
+	private static final int SLOT = AppKoiGame.gameGameMailInfoOnce;
 
 	private static final int[] IMAGE_BUTTON_VIEW_ID = {
 		R.id.buttonMailRegist,

@@ -123,12 +123,12 @@ public class ViewDlMenuSettings
 					{
 						ApiTraceLog.LogD("ViewDlMenuSettings Create Start");
 						
-						AppKoiGame.setInflater(6);
+						AppKoiGame.setInflater(AppKoiGame.MENU_OPTION);
 						
 						for(int i=0; i<IMAGE_BUTTON.length;i++)
 						{
 							IMAGE_BUTTON[i] = (ImageButton)
-							AppKoiGame.FrameLayoutMain[6].findViewById(IMAGE_BUTTON_VIEW_ID[i]);
+							AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_OPTION].findViewById(IMAGE_BUTTON_VIEW_ID[i]);
 							
 							IMAGE_BUTTON[i].setOnTouchListener(buttonOnTouchListener);
 							IMAGE_BUTTON[i].setOnClickListener(buttonOnClickListener);
@@ -153,11 +153,11 @@ public class ViewDlMenuSettings
 				if(IMAGE_BUTTON[i] != null){
 					// Looks each button up again in FrameLayoutMain[6], so this must run before
 					// removeInflater(6).
-					AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[6].findViewById(IMAGE_BUTTON_VIEW_ID[i]));
+					AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_OPTION].findViewById(IMAGE_BUTTON_VIEW_ID[i]));
 					IMAGE_BUTTON[i] = null;
 				}
 		}
-			AppKoiGame.removeInflater(6);
+			AppKoiGame.removeInflater(AppKoiGame.MENU_OPTION);
 			AppKoiGame.resetInitdata();
 			System.gc();
 	}

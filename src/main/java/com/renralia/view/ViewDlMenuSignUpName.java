@@ -142,18 +142,18 @@ public class ViewDlMenuSignUpName {
 		ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable(){
 			public void run() {
 				// ダイアログ画面の読み込み
-				AppKoiGame.setInflater(15);
+				AppKoiGame.setInflater(AppKoiGame.MENU_SIGN_UP_PLAY_NAME);
 				editTextLastName =
-					(EditText) AppKoiGame.FrameLayoutMain[15].findViewById(editTextLastNameID);
+					(EditText) AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_SIGN_UP_PLAY_NAME].findViewById(editTextLastNameID);
 				editTextLastName.setFocusable(true);
 				editTextLastName.setFocusableInTouchMode(true);
 				editTextFirstName =
-					(EditText) AppKoiGame.FrameLayoutMain[15].findViewById(editTextFirstNameID);
+					(EditText) AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_SIGN_UP_PLAY_NAME].findViewById(editTextFirstNameID);
 				editTextFirstName.setFocusable(true);
 				editTextFirstName.setFocusableInTouchMode(true);
 
 				buttonOk =
-					(ImageButton) AppKoiGame.FrameLayoutMain[15].findViewById(buttonOkId);
+					(ImageButton) AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_SIGN_UP_PLAY_NAME].findViewById(buttonOkId);
 				buttonOk.setImageBitmap(ApiBitmapByte.getBitmap(buttonOkDrawableId));
 				buttonOk.setOnClickListener(onClickListener);
 				buttonOk.setOnTouchListener(onTouchListener);
@@ -198,7 +198,7 @@ public class ViewDlMenuSignUpName {
 			buttonOk = null;
 		}
 		// The views are released first, while the inflated layout still exists.
-		AppKoiGame.removeInflater(15);
+		AppKoiGame.removeInflater(AppKoiGame.MENU_SIGN_UP_PLAY_NAME);
 		AppKoiGame.resetInitdata();
 		System.gc();
 	}

@@ -67,12 +67,12 @@ public class ViewDlPopUp
 			public void run()
 			{
 				// Slot 29 must be inflated before findViewById on it.
-				AppKoiGame.setInflater(29);
-				link = (ImageView) AppKoiGame.FrameLayoutMain[29].findViewById(R.id.popup_banner);
+				AppKoiGame.setInflater(AppKoiGame.VIEW_DL_SNDED_POPUP);
+				link = (ImageView) AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP].findViewById(R.id.popup_banner);
 				link.setImageBitmap(lead_link);
 				for(int i = 0; i < Image_Button.length; i++)
 				{
-					Image_Button[i] = (ImageButton)AppKoiGame.FrameLayoutMain[29].findViewById(Button_View_Id[i]);
+					Image_Button[i] = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP].findViewById(Button_View_Id[i]);
 					Image_Button[i].setOnTouchListener(buttonOnTouchListener);
 					Image_Button[i].setOnClickListener(buttonOnClickListener);
 				}
@@ -89,8 +89,8 @@ public class ViewDlPopUp
 		for(int i = 0; i < Image_Button.length; i++)
 		{
 			// The slot may already be gone, and then cleanup and removal are skipped.
-			if(AppKoiGame.FrameLayoutMain[29] != null){
-				AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[29].findViewById(Button_View_Id[i]));
+			if(AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP] != null){
+				AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP].findViewById(Button_View_Id[i]));
 			}
 			if(Image_Button[i] != null)
 			{
@@ -98,8 +98,8 @@ public class ViewDlPopUp
 			}
 		}
 
-		if(AppKoiGame.FrameLayoutMain[29] != null){
-			AppKoiGame.removeInflater(29);
+		if(AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP] != null){
+			AppKoiGame.removeInflater(AppKoiGame.VIEW_DL_SNDED_POPUP);
 		}
 
 		// These flags change even when no views existed.

@@ -40,12 +40,12 @@ public class ViewDlTitleScreen {
             ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
                 public void run() {
                     ApiTraceLog.LogD("Create Start");
-                    AppKoiGame.setInflater(11);
+                    AppKoiGame.setInflater(AppKoiGame.TITLE_SCREEN);
                     
-                    viewTitle = (ImageView) AppKoiGame.FrameLayoutMain[11].findViewById(viewTitleId);
+                    viewTitle = (ImageView) AppKoiGame.FrameLayoutMain[AppKoiGame.TITLE_SCREEN].findViewById(viewTitleId);
                     viewTitle.setOnClickListener(buttonOnClickListener);
                     
-                    startImageView = (ImageView) AppKoiGame.FrameLayoutMain[11].findViewById(R.id.startImageView);
+                    startImageView = (ImageView) AppKoiGame.FrameLayoutMain[AppKoiGame.TITLE_SCREEN].findViewById(R.id.startImageView);
                     final Animation fadeInFastLoop  = AnimationUtils.loadAnimation(ApiPackageMgr.getAppKoiGame(), R.anim.fade_in_fast_loop);
                     // Each time the fade ends, it is restarted after a 2000 ms pause rather than
                     // looping back to back, so the start image blinks with a gap.
@@ -96,17 +96,17 @@ public class ViewDlTitleScreen {
 
         if (viewTitle != null) {
             viewTitle.setOnClickListener(null);
-            AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[11].findViewById(viewTitleId));
+            AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[AppKoiGame.TITLE_SCREEN].findViewById(viewTitleId));
             viewTitle = null;
         }
         
         if (startImageView != null) {
             startImageView.clearAnimation();
-            AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[11].findViewById(R.id.startImageView));
+            AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[AppKoiGame.TITLE_SCREEN].findViewById(R.id.startImageView));
             startImageView = null;
         }
 
-        AppKoiGame.removeInflater(11);
+        AppKoiGame.removeInflater(AppKoiGame.TITLE_SCREEN);
         System.gc();
     }
 

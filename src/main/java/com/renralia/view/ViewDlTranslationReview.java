@@ -47,10 +47,10 @@ public class ViewDlTranslationReview {
 
             ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
                 public void run() {
-                    AppKoiGame.setInflater(32);
-                    translationReview = (WebView) AppKoiGame.FrameLayoutMain[32].findViewById(R.id.webviewurl);    
+                    AppKoiGame.setInflater(AppKoiGame.TRANSLATION_REVIEW);
+                    translationReview = (WebView) AppKoiGame.FrameLayoutMain[AppKoiGame.TRANSLATION_REVIEW].findViewById(R.id.webviewurl);    
     
-                    final View bgReview = AppKoiGame.FrameLayoutMain[32].findViewById(R.id.bg_review);
+                    final View bgReview = AppKoiGame.FrameLayoutMain[AppKoiGame.TRANSLATION_REVIEW].findViewById(R.id.bg_review);
                     // The background and the WebView stay hidden until the first page finishes
                     // loading.
                     bgReview.setVisibility(View.INVISIBLE);
@@ -148,8 +148,8 @@ public class ViewDlTranslationReview {
 
         // The inflater is removed only when slot 32 exists, so destroy() can run when the layout
         // was never inflated.
-        if (AppKoiGame.FrameLayoutMain[32] != null ){
-            AppKoiGame.removeInflater(32);
+        if (AppKoiGame.FrameLayoutMain[AppKoiGame.TRANSLATION_REVIEW] != null ){
+            AppKoiGame.removeInflater(AppKoiGame.TRANSLATION_REVIEW);
         }
         System.gc();
     }    

@@ -42,8 +42,8 @@ public class ViewDlVideoView {
                         AppKoiGame.resetInitdata();
                         return;
                     }
-                    AppKoiGame.setInflater(10);
-                    videoView = (VideoView) AppKoiGame.FrameLayoutMain[10].findViewById(R.id.titlevideoView1);
+                    AppKoiGame.setInflater(AppKoiGame.VIEW_VIDEO);
+                    videoView = (VideoView) AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_VIDEO].findViewById(R.id.titlevideoView1);
 
                     // The URI is set and playback started only if the view is not already playing.
                     if (!videoView.isPlaying()) {
@@ -99,8 +99,8 @@ public class ViewDlVideoView {
             videoView = null;
         }
 
-        AppKoiGame.FrameLayoutMain[10].setVisibility(View.GONE);
-        AppKoiGame.removeInflater(10);
+        AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_VIDEO].setVisibility(View.GONE);
+        AppKoiGame.removeInflater(AppKoiGame.VIEW_VIDEO);
         // On to the title screen; set before initFlg is cleared so mode 17 does not init again.
         ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.TITLE_SCREEN);
         AppKoiGame.resetInitdata();
