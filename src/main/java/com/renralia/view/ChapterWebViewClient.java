@@ -14,7 +14,7 @@ import com.renralia.g.sp.en.MainView;
 import java.util.regex.Pattern;
 
 class ChapterWebViewClient extends WebViewClient {
-	ChapterWebViewClient(InitRunnable o) {
+	ChapterWebViewClient(ChapterInitRunnable o) {
 	}
 	
 	@Override

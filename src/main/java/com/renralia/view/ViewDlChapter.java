@@ -38,7 +38,7 @@ public class ViewDlChapter {
 	};
 	
 	/** チャプターWebViewボタンにアセットしているonClickListenerクラス */
-	public static View.OnClickListener buttonOnClickListener = new OkClickListener();
+	public static View.OnClickListener buttonOnClickListener = new ChapterOkClickListener();
 	
 	/** フリーガイドView対応 */
 	static LinearLayout freeGuideView = null;
@@ -64,7 +64,7 @@ public class ViewDlChapter {
 		if (!ApiMenuData.initFlg) {
 			ApiMenuData.initFlg = true;
 
-			ApiPackageMgr.getAppKoiGame().mHandler.post(new InitRunnable());
+			ApiPackageMgr.getAppKoiGame().mHandler.post(new ChapterInitRunnable());
 		}
 	}
 
@@ -94,10 +94,10 @@ public class ViewDlChapter {
 
 		/* フリーガイドView対応 */
 		freeGuideVisibleFlag = false;
-		destroyFreeGroundView();
+		destroyFreeGuideView();
 	}
 
-	public static void destroyFreeGroundView() {
+	public static void destroyFreeGuideView() {
 		if (buttonChapterOk != null) {
 			buttonChapterOk.setOnTouchListener(null);
 			buttonChapterOk.setOnClickListener(null);

@@ -5,10 +5,10 @@ import android.view.View;
 import com.renralia.api.ApiMediaMgr;
 import com.renralia.api.ApiTraceLog;
 
-class OkClickRunnable implements Runnable {
+class ChapterOkClickRunnable implements Runnable {
 	private final View v;
 	
-	OkClickRunnable(OkClickListener o,View view) {
+	ChapterOkClickRunnable(ChapterOkClickListener o,View view) {
 		this.v = view;
 	}
 	
@@ -19,7 +19,7 @@ class OkClickRunnable implements Runnable {
 
 			ApiTraceLog.LogD("buttonChapterOk");
 			
-			ViewDlChapter.destroyFreeGroundView();
+			ViewDlChapter.destroyFreeGuideView();
 		}
 	}
 }

@@ -12,13 +12,13 @@ import com.renralia.api.ApiPreferences;
 import com.renralia.g.sp.en.AppKoiGame;
 import com.renralia.g.sp.en.R;
 
-class InitRunnable implements Runnable {
+class ChapterInitRunnable implements Runnable {
 	
 	@Override
 	public void run() {
 		AppKoiGame.setInflater(AppKoiGame.chapter);
 
-		ViewDlChapter.webView = (android.webkit.WebView) AppKoiGame.FrameLayoutMain[AppKoiGame.chapter].findViewById(R.id.chapterWebView);
+		ViewDlChapter.webView = (WebView) AppKoiGame.FrameLayoutMain[AppKoiGame.chapter].findViewById(R.id.chapterWebView);
 		ViewDlChapter.webView.setScrollBarStyle(android.view.View.SCROLLBARS_INSIDE_OVERLAY);
 		WebSettings settings = ViewDlChapter.webView.getSettings();
 		settings.setJavaScriptEnabled(true);
@@ -56,7 +56,7 @@ class InitRunnable implements Runnable {
 		if (ViewDlChapter.freeGuideVisibleFlag) {
 			ViewDlChapter.freeGuideView = (LinearLayout) AppKoiGame.FrameLayoutMain[AppKoiGame.chapter].findViewById(ViewDlChapter.FREE_GUIDE_VIEW_ID);
 			ViewDlChapter.freeGuideView.setVisibility(android.view.View.VISIBLE);
-			ViewDlChapter.buttonChapterOk = (android.widget.ImageButton) AppKoiGame.FrameLayoutMain[AppKoiGame.chapter].findViewById(ViewDlChapter.BUTTON_CHAPTER_OK_ID);
+			ViewDlChapter.buttonChapterOk = (ImageButton) AppKoiGame.FrameLayoutMain[AppKoiGame.chapter].findViewById(ViewDlChapter.BUTTON_CHAPTER_OK_ID);
 			ViewDlChapter.buttonChapterOk.setOnTouchListener(ViewDlChapter.buttonOnTouchListener);
 			ViewDlChapter.buttonChapterOk.setOnClickListener(ViewDlChapter.buttonOnClickListener);
 		}
