@@ -110,11 +110,11 @@ public class ViewDlMenuSignUpName {
 	/** OKボタンタッチリスナー */
 	public static View.OnTouchListener onTouchListener = new View.OnTouchListener(){
 		public boolean onTouch(View v, MotionEvent action) {
-			if(action.getAction() == 0){
+			if(action.getAction() == MotionEvent.ACTION_DOWN){
 				// ボタン押下時
 				((ImageView) v).
 				setImageBitmap(ApiCreateWiget.getOnButton(ApiBitmapByte.getBitmap(buttonOkDrawableId)));
-			}else if(action.getAction() == 1){
+			}else if(action.getAction() == MotionEvent.ACTION_UP){
 				// ボタン離した時
 				((ImageView) v).
 				setImageBitmap(ApiBitmapByte.getBitmap(buttonOkDrawableId));
