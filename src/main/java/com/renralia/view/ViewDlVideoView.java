@@ -28,7 +28,7 @@ public class ViewDlVideoView {
      * This is computed when the class loads, so getActivity() must already return the activity by
      * then.
      */
-    final static String FILE_PATH_VIDEO = "android.resource://" + ApiActivityMgr.getActivity().getPackageName() + "/2131034113";
+    final static String FILE_PATH_VIDEO = "android.resource://" + ApiActivityMgr.getActivity().getPackageName() + "/" + R.raw.opening;
     public static final int OPENING = 0;
 
     public static void init(ApiGraphics aGra) {
