@@ -19,9 +19,9 @@ class SettingsClickTask implements Runnable
 	private final View v;
 
 	final View.OnClickListener outer;
-	SettingsClickTask(View.OnClickListener view1, View vb){
-		outer = view1;
-		v = vb;
+	SettingsClickTask(View.OnClickListener listener, View view){
+		outer = listener;
+		v = view;
 	}
 	@Override
 		public void run() {
