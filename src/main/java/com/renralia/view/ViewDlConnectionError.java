@@ -23,7 +23,7 @@ public class ViewDlConnectionError {
 
     /**  初期化 */
     public static void init() {
-        // The bitmap is loaded once and reused until destory recycles it.
+        // The bitmap is loaded once and reused until destroy recycles it.
         if(bg_error == null) {
             bg_error = ApiBitmapByte.getBitmap(
                     ApiBitmapByte.getDrawableIdFromActivity( "bg_page_error" )
@@ -57,7 +57,7 @@ public class ViewDlConnectionError {
     /**
      * bg_errorを終了処理
      */
-    public static void destory() {
+    public static void destroy() {
         // The reference is cleared after recycle so the next init loads a fresh bitmap.
         if( bg_error != null ) {
             bg_error.recycle();
