@@ -56,17 +56,17 @@ public class ViewProgressBar {
 
         aGra.drawImage(bmp_menuBg, org_x, org_y);
         aGra.drawImage(bmp_progbar, org_x + prog_bar_size_x, org_y + prog_org_y);
-        aGra.drawImage(bmp_progmeter, org_x + prog_bar_size_x, org_y + prog_org_y, 0, 0, prog_size_x,(int) (bmp_progmeter.getHeight()));
+        aGra.drawImage(bmp_progmeter, org_x + prog_bar_size_x, org_y + prog_org_y, 0, 0, prog_size_x, bmp_progmeter.getHeight());
 
         if( loadMessageU != null ){
             width = ( DSPT_X - aGra.fontstringWidth(loadMessageU) ) / 2;
-            aGra.drawString(loadMessageU, (int) width,
-                    (int) (aGra.fontAscent() + org_y + prog_org_y - aGra.fontHeight()));
+            aGra.drawString(loadMessageU, width,
+                    aGra.fontAscent() + org_y + prog_org_y - aGra.fontHeight());
         }
 
         if( loadMessageL != null ){
             width = ( DSPT_X - aGra.fontstringWidth(loadMessageL) ) / 2;
-            aGra.drawString(loadMessageL, (int) width,
+            aGra.drawString(loadMessageL, width,
                     (int) (aGra.fontAscent() + org_y + prog_org_y + (bmp_progbar.getHeight()) * aGra.dSizeY));
         }
     }
@@ -84,8 +84,8 @@ public class ViewProgressBar {
         if(!gra.lock()){
             setImagesProgess();
 
-            org_x = (int) ((int) ((float) DSPT_X - (bmp_menuBg.getWidth()) * aGra.dSizeX)) / 2;
-            org_y = (int) ((int) ((float) DSPT_Y - (bmp_menuBg.getHeight()) * aGra.dSizeY)) / 2;
+            org_x = (int) ((float) DSPT_X - (bmp_menuBg.getWidth()) * aGra.dSizeX) / 2;
+            org_y = (int) ((float) DSPT_Y - (bmp_menuBg.getHeight()) * aGra.dSizeY) / 2;
             // The bar is raised by one font height to leave room for the text below it.
             prog_org_y = (int) ((float) (bmp_menuBg.getHeight()) * aGra.dSizeY - (float) (bmp_progbar.getHeight()) * aGra.dSizeY) / 2 - aGra.fontHeight();
             prog_size_x = ((bmp_progmeter.getWidth()) * aSize) / 100;
@@ -93,15 +93,15 @@ public class ViewProgressBar {
 
             aGra.drawImage(bmp_menuBg, org_x, org_y);
             aGra.drawImage(bmp_progbar, org_x + prog_bar_size_x, org_y + prog_org_y);
-            aGra.drawImage(bmp_progmeter, org_x + prog_bar_size_x, org_y + prog_org_y, 0, 0, prog_size_x,(int) (bmp_progmeter.getHeight()));
+            aGra.drawImage(bmp_progmeter, org_x + prog_bar_size_x, org_y + prog_org_y, 0, 0, prog_size_x, bmp_progmeter.getHeight());
 
             String[] ten = { "・", "・・", "・・・" };
             String lstr = null;
 
             if (loadMessageU != null) {
                 width = (DSPT_X - aGra.fontstringWidth(loadMessageU)) / 2;
-                aGra.drawString(loadMessageU, (int) width,
-                        (int) (aGra.fontAscent() + org_y + prog_org_y - aGra.fontHeight()));
+                aGra.drawString(loadMessageU, width,
+                        aGra.fontAscent() + org_y + prog_org_y - aGra.fontHeight());
             }
 
             if (loadMessageL != null) {
@@ -109,7 +109,7 @@ public class ViewProgressBar {
                 // drawn where those spaces begin, so the line width stays fixed.
                 lstr = loadMessageL + " ( " + aSize + "% )　　　";
                 width = (DSPT_X - aGra.fontstringWidth(lstr)) / 2;
-                aGra.drawString(lstr, (int) width,
+                aGra.drawString(lstr, width,
                         (int) (aGra.fontAscent() + org_y + prog_org_y + (bmp_progbar.getHeight()) * aGra.dSizeY));
                 aGra.drawString(ten[download_anime], width + aGra.fontstringWidth(lstr)
                         - aGra.fontstringWidth("　　　"), (int) (aGra.fontAscent() + org_y + prog_org_y + (bmp_progbar.getHeight()) * aGra.dSizeY));
