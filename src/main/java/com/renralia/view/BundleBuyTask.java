@@ -9,11 +9,9 @@ import com.renralia.g.sp.en.R;
 
 class BundleBuyTask implements Runnable {
 
-    final SelectableButtonClickListener outer;
     private final View view;
 
-    BundleBuyTask(SelectableButtonClickListener o, View v) {
-        outer = o;
+    BundleBuyTask(View v) {
         view = v;
     }
 

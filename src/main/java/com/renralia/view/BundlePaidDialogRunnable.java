@@ -27,7 +27,7 @@ class BundlePaidDialogRunnable implements Runnable {
         sb.append(define.TEXT_SET_ITEM_GUIDE);
         alertDialogBuilder.setMessage(sb.toString());
         alertDialogBuilder.setPositiveButton(define.COMMON_YES,
-                new BundlePaidYesListener(BundlePaidDialogRunnable.this));
+                new BundlePaidYesListener());
         // Only a Yes button and not cancelable, so the only way out runs buyButtonPressed and
         // clears isProcessFlag.
         alertDialogBuilder.setCancelable(false);

@@ -6,12 +6,6 @@ import com.renralia.api.ApiMenuData;
 
 class BundlePaidYesListener implements DialogInterface.OnClickListener {
 
-    final BundlePaidDialogRunnable outer;
-
-    BundlePaidYesListener(BundlePaidDialogRunnable o) {
-        outer = o;
-    }
-
     /**
      * As with the buy confirmation, it continues into buyButtonPressed and then lets another
      * dialog open.

@@ -15,9 +15,9 @@ class BuyAttentionDialogRunnable implements Runnable {
                 ApiPackageMgr.getAppKoiGame());
         alertDialogBuilder.setMessage(define.BUYS_BUNDLE_TITLE);
         alertDialogBuilder.setPositiveButton(define.COMMON_YES,
-                new BuyAttentionYesListener(BuyAttentionDialogRunnable.this));
+                new BuyAttentionYesListener());
         alertDialogBuilder.setNegativeButton(define.COMMON_NO,
-                new BuyAttentionNoListener(BuyAttentionDialogRunnable.this));
+                new BuyAttentionNoListener());
         // Not cancelable, so back or an outside tap cannot close it while the guards are still
         // set.
         alertDialogBuilder.setCancelable(false);

@@ -5,12 +5,6 @@ import android.content.DialogInterface;
 import com.renralia.api.ApiMenuData;
 
 class BuyAttentionNoListener implements DialogInterface.OnClickListener {
-    final BuyAttentionDialogRunnable outer;
-
-    BuyAttentionNoListener(BuyAttentionDialogRunnable o) {
-        outer = o;
-    }
-
     /**
      * Cancel only releases both guards, so the buy button and the dialogs respond again.
      */

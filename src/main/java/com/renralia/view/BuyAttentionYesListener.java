@@ -6,12 +6,6 @@ import com.renralia.api.ApiMenuData;
 
 class BuyAttentionYesListener implements DialogInterface.OnClickListener {
 
-    final BuyAttentionDialogRunnable outer;
-
-    BuyAttentionYesListener(BuyAttentionDialogRunnable o) {
-        outer = o;
-    }
-
     /**
      * The tap guard is cleared before the purchase flow and the dialog guard after it, so a new
      * dialog can open only once this action has run.

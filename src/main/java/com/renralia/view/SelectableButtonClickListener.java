@@ -23,7 +23,7 @@ class SelectableButtonClickListener implements View.OnClickListener {
         // Taps are dropped while antiRollOpenFlag is set. The flag is set by the posted runnable,
         // not here.
         if(!ApiMenuData.antiRollOpenFlag){
-            ApiPackageMgr.getAppKoiGame().mHandler.post(new BundleBuyTask(this, v));         
+            ApiPackageMgr.getAppKoiGame().mHandler.post(new BundleBuyTask(v));         
         }
         return;
         }

@@ -18,9 +18,7 @@ class SettingsClickTask implements Runnable
 {
 	private final View v;
 
-	final View.OnClickListener outer;
-	SettingsClickTask(View.OnClickListener listener, View view){
-		outer = listener;
+	SettingsClickTask(View view){
 		v = view;
 	}
 	@Override

@@ -15,9 +15,7 @@ import com.renralia.g.sp.en.MainView;
 class StoryListClickTask implements Runnable{
 	private final View view;
 
-	final View.OnClickListener outer;
-	StoryListClickTask(View.OnClickListener listener, View v){
-		outer = listener;
+	StoryListClickTask(View v){
 		view = v;
 	}
 	@Override

@@ -11,9 +11,7 @@ import com.renralia.api.ApiMenuData;
 class StoryListPagerTask implements Runnable{
 	private final View v;
 	
-	final View.OnClickListener outer;
-	StoryListPagerTask(View.OnClickListener listener, View view){
-		outer = listener;
+	StoryListPagerTask(View view){
 		v = view;
 	}
 	@Override

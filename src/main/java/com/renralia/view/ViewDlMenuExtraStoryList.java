@@ -113,7 +113,7 @@ public class ViewDlMenuExtraStoryList {
 			{
 				ApiMenuData.antiRollOpenFlag = true;
 				ApiPackageMgr.getAppKoiGame().mHandler.post(
-					new StoryListClickTask(this,v)
+					new StoryListClickTask(v)
 					);				
 			}
 			catch( Exception e)
@@ -199,7 +199,7 @@ public class ViewDlMenuExtraStoryList {
 			try{
 				//複数回表示抑止
 				ApiMenuData.antiRollOpenFlag = true;				ApiPackageMgr.getAppKoiGame().mHandler.post(
-						new StoryListPagerTask(this,v)
+						new StoryListPagerTask(v)
 						);				
 			}catch(Exception e){}
 		}

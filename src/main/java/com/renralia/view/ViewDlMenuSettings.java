@@ -100,7 +100,7 @@ public class ViewDlMenuSettings
 			// The flag is raised before the task is posted; failures are only logged.
 			ApiMenuData.antiRollOpenFlag = true;
 			ApiPackageMgr.getAppKoiGame().mHandler.post(
-				new SettingsClickTask(this,v));
+				new SettingsClickTask(v));
 			}catch(Exception e)
 			{
 				ApiTraceLog.LogE(e.getLocalizedMessage());

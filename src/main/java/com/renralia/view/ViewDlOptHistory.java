@@ -129,7 +129,7 @@ public class ViewDlOptHistory{
 					ApiMenuData.antiRollOpenFlag = true;
 					// The guard is cleared at the end of ButtonClickRunnable.run, on the UI
 					// thread.
-					ApiPackageMgr.getAppKoiGame().mHandler.post(new ButtonClickRunnable(this, v));
+					ApiPackageMgr.getAppKoiGame().mHandler.post(new ButtonClickRunnable(v));
 
 				}
 			}
@@ -138,12 +138,10 @@ public class ViewDlOptHistory{
 	// ヒストリーメニューのボタン押下時の処理
 	static class ButtonClickRunnable implements Runnable {
 	
-		final View.OnClickListener owner;
 		private final View view;
 
-		ButtonClickRunnable(View.OnClickListener owner2, View paramView) {
-			owner = owner2;
-			view = paramView;
+		ButtonClickRunnable(View view) {
+			this.view = view;
 		}
 
 		/**

@@ -159,18 +159,16 @@ public class ViewDlPaymentChoice
 		{
 			// The click is handled on the handler thread, where TicketButtonRunnable matches the view against
 			// Image_Button.
-			ApiPackageMgr.getAppKoiGame().mHandler.post(new TicketButtonRunnable(this, v));
+			ApiPackageMgr.getAppKoiGame().mHandler.post(new TicketButtonRunnable(v));
 		}
 	}
 
 	static class TicketButtonRunnable implements Runnable
 	{
-		final TicketButtonClickListener parent;
 		private final View clickedView;
 
-		TicketButtonRunnable(final TicketButtonClickListener parent, final View clickedView)
+		TicketButtonRunnable(final View clickedView)
 		{
-			this.parent = parent;
 			this.clickedView = clickedView;
 		}
 
@@ -233,19 +231,12 @@ public class ViewDlPaymentChoice
 		public void onClick(View v)
 		{
 			// ルール説明ボタン：WebViewでの表示はRuleButtonRunnableで行う
-			ApiPackageMgr.getAppKoiGame().mHandler.post(new RuleButtonRunnable(this));
+			ApiPackageMgr.getAppKoiGame().mHandler.post(new RuleButtonRunnable());
 		}
 	}
 
 	static class RuleButtonRunnable implements Runnable
 	{
-		final RuleButtonClickListener parent;
-
-		RuleButtonRunnable(final RuleButtonClickListener parent)
-		{
-			this.parent = parent;
-		}
-
 		public void run()
 		{
 			ApiMediaMgr.startSoundEffect("se_04.ogg"); // ボタンクリック音
@@ -264,8 +255,8 @@ public class ViewDlPaymentChoice
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ApiPackageMgr.getAppKoiGame());
 			alertDialogBuilder.setMessage("Would you like to purchase?");
 			// アラートダイアログの肯定ボタンがクリックされた時に呼び出されるコールバックリスナーを登録します
-			alertDialogBuilder.setPositiveButton(define.COMMON_YES, new BuyTicketYesListener(this));
-			alertDialogBuilder.setNegativeButton(define.COMMON_NO, new BuyTicketNoListener(this));
+			alertDialogBuilder.setPositiveButton(define.COMMON_YES, new BuyTicketYesListener());
+			alertDialogBuilder.setNegativeButton(define.COMMON_NO, new BuyTicketNoListener());
 			// Back key and outside taps cannot dismiss it, so leaving the dialog needs a Yes or No.
 			alertDialogBuilder.setCancelable(false);
 			AlertDialog alertDialog = alertDialogBuilder.create();
@@ -275,13 +266,6 @@ public class ViewDlPaymentChoice
 
 	static class BuyTicketYesListener implements DialogInterface.OnClickListener
 	{
-		final BuyTicketDialogRunnable parent;
-
-		BuyTicketYesListener(final BuyTicketDialogRunnable parent)
-		{
-			this.parent = parent;
-		}
-
 		public void onClick(DialogInterface dialog, int which)
 		{
 			// 購入する：課金(9)へ。購入するチケットの商品IDはsetTicketIntroNumberで設定済み
@@ -294,13 +278,6 @@ public class ViewDlPaymentChoice
 
 	static class BuyTicketNoListener implements DialogInterface.OnClickListener
 	{
-		final BuyTicketDialogRunnable parent;
-
-		BuyTicketNoListener(final BuyTicketDialogRunnable parent)
-		{
-			this.parent = parent;
-		}
-
 		public void onClick(DialogInterface dialog, int which)
 		{
 			// 購入しない：次のチケット選択を受け付ける
@@ -317,8 +294,8 @@ public class ViewDlPaymentChoice
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ApiPackageMgr.getAppKoiGame());
 			alertDialogBuilder.setMessage("Go to the website?");
 			// アラートダイアログの肯定ボタンがクリックされた時に呼び出されるコールバックリスナーを登録します
-			alertDialogBuilder.setPositiveButton(define.COMMON_YES, new WebDialogYesListener(this));
-			alertDialogBuilder.setNegativeButton(define.COMMON_NO, new WebDialogNoListener(this));
+			alertDialogBuilder.setPositiveButton(define.COMMON_YES, new WebDialogYesListener());
+			alertDialogBuilder.setNegativeButton(define.COMMON_NO, new WebDialogNoListener());
 			// Not cancelable, so the dialog closes only through Yes or No.
 			alertDialogBuilder.setCancelable(false);
 			AlertDialog alertDialog = alertDialogBuilder.create();
@@ -328,13 +305,6 @@ public class ViewDlPaymentChoice
 
 	static class WebDialogYesListener implements DialogInterface.OnClickListener
 	{
-		final WebDialogRunnable parent;
-
-		WebDialogYesListener(final WebDialogRunnable parent)
-		{
-			this.parent = parent;
-		}
-
 		public void onClick(DialogInterface dialog, int which)
 		{
 			// With airplane mode on, Yes only resets the flag and this screen stays.
@@ -348,13 +318,6 @@ public class ViewDlPaymentChoice
 
 	static class WebDialogNoListener implements DialogInterface.OnClickListener
 	{
-		final WebDialogRunnable parent;
-
-		WebDialogNoListener(final WebDialogRunnable parent)
-		{
-			this.parent = parent;
-		}
-
 		public void onClick(DialogInterface dialog, int which)
 		{
 			ApiMenuData.antiRollOpenFlag = false;

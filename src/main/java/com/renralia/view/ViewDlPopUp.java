@@ -156,19 +156,17 @@ public class ViewDlPopUp
 			if(!ApiMenuData.antiRollOpenFlag)
 			{
 				ApiMenuData.antiRollOpenFlag = true;
-				ApiPackageMgr.getAppKoiGame().mHandler.post(new ButtonClickRunnable(this, v));
+				ApiPackageMgr.getAppKoiGame().mHandler.post(new ButtonClickRunnable(v));
 			}
 		}
 	}
 
 	static class ButtonClickRunnable implements Runnable
 	{
-		final ButtonClickListener parent;
 		private final View clickedView;
 
-		ButtonClickRunnable(final ButtonClickListener parent, final View clickedView)
+		ButtonClickRunnable(final View clickedView)
 		{
-			this.parent = parent;
 			this.clickedView = clickedView;
 		}
 
@@ -196,8 +194,8 @@ public class ViewDlPopUp
 		{
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ApiPackageMgr.getAppKoiGame());
 			alertDialogBuilder.setMessage("Go to our website?");
-			alertDialogBuilder.setPositiveButton(define.COMMON_YES, new WebDialogYesListener(this));
-			alertDialogBuilder.setNegativeButton(define.COMMON_NO, new WebDialogNoListener(this));
+			alertDialogBuilder.setPositiveButton(define.COMMON_YES, new WebDialogYesListener());
+			alertDialogBuilder.setNegativeButton(define.COMMON_NO, new WebDialogNoListener());
 			// Not cancelable, so one of the two buttons always clears antiRollOpenFlag.
 			alertDialogBuilder.setCancelable(false);
 			AlertDialog alertDialog = alertDialogBuilder.create();
@@ -207,13 +205,6 @@ public class ViewDlPopUp
 
 	static class WebDialogYesListener implements DialogInterface.OnClickListener
 	{
-		final WebDialogRunnable parent;
-
-		WebDialogYesListener(final WebDialogRunnable parent)
-		{
-			this.parent = parent;
-		}
-
 		public void onClick(DialogInterface dialog, int which)
 		{
 			// Mode switch and teardown happen only when airPlaneModeFlag() is false. The flag below is
@@ -229,13 +220,6 @@ public class ViewDlPopUp
 
 	static class WebDialogNoListener implements DialogInterface.OnClickListener
 	{
-		final WebDialogRunnable parent;
-
-		WebDialogNoListener(final WebDialogRunnable parent)
-		{
-			this.parent = parent;
-		}
-
 		public void onClick(DialogInterface dialog, int which)
 		{
 			// No: the popup stays open.

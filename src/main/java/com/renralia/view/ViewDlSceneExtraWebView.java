@@ -90,7 +90,7 @@ public class ViewDlSceneExtraWebView
 			ViewDlSceneExtraWebView.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			ViewDlSceneExtraWebView.webView.getSettings().setPluginsEnabled(true);
 			// WebViewClientを拡張したクラスを設定して，リンクにアクセスがあった時の処理
-			ViewDlSceneExtraWebView.webView.setWebViewClient(new SceneExtraWebViewClient(this));
+			ViewDlSceneExtraWebView.webView.setWebViewClient(new SceneExtraWebViewClient());
 			ViewDlSceneExtraWebView.webView.getSettings().setJavaScriptEnabled(true);
 			// Fills url_scene_extra in order: account first, then gstory_type_id.
 			String url = String.format(ApiDlConnectData.url_scene_extra, ApiGameData.account, ApiGameData.gstory_type_id);
@@ -102,13 +102,6 @@ public class ViewDlSceneExtraWebView
 
 	static class SceneExtraWebViewClient extends WebViewClient
 	{
-		final WebViewSetupRunnable parent;
-
-		SceneExtraWebViewClient(final WebViewSetupRunnable parent)
-		{
-			this.parent = parent;
-		}
-
 		/* (非 Javadoc)
 		 * @see android.webkit.WebViewClient#shouldOverrideUrlLoading(android.webkit.WebView, java.lang.String)
 		 */
@@ -142,7 +135,7 @@ public class ViewDlSceneExtraWebView
 			{
 				// Pattern.matches needs the whole URL to fit, so only http URLs of that shape get
 				// here. The URL is handed to the handler.
-				ApiPackageMgr.getAppKoiGame().mHandler.post(new ImageSaveRunnable(this, urlStr));
+				ApiPackageMgr.getAppKoiGame().mHandler.post(new ImageSaveRunnable(urlStr));
 			}
 			else
 			{
@@ -180,12 +173,10 @@ public class ViewDlSceneExtraWebView
 	 */
 	static class ImageSaveRunnable implements Runnable
 	{
-		final SceneExtraWebViewClient parent;
 		private final String url;
 
-		ImageSaveRunnable(final SceneExtraWebViewClient parent, final String url)
+		ImageSaveRunnable(final String url)
 		{
-			this.parent = parent;
 			this.url = url;
 		}
 
