@@ -25,7 +25,7 @@ class ChapterWebViewClient extends WebViewClient {
 
 			if (url.indexOf("view_id=4") != -1) {
 				ViewDlIndicator.setIndicator();
-				MainView.setMenuMode(33);
+				MainView.setMenuMode(ApiMenuData.CHARA_PROFILE);
 				ViewDlChapter.destroy();
 				return true;
 			}
@@ -56,17 +56,17 @@ class ChapterWebViewClient extends WebViewClient {
 						ViewDlChapter.destroy();
 					}else {
 						ApiGameData.set_flag = 0;
-						ApiPackageMgr.getMainView().setNextGameMode(6);
+						ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOADING);
 						ViewDlChapter.destroy();					
 					}
 			}
 			else if (url.indexOf("view_id=67") != -1) {
-				MainView.setMenuMode(30);
+				MainView.setMenuMode(ApiMenuData.CHARA_CHOICE_ICON);
 				ViewDlIndicator.setIndicator();
 				ViewDlChapter.destroy();
 			}
 			else if (url.indexOf("view_id=68") != -1) {
-				MainView.setMenuMode(33);
+				MainView.setMenuMode(ApiMenuData.CHARA_PROFILE);
 				ViewDlIndicator.setIndicator();
 				ViewDlChapter.destroy();
 			}

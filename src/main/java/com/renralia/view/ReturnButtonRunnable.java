@@ -3,6 +3,7 @@ package com.renralia.view;
 import android.view.View;
 
 import com.renralia.api.ApiMediaMgr;
+import com.renralia.api.ApiMenuData;
 import com.renralia.g.sp.en.MainView;
 
 /**
@@ -21,7 +22,7 @@ class ReturnButtonRunnable implements Runnable {
     public void run() {
         if (view == ViewDlBundleIntroduction.returnButton) {
             ApiMediaMgr.startSoundEffect("se_02.ogg");
-            MainView.setMenuMode(43);
+            MainView.setMenuMode(ApiMenuData.BUNDLE_LIST);
             ViewDlBundleIntroduction.destroy();
         }
     }

@@ -48,7 +48,7 @@ class SelectableButtonClickListener implements View.OnClickListener {
 						ApiGameData.genre_id = 1;
 
 						//チャプター選択画面へ
-						MainView.setMenuMode(29);
+						MainView.setMenuMode(ApiMenuData.STORY_CHOICE);
 
 						ViewDlIndicator.setIndicator();
 						ViewDlTitle.destroy();
@@ -77,7 +77,7 @@ class SelectableButtonClickListener implements View.OnClickListener {
 
 					} else if(v.getId() == R.id.button_top_help) {		//ヘルプ画面へ
 
-						MainView.setMenuMode(36);
+						MainView.setMenuMode(ApiMenuData.MENU_HELP);
 						ViewDlTitle.destroy();
 
 					} else if(v.getId() == R.id.button_top_info) {		//お知らせを表示
@@ -107,7 +107,7 @@ class SelectableButtonClickListener implements View.OnClickListener {
 
 					} else if(v.getId() == R.id.button_top_option) {		//オプション画面へ
 
-						MainView.setMenuMode(14);
+						MainView.setMenuMode(ApiMenuData.OPTION);
 						ViewDlTitle.destroy();
 					}
 				}

@@ -5,6 +5,7 @@ import android.view.View;
 import com.renralia.api.ApiConnectMgr;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiMediaMgr;
+import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiTraceLog;
 import com.renralia.g.sp.en.MainView;
@@ -32,14 +33,14 @@ class SettingsClickTask implements Runnable
 				// The account is passed through ApiConnectMgr.encode before being substituted into
 				// the transfer URL.
 				ViewWebSite.setUri(String.format(ViewDlMenuSettings.userTransferUrl,ApiConnectMgr.encode(ApiGameData.account)));
-				ApiPackageMgr.getMainView().setNextGameMode(11);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.WEBVIEW);
 					ViewDlMenuSettings.destroy();				
 			}
 			else if(v.getId() == R.id.changePlayName)
 			{
 				ApiTraceLog.LogD("changePlayName");
 				ApiMediaMgr.startSoundEffect("se_01.ogg");
-				MainView.setMenuMode(32);
+				MainView.setMenuMode(ApiMenuData.CHANGE_PLAY_NAME);
 				ViewDlMenuSettings.destroy();
 			}
 			else if(v.getId() == R.id.mailSetting)
@@ -56,8 +57,8 @@ class SettingsClickTask implements Runnable
 				// game mode 4.
 				ViewDlIndicator.setIndicator();
 				ApiMediaMgr.startSoundEffect("se_02.ogg");
-				MainView.setMenuMode(0);
-				ApiPackageMgr.getMainView().setNextGameMode(4);
+				MainView.setMenuMode(ApiMenuData.TOP);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
 				ViewDlMenuSettings.destroy();
 			}
 		}

@@ -29,7 +29,7 @@ class StoryListClickTask implements Runnable{
 					ApiGameData.gstory_type_id = Integer.parseInt(charId);
 					ApiTraceLog.LogD("gstory_type_id"+ApiGameData.gstory_type_id);
 					ViewDlMenuExtraStoryList.setCharaIntroNumber(i-1 + (ViewDlMenuExtraStoryList.pagerNumber * 8));
-					MainView.setMenuMode(42);
+					MainView.setMenuMode(ApiMenuData.STORY_INTRODUCTION);
 					ViewDlIndicator.setIndicator();
 					ViewDlMenuExtraStoryList.destroy();
 					break;
@@ -37,7 +37,7 @@ class StoryListClickTask implements Runnable{
 			}
 		}else{
 			ApiMediaMgr.startSoundEffect("se_02.ogg");
-			MainView.setMenuMode(29);
+			MainView.setMenuMode(ApiMenuData.STORY_CHOICE);
 			ViewDlIndicator.setIndicator();
 			ViewDlMenuExtraStoryList.destroy();
 		}

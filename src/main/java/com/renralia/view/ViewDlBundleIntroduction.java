@@ -268,7 +268,7 @@ public class ViewDlBundleIntroduction {
 	 		}
 			
 			//キャラクタ選択画面へジャンプします
-			MainView.setMenuMode(33);
+			MainView.setMenuMode(ApiMenuData.CHARA_PROFILE);
 			
 			//自身を破棄します（ビューの破棄はUIスレッドで）
 			ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
@@ -284,7 +284,7 @@ public class ViewDlBundleIntroduction {
 			ApiTraceLog.LogD("isCheckItem data "+ApiGameData.gstory_type_id +"  "+ApiGameData.mainStoryOrAnother);
 			ViewDlPaymentChoice.setTicketIntroNumber(ApiGameData.paymentIdJsonObject.optString(String.format("%d-%d",ApiGameData.gstory_type_id,ApiGameData.mainStoryOrAnother)));
 			ApiMenuData.antiRollOpenFlag = false;
-			ApiPackageMgr.getMainView().setNextGameMode(9);	
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.BILLING);	
 		}
 	}
 	

@@ -82,7 +82,7 @@ public class ViewDlChangePlayName
 				{
 					// 設定画面へ戻る
 					ApiMediaMgr.startSoundEffect("se_02.ogg");
-					MainView.setMenuMode(14);
+					MainView.setMenuMode(ApiMenuData.OPTION);
 					destroy();
 				}
 				else
@@ -112,7 +112,7 @@ public class ViewDlChangePlayName
 			{
 				// 完了：設定画面へ戻る
 				ApiMediaMgr.startSoundEffect("se_01.ogg");
-				MainView.setMenuMode(14);
+				MainView.setMenuMode(ApiMenuData.OPTION);
 				destroy();
 			}
 		}

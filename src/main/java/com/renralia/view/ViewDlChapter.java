@@ -74,7 +74,7 @@ public class ViewDlChapter {
 
 	public static void backButtonPressed() {
 		ViewDlIndicator.setIndicator();
-		MainView.setMenuMode(33);
+		MainView.setMenuMode(ApiMenuData.CHARA_PROFILE);
 		destroy();
 	}
 

@@ -159,7 +159,7 @@ public class ViewDlInternalWebView {
 							    destroy();
 							} else if(url.indexOf("full_view=ON") > 0){
 				            	ViewWebSite.setUri(url + "&dlap_uid=" + ApiGameData.account);
-	            				ApiPackageMgr.getMainView().setNextGameMode(11);
+	            				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.WEBVIEW);
 	            				destroy();
 							} else if(url.contains(EXTERNAL_LINK_URL))
 			                {
@@ -301,7 +301,7 @@ public class ViewDlInternalWebView {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (!AppKoiGame.airPlaneModeFlag()) {
-							ApiPackageMgr.getMainView().setNextGameMode(10);
+							ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.CATALOG);
 							ViewDlTitle.destroy();
 							ViewDlInternalWebView.destroy();
 						}

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.renralia.api.ApiBitmapByte;
 import com.renralia.api.ApiCreateWiget;
+import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiMediaMgr;
 import com.renralia.api.ApiMenuData;
@@ -74,14 +75,14 @@ public class ViewDlMailInfoEn
 				ApiMediaMgr.startSoundEffect("se_01.ogg");
 				// メールアドレス登録ページをアプリ内Webで表示
 				ApiCreateWiget.returnMailChechFlagUri(ApiMenuData.REGIST_MAIL);
-				ApiPackageMgr.getMainView().setNextGameMode(11);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.WEBVIEW);
 			}
 			else
 			{
 				ApiTraceLog.LogD("ViewDlMailInfoEn back");
 				ApiMediaMgr.startSoundEffect("se_02.ogg");
 				// 設定画面へ戻る
-				MainView.setMenuMode(14);
+				MainView.setMenuMode(ApiMenuData.OPTION);
 			}
 			destroy();
 		}

@@ -71,14 +71,14 @@ public class ViewDlMailInfoOnceEn
 				ApiTraceLog.LogD("ViewDlMailInfoOnceEn regist");
 				// メールアドレス登録ページをアプリ内Webで表示
 				ApiCreateWiget.returnMailChechFlagUri(ApiMenuData.REGIST_NAMEMAIL);
-				ApiPackageMgr.getMainView().setNextGameMode(11);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.WEBVIEW);
 			}
 			else
 			{
 				ApiTraceLog.LogD("ViewDlMailInfoOnceEn skip");
 				// 選択済みのシナリオ（ApiGameData.app_name）を開始
 				ApiGameData.set_flag = 0;
-				ApiPackageMgr.getMainView().setNextGameMode(6);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOADING);
 			}
 			destroy();
 		}

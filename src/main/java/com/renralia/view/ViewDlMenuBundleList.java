@@ -141,7 +141,7 @@ public class ViewDlMenuBundleList {
                     // 戻るボタン
                     ApiMediaMgr.startSoundEffect("se_02.ogg");
                     ApiGameData.genre_id = 1;
-                    MainView.setMenuMode(29);
+                    MainView.setMenuMode(ApiMenuData.STORY_CHOICE);
                     ViewDlIndicator.setIndicator();
                     destroy();
 
@@ -155,7 +155,7 @@ public class ViewDlMenuBundleList {
                             ApiTraceLog.LogD("gstory_type_id" + ApiGameData.gstory_type_id);
 
                             setCharaIntroNumber(((i-1) + (pagerNumber * 8)));
-                            MainView.setMenuMode(44);
+                            MainView.setMenuMode(ApiMenuData.BUNDLE_INTRODUCTION);
                             ViewDlIndicator.setIndicator();
                             destroy();
                             return;

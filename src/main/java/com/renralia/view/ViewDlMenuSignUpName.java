@@ -76,8 +76,8 @@ public class ViewDlMenuSignUpName {
 						ApiPreferences.savePlayName();
 						ApiTrackRemarketing.trackUserName();
 						// メニューモードと次のゲームモードを設定
-						MainView.setMenuMode(0);
-						ApiPackageMgr.getMainView().setNextGameMode(4);
+						MainView.setMenuMode(ApiMenuData.TOP);
+						ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
 						// 入力ダイアログを破棄
 						destroy();
 					}else{

@@ -768,7 +768,7 @@ public class ViewDlMenuStoryChoice {
                             ApiTraceLog.LogD("Bundle button Pressed!!!" );
                             ApiTraceLog.LogD("ApiGameData.genre_id;" + ApiGameData.genre_id);
 
-                            MainView.setMenuMode(43);
+                            MainView.setMenuMode(ApiMenuData.BUNDLE_LIST);
 
                             // インデイケータ表示
                             ViewDlIndicator.setIndicator();
@@ -851,7 +851,7 @@ public class ViewDlMenuStoryChoice {
                 ApiGameData.gstory_type_id = genreData.getPrologueGstoryId();
                 ApiGameData.app_name = genreData.getPrologueScenarioId();
                 ApiGameData.scenario_type_id = String.valueOf(1);
-                ApiPackageMgr.getMainView().setNextGameMode(6);
+                ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOADING);
 
                 destroy();
 
@@ -896,7 +896,7 @@ public class ViewDlMenuStoryChoice {
                 // tutorialFlgが変わったのでこのフラグも初期化
                 ApiGameData.showedUpdateInfo = false;
 
-                ApiPackageMgr.getMainView().setNextGameMode(6);
+                ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOADING);
 
                 destroy();
 
@@ -943,7 +943,7 @@ public class ViewDlMenuStoryChoice {
                 }
 
                 // メニューモードを変更
-                MainView.setMenuMode(30);
+                MainView.setMenuMode(ApiMenuData.CHARA_CHOICE_ICON);
                 destroy();
 
                 ApiMenuData.antiRollOpenFlag = false;
@@ -988,7 +988,7 @@ public class ViewDlMenuStoryChoice {
                 }
 
                 // メニューモードを変更
-                MainView.setMenuMode(39);
+                MainView.setMenuMode(ApiMenuData.EXTRA_STORY_LIST);
                 destroy();
 
                 ApiMenuData.antiRollOpenFlag = false;
@@ -1036,11 +1036,11 @@ public class ViewDlMenuStoryChoice {
                     ApiGenreData genreData = ApiGameData.getGenreData();
                     if(genreData.isExtraStoryFlag()) {
                         // ゲストストーリー
-                        MainView.setMenuMode(39);
+                        MainView.setMenuMode(ApiMenuData.EXTRA_STORY_LIST);
                     }
                     else {
                         // 通常ストーリー
-                        MainView.setMenuMode(30);
+                        MainView.setMenuMode(ApiMenuData.CHARA_CHOICE_ICON);
                     }
                 }
                 else {
@@ -1082,8 +1082,8 @@ public class ViewDlMenuStoryChoice {
                 // インジケータ設定
                 ViewDlIndicator.setIndicator();
                 // MODE変更
-                MainView.setMenuMode(0);
-                ApiPackageMgr.getMainView().setNextGameMode(4);
+                MainView.setMenuMode(ApiMenuData.TOP);
+                ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
                 // ジャンルを初期値にもどす
                 ApiGameData.genre_id = 1;
                 destroy();

@@ -12,6 +12,7 @@ import com.renralia.api.ApiBitmapByte;
 import com.renralia.api.ApiCreateWiget;
 import com.renralia.api.ApiDlConnectData;
 import com.renralia.api.ApiDlGetAheadTicketData;
+import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiMediaMgr;
 import com.renralia.api.ApiMenuData;
@@ -218,7 +219,7 @@ public class ViewDlPaymentChoice
 				// Both exit buttons return to menu mode 0 and tear this screen down.
 				ApiMediaMgr.startSoundEffect("se_02.ogg"); // ボタンクリック音
 				ViewDlIndicator.setIndicator();
-				MainView.setMenuMode(0);
+				MainView.setMenuMode(ApiMenuData.TOP);
 				ApiTraceLog.LogD("=========2=======");
 				ViewDlPaymentChoice.destroy();
 			}
@@ -242,7 +243,7 @@ public class ViewDlPaymentChoice
 			ApiMediaMgr.startSoundEffect("se_04.ogg"); // ボタンクリック音
 			// The URI is set before the mode switch, so it is in place when mode 11 starts.
 			ViewWebSite.setUri(ApiDlConnectData.url_rule_preca);
-			ApiPackageMgr.getMainView().setNextGameMode(11);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.WEBVIEW);
 			ViewDlPaymentChoice.destroy();
 		}
 	}
@@ -271,7 +272,7 @@ public class ViewDlPaymentChoice
 			// 購入する：課金(9)へ。購入するチケットの商品IDはsetTicketIntroNumberで設定済み
 			ViewDlPaymentChoice.isProcessFlag = false;
 			ApiMenuData.antiRollOpenFlag = false;
-			ApiPackageMgr.getMainView().setNextGameMode(9);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.BILLING);
 			ViewDlPaymentChoice.destroy();
 		}
 	}
@@ -309,7 +310,7 @@ public class ViewDlPaymentChoice
 		{
 			// With airplane mode on, Yes only resets the flag and this screen stays.
 			if(!AppKoiGame.airPlaneModeFlag()){
-				ApiPackageMgr.getMainView().setNextGameMode(10);	//web(10)
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.CATALOG);	//web(10)
 				ViewDlPaymentChoice.destroy();
 			}
 			ApiMenuData.antiRollOpenFlag = false;

@@ -210,7 +210,7 @@ public class ViewDlPopUp
 			// Mode switch and teardown happen only when airPlaneModeFlag() is false. The flag below is
 			// cleared either way.
 			if(!AppKoiGame.airPlaneModeFlag()){
-				ApiPackageMgr.getMainView().setNextGameMode(10);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.CATALOG);
 				ViewDlPopUp.destroy();
 				ViewDlTitle.destroy();
 			}

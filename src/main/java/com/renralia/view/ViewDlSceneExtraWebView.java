@@ -47,7 +47,7 @@ public class ViewDlSceneExtraWebView
 	{
 		ViewDlIndicator.setIndicator();
 		// The back key (AppKoiGame.onKeyDown); only the extra-story introduction (42) opens this screen.
-		MainView.setMenuMode(42);
+		MainView.setMenuMode(ApiMenuData.STORY_INTRODUCTION);
 		destroy();
 	}
 
@@ -120,11 +120,11 @@ public class ViewDlSceneExtraWebView
 				// Genre 4 returns to menu mode 42, and any other genre to 33.
 				if(ApiGameData.genre_id == 4)
 				{
-					MainView.setMenuMode(42);
+					MainView.setMenuMode(ApiMenuData.STORY_INTRODUCTION);
 				}
 				else
 				{
-					MainView.setMenuMode(33);
+					MainView.setMenuMode(ApiMenuData.CHARA_PROFILE);
 				}
 				ViewDlSceneExtraWebView.destroy();
 			}

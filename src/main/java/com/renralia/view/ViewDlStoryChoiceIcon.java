@@ -488,7 +488,7 @@ public class ViewDlStoryChoiceIcon {
 
                     ImageButton button = (ImageButton) v;
 
-                    MainView.setMenuMode(33);
+                    MainView.setMenuMode(ApiMenuData.CHARA_PROFILE);
 
                     // The tag is the gstoryId set in changePage.
                     ApiGameData.gstory_type_id = (Integer) button.getTag();
@@ -520,7 +520,7 @@ public class ViewDlStoryChoiceIcon {
                     ApiMenuData.antiRollOpenFlag = true;
                     ViewDlIndicator.setIndicator();
 					ApiMediaMgr.startSoundEffect( "se_02.ogg" );
-                    MainView.setMenuMode(29);
+                    MainView.setMenuMode(ApiMenuData.STORY_CHOICE);
                     destroy();
                     ApiMenuData.antiRollOpenFlag = false;
                 }

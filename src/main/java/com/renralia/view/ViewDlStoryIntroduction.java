@@ -285,7 +285,7 @@ public class ViewDlStoryIntroduction {
 					public void run() {
 						if(v == returnButton) {
 							ApiMediaMgr.startSoundEffect("se_02.ogg");
-							MainView.setMenuMode(39);
+							MainView.setMenuMode(ApiMenuData.EXTRA_STORY_LIST);
 							destroy();
 						}
 					}
@@ -317,7 +317,7 @@ public class ViewDlStoryIntroduction {
 							break;			
 						
 						case R.id.button_discrip_scene:
-							MainView.setMenuMode(41);
+							MainView.setMenuMode(ApiMenuData.SCENE_EXTRA);
 							ViewDlIndicator.setIndicator();
 							destroy();
 							ApiTraceLog.LogD("シーン");
@@ -337,7 +337,7 @@ public class ViewDlStoryIntroduction {
 			ApiTraceLog.LogD("isCheckItem data " + ApiGameData.gstory_type_id + "  " + ApiGameData.mainStoryOrAnother);
 			ViewDlPaymentChoice.setTicketIntroNumber(ApiGameData.paymentIdJsonObject.optString(String.format("%d-%d", ApiGameData.gstory_type_id, ApiGameData.mainStoryOrAnother)));
 			ApiMenuData.antiRollOpenFlag = false;
-			ApiPackageMgr.getMainView().setNextGameMode(9);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.BILLING);
 			ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
 				public void run() {
 					destroy();
@@ -347,7 +347,7 @@ public class ViewDlStoryIntroduction {
 			ApiGameData.startrec = "0";
 			if(ApiGameData.genre_id != 4)
 			{
-				MainView.setMenuMode(35);
+				MainView.setMenuMode(ApiMenuData.CHAPTER);
 			}
 			else
 			{
@@ -355,7 +355,7 @@ public class ViewDlStoryIntroduction {
 				
 				if( ApiPreferences.loadMailAddress() != null && ApiPreferences.loadMailAddress().length() > 0 && ApiPreferences.loadMailAddressSkipFlag()==false){
 					ApiGameData.set_flag = 0;
-					ApiPackageMgr.getMainView().setNextGameMode(6);
+					ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOADING);
 				} else {
 					MainView.setMenuMode(15);
 					ApiPreferences.saveMailAddressSkipFlag(false);

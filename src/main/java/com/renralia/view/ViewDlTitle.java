@@ -219,7 +219,7 @@ public class ViewDlTitle {
 
 						//ビューをダウンロード画面へセット
 						MainView.setMenuMode(11);
-						ApiPackageMgr.getMainView().setNextGameMode(13);
+						ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGIN);
 						ApiMenuData.is_menu_flag = true;
 						//ダウンロードリスト再取得フラグセット
 						ApiGameData.downloadListUpdateFlag = true;
@@ -350,7 +350,7 @@ public class ViewDlTitle {
 
 					// Same target as the story button, menu mode 29, but without setting genre_id.
 					ApiMediaMgr.startSoundEffect("se_04.ogg");
-					MainView.setMenuMode(29);
+					MainView.setMenuMode(ApiMenuData.STORY_CHOICE);
 					destroy();
 				}
 			});
@@ -408,7 +408,7 @@ public class ViewDlTitle {
 
 							//正常クリック判定。チュートリアル用でもストーリ選択へ。
 							ViewDlIndicator.setIndicator();
-							MainView.setMenuMode(29);
+							MainView.setMenuMode(ApiMenuData.STORY_CHOICE);
 							destroy();
 						}
 					}
@@ -434,7 +434,7 @@ public class ViewDlTitle {
 						// stays.
 						if (!AppKoiGame.airPlaneModeFlag()) {
 
-							ApiPackageMgr.getMainView().setNextGameMode(10);	//web(10)
+							ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.CATALOG);	//web(10)
 							destroy();
 						}
 						isdialogDisplay =true;
@@ -676,7 +676,7 @@ public class ViewDlTitle {
 		ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable(){
 			public void run(){
 
-				MainView.setMenuMode(0);
+				MainView.setMenuMode(ApiMenuData.TOP);
 				//xmlをセット
 				AppKoiGame.setInflater(xmlNumber);
 

@@ -168,7 +168,7 @@ public class ViewDlTitleScreen {
         } else {
             MainView.setMenuMode(4);
         }
-        ApiPackageMgr.getMainView().setNextGameMode(13);
+        ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGIN);
         ApiMenuData.is_menu_flag = true;
         destroy();
         ApiMenuData.antiRollOpenFlag = false;

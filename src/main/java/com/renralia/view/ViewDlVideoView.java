@@ -38,7 +38,7 @@ public class ViewDlVideoView {
             ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
                 public void run() {
                     // destroy() may have ended the video while this frame was in mode 17
-                    if (MainView.gameMode != 17) {
+                    if (MainView.gameMode != ApiGameData.VIDEO) {
                         AppKoiGame.resetInitdata();
                         return;
                     }

@@ -458,7 +458,7 @@ public class ViewGame {
 		stopAutoSkip();
 		ApiGameData.scenario_mid_flag = false;
 		ApiPreferences.saveScenarioStatus(true);
-		ApiPackageMgr.getMainView().setNextGameMode(7);
+		ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.GAME_LOADING);
 		ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
 			public void run() {
 				ViewDlGame.destroy();
@@ -477,8 +477,8 @@ public class ViewGame {
 	 */
 	public static void backToTitle() {
 		relGame();
-		MainView.setMenuMode(0);
-		ApiPackageMgr.getMainView().setNextGameMode(4);
+		MainView.setMenuMode(ApiMenuData.TOP);
+		ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
 		ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
 			public void run() {
 				ViewDlGame.destroy();

@@ -6,6 +6,7 @@ import com.renralia.api.ApiActivityMgr;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiMediaMgr;
+import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiPreferences;
 import com.renralia.api.ApiSetStatus;
@@ -113,8 +114,8 @@ public class ViewGameProgress extends AsyncTask<String, Void, String> {
                     ApiTrackRemarketing.trackPrologue();
                 }
                 AppKoiGame.resetInitdata();
-                MainView.setMenuMode(30);
-                ApiPackageMgr.getMainView().setNextGameMode(4);
+                MainView.setMenuMode(ApiMenuData.CHARA_CHOICE_ICON);
+                ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
                 ViewGame.relGame();
                 System.gc();
 
@@ -122,11 +123,11 @@ public class ViewGameProgress extends AsyncTask<String, Void, String> {
                 ApiGameData.startrec = "8";
                 ViewGame.relGame();
                 AppKoiGame.resetInitdata();
-                ApiPackageMgr.getMainView().setNextGameMode(4);
-                MainView.setMenuMode(35);
+                ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
+                MainView.setMenuMode(ApiMenuData.CHAPTER);
             }
         } else {
-           ApiPackageMgr.getMainView().setNextGameMode(5);
+           ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.GAME);
         }
 
         // dismiss() throws IllegalArgumentException once the window is gone. The reference is
