@@ -30,7 +30,7 @@ class ChapterInitRunnable implements Runnable {
 		// プラグインを有効にする
 		ViewDlChapter.webView.getSettings().setPluginsEnabled(true);
 		// anti_roll対応
-		ViewDlChapter.webView.setWebViewClient(new ChapterWebViewClient(this));
+		ViewDlChapter.webView.setWebViewClient(new ChapterWebViewClient());
 		// Javascriptを有効にする
 		ViewDlChapter.webView.getSettings().setJavaScriptEnabled(true);
 

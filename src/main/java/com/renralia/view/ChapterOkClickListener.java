@@ -12,6 +12,6 @@ class ChapterOkClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ApiPackageMgr.getAppKoiGame().mHandler.post(new ChapterOkClickRunnable(this, v));
+		ApiPackageMgr.getAppKoiGame().mHandler.post(new ChapterOkClickRunnable(v));
 	}
 }

@@ -8,7 +8,7 @@ import com.renralia.api.ApiTraceLog;
 class ChapterOkClickRunnable implements Runnable {
 	private final View v;
 	
-	ChapterOkClickRunnable(ChapterOkClickListener o,View view) {
+	ChapterOkClickRunnable(View view) {
 		this.v = view;
 	}
 	

@@ -14,9 +14,6 @@ import com.renralia.g.sp.en.MainView;
 import java.util.regex.Pattern;
 
 class ChapterWebViewClient extends WebViewClient {
-	ChapterWebViewClient(ChapterInitRunnable o) {
-	}
-	
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (!ApiMenuData.antiRollOpenFlag) { // ダブルタッチ対応
@@ -72,7 +69,7 @@ class ChapterWebViewClient extends WebViewClient {
 			}
 			else if (Pattern.matches("(http://.*\\.ggl\\..*\\.com/common/img/download/ggl/.*)", url)) {
 
-				ApiPackageMgr.getAppKoiGame().mHandler.post(new ImageDownloadRunnable(this, url));
+				ApiPackageMgr.getAppKoiGame().mHandler.post(new ImageDownloadRunnable(url));
 
 				return true;
 			}

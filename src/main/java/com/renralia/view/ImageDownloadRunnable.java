@@ -19,7 +19,7 @@ class ImageDownloadRunnable implements Runnable {
 
 	private final String url;
 
-	ImageDownloadRunnable(ChapterWebViewClient o, String url) {
+	ImageDownloadRunnable(String url) {
 		this.url = url;
 	}
 

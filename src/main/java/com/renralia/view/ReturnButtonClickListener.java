@@ -17,7 +17,7 @@ class ReturnButtonClickListener implements View.OnClickListener {
             ApiMenuData.antiRollOpenFlag = true;
             //インジゲーター呼び出し
             ViewDlIndicator.setIndicator();
-            ApiPackageMgr.getAppKoiGame().mHandler.post(new ReturnButtonRunnable(this, v));         
+            ApiPackageMgr.getAppKoiGame().mHandler.post(new ReturnButtonRunnable(v));         
         }
     }
 

@@ -11,11 +11,9 @@ import com.renralia.g.sp.en.MainView;
  */
 class ReturnButtonRunnable implements Runnable {
 
-    final ReturnButtonClickListener outer;
     private final View view;
 
-    ReturnButtonRunnable(ReturnButtonClickListener o, View v) {
-        outer = o;
+    ReturnButtonRunnable(View v) {
         view = v;
     }
 
