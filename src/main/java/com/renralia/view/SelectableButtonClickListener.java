@@ -89,9 +89,9 @@ class SelectableButtonClickListener implements View.OnClickListener {
 
 						ImageView newBadgeIconNews;
 
-						// Index 0 is correct here because these buttons exist only in the normal
-						// layout.
-						newBadgeIconNews = AppKoiGame.FrameLayoutMain[0].findViewById(R.id.newsBadgeImg);
+						// The normal title slot is correct here because these buttons exist only in
+						// the normal layout.
+						newBadgeIconNews = AppKoiGame.FrameLayoutMain[AppKoiGame.view_dl_snded_title].findViewById(R.id.newsBadgeImg);
 
 						// The badge is hidden only when the save reports success.
 						if(ApiNewBadge.saveNewBadgeFlg(1)){
