@@ -2,9 +2,6 @@ package com.renralia.view;
 
 import android.text.format.Time;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
 
 import com.renralia.api.ApiDlConnectData;
 import com.renralia.api.ApiGameData;
@@ -18,7 +15,7 @@ class ChapterInitRunnable implements Runnable {
 	public void run() {
 		AppKoiGame.setInflater(AppKoiGame.chapter);
 
-		ViewDlChapter.webView = (WebView) AppKoiGame.FrameLayoutMain[AppKoiGame.chapter].findViewById(R.id.chapterWebView);
+		ViewDlChapter.webView = AppKoiGame.FrameLayoutMain[AppKoiGame.chapter].findViewById(R.id.chapterWebView);
 		ViewDlChapter.webView.setScrollBarStyle(android.view.View.SCROLLBARS_INSIDE_OVERLAY);
 		WebSettings settings = ViewDlChapter.webView.getSettings();
 		settings.setJavaScriptEnabled(true);
@@ -54,9 +51,9 @@ class ChapterInitRunnable implements Runnable {
 		ViewDlChapter.webView.loadUrl(urlStr);
 
 		if (ViewDlChapter.freeGuideVisibleFlag) {
-			ViewDlChapter.freeGuideView = (LinearLayout) AppKoiGame.FrameLayoutMain[AppKoiGame.chapter].findViewById(ViewDlChapter.FREE_GUIDE_VIEW_ID);
+			ViewDlChapter.freeGuideView = AppKoiGame.FrameLayoutMain[AppKoiGame.chapter].findViewById(ViewDlChapter.FREE_GUIDE_VIEW_ID);
 			ViewDlChapter.freeGuideView.setVisibility(android.view.View.VISIBLE);
-			ViewDlChapter.buttonChapterOk = (ImageButton) AppKoiGame.FrameLayoutMain[AppKoiGame.chapter].findViewById(ViewDlChapter.BUTTON_CHAPTER_OK_ID);
+			ViewDlChapter.buttonChapterOk = AppKoiGame.FrameLayoutMain[AppKoiGame.chapter].findViewById(ViewDlChapter.BUTTON_CHAPTER_OK_ID);
 			ViewDlChapter.buttonChapterOk.setOnTouchListener(ViewDlChapter.buttonOnTouchListener);
 			ViewDlChapter.buttonChapterOk.setOnClickListener(ViewDlChapter.buttonOnClickListener);
 		}

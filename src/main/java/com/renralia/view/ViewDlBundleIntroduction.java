@@ -124,11 +124,11 @@ public class ViewDlBundleIntroduction {
 			
 						AppKoiGame.setInflater(AppKoiGame.BUNDLE_INTRODUCTION);
 						
-						returnButton = (ImageButton) AppKoiGame.FrameLayoutMain[AppKoiGame.BUNDLE_INTRODUCTION].findViewById(R.id.button_back);
+						returnButton = AppKoiGame.FrameLayoutMain[AppKoiGame.BUNDLE_INTRODUCTION].findViewById(R.id.button_back);
 						returnButton.setOnTouchListener(buttonOnTouchListener);
 						returnButton.setOnClickListener(buttonOnClickListener);
 						
-						bgImageView = (ImageView) AppKoiGame.FrameLayoutMain[AppKoiGame.BUNDLE_INTRODUCTION].findViewById(R.id.bg_common);
+						bgImageView = AppKoiGame.FrameLayoutMain[AppKoiGame.BUNDLE_INTRODUCTION].findViewById(R.id.bg_common);
 						final String charId = ApiGameData.characterId.get(ViewDlMenuBundleList.getCharaIntroNumber()+""); //ソート番号からgstory_typeを取得
 						final String bgno = ApiGameData.characterSortNumber.get(charId);
 						final String fileName = String.format(bgFileName, Integer.parseInt(bgno));
@@ -136,7 +136,7 @@ public class ViewDlBundleIntroduction {
 						Bitmap bmp = ApiBitmapByte.getBitmapFromFileName(fileName);
 						bgImageView.setImageBitmap(bmp);
 								
-						bundleBuyButton = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.BUNDLE_INTRODUCTION].findViewById(R.id.button_buy_bundle);
+						bundleBuyButton = AppKoiGame.FrameLayoutMain[AppKoiGame.BUNDLE_INTRODUCTION].findViewById(R.id.button_buy_bundle);
 										
 		   				// Only sale stories get the sale image. If it fails to load, the default
 		   				// button image stays.

@@ -167,8 +167,8 @@ public class ViewDlChangePlayName
 
 		if(slot == SLOT_ENTER)
 		{
-			editTextLastName = (EditText) AppKoiGame.FrameLayoutMain[slot].findViewById(R.id.editTextLastName);
-			editTextFirstName = (EditText) AppKoiGame.FrameLayoutMain[slot].findViewById(R.id.editTextFirstName);
+			editTextLastName = AppKoiGame.FrameLayoutMain[slot].findViewById(R.id.editTextLastName);
+			editTextFirstName = AppKoiGame.FrameLayoutMain[slot].findViewById(R.id.editTextFirstName);
 			// 入力中の名前、なければ今の名前
 			editTextLastName.setText(newLastName != null ? newLastName : ApiGameData.last_name);
 			editTextFirstName.setText(newFirstName != null ? newFirstName : ApiGameData.first_name);
@@ -180,17 +180,17 @@ public class ViewDlChangePlayName
 		else
 		{
 			// 確認：入力した名前、完了：保存した名前
-			TextView nameText = (TextView) AppKoiGame.FrameLayoutMain[slot].findViewById(R.id.changeNameText);
+			TextView nameText = AppKoiGame.FrameLayoutMain[slot].findViewById(R.id.changeNameText);
 			nameText.setText(newFirstName + " " + newLastName);
 		}
 
-		buttonOk = (ImageButton) AppKoiGame.FrameLayoutMain[slot].findViewById(R.id.buttonChangePlayName);
+		buttonOk = AppKoiGame.FrameLayoutMain[slot].findViewById(R.id.buttonChangePlayName);
 		buttonOk.setImageBitmap(ApiBitmapByte.getBitmap(buttonOkDrawableId));
 		buttonOk.setOnClickListener(onClickListener);
 		buttonOk.setOnTouchListener(onTouchListener);
 		if(slot != SLOT_DONE)
 		{
-			buttonBack = (ImageButton) AppKoiGame.FrameLayoutMain[slot].findViewById(R.id.button_back);
+			buttonBack = AppKoiGame.FrameLayoutMain[slot].findViewById(R.id.button_back);
 			buttonBack.setImageBitmap(ApiBitmapByte.getBitmap(buttonBackDrawableId));
 			buttonBack.setOnClickListener(onClickListener);
 			buttonBack.setOnTouchListener(onTouchListener);

@@ -71,7 +71,7 @@ public class ViewDlGameMenu {
 					ApiTraceLog.LogD("ViewDlGameMenu Create Start");
 					AppKoiGame.setInflater(SLOT);
 					for (int i = 0; i < Button_View_Id.length; i++) {
-						Image_Button[i] = (ImageButton) AppKoiGame.FrameLayoutMain[SLOT].findViewById(Button_View_Id[i]);
+						Image_Button[i] = AppKoiGame.FrameLayoutMain[SLOT].findViewById(Button_View_Id[i]);
 						Image_Button[i].setOnClickListener(buttonOnClickListener);
 					}
 				}

@@ -53,15 +53,15 @@ public class ViewDlGameSettings {
 				public void run() {
 					ApiTraceLog.LogD("ViewDlGameSettings Create Start");
 					AppKoiGame.setInflater(SLOT);
-					speedBar = (SeekBar) AppKoiGame.FrameLayoutMain[SLOT].findViewById(R.id.GameSettingSpeedBar);
+					speedBar = AppKoiGame.FrameLayoutMain[SLOT].findViewById(R.id.GameSettingSpeedBar);
 					speedBar.setMax(ApiGameData.SETTING_MSGSPEED_FAST);
 					speedBar.setProgress(ApiGameData.op_msg_speed);
-					alphaBar = (SeekBar) AppKoiGame.FrameLayoutMain[SLOT].findViewById(R.id.GameSettingAlphaBar);
+					alphaBar = AppKoiGame.FrameLayoutMain[SLOT].findViewById(R.id.GameSettingAlphaBar);
 					alphaBar.setMax(255);
 					alphaBar.setProgress(ApiGameData.op_text_bg_alpha);
-					vibration = (CompoundButton) AppKoiGame.FrameLayoutMain[SLOT].findViewById(R.id.GameSettingVibration);
+					vibration = AppKoiGame.FrameLayoutMain[SLOT].findViewById(R.id.GameSettingVibration);
 					vibration.setChecked(ApiGameData.op_vibration == ApiGameData.SETTING_VIVE_ON);
-					buttonReturn = (ImageButton) AppKoiGame.FrameLayoutMain[SLOT].findViewById(R.id.GameMenuimageButtonReturn);
+					buttonReturn = AppKoiGame.FrameLayoutMain[SLOT].findViewById(R.id.GameMenuimageButtonReturn);
 					buttonReturn.setOnClickListener(buttonOnClickListener);
 				}
 			});

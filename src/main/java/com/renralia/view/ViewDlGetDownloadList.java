@@ -242,14 +242,14 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String>{
 	 * update text.
 	 */
 	private void setUpdateImageDlViewObject(){
-		progressBar = (ProgressBar)AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.progressBar1);
+		progressBar = AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.progressBar1);
 		progressBar.setVisibility(View.GONE);
-		parsent = (TextView)AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.parsent);
+		parsent = AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.parsent);
 		parsent.setVisibility(View.GONE);
-		dlListText = (TextView)AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.dlListText);
+		dlListText = AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.dlListText);
 		dlListText.setVisibility(View.GONE);
 		ViewDlIndicator.setIndicator();
-		updateText = (TextView)AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.update);
+		updateText = AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.update);
 		updateText.setVisibility(View.VISIBLE);
 	}
 	
@@ -266,16 +266,16 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String>{
 	}
 	
 	private void setViewObject(){
-		progressBar = (ProgressBar)AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.progressBar1);
+		progressBar = AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.progressBar1);
 		progressBar.setProgressDrawable(ApiPackageMgr.getAppKoiGame().getResources().getDrawable(R.drawable.progressbar));
 		progressBar.setMax(100);
 		progressBar.setProgress(0);
-		parsent = (TextView)AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.parsent);
+		parsent = AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.parsent);
 		
-		dlListText = (TextView)AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.dlListText);
+		dlListText = AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.dlListText);
 		dlListText.setText(define.PROGRESS_DLLIST_MSG);
 		
-		updateText = (TextView)AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.update);
+		updateText = AppKoiGame.FrameLayoutMain[AppKoiGame.dlprogressbar].findViewById(R.id.update);
 		updateText.setVisibility(View.INVISIBLE);
 	}
 	

@@ -114,12 +114,12 @@ public class ViewDlInternalWebView {
 					
 					AppKoiGame.setInflater(AppKoiGame.INTERNAL_WEB_VIEW);
 					for(int index = 0; index < Image_Button.length; index++){
-						Image_Button[index] = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW].findViewById(Button_View_Id[index]);
+						Image_Button[index] = AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW].findViewById(Button_View_Id[index]);
 						Image_Button[index].setOnTouchListener(buttonOnTouchListener);
 						Image_Button[index].setOnClickListener(buttonOnClickListener);
 					}
 					
-					internalWebView = (WebView) AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW].findViewById(R.id.webviewurl);
+					internalWebView = AppKoiGame.FrameLayoutMain[AppKoiGame.INTERNAL_WEB_VIEW].findViewById(R.id.webviewurl);
 					
 					webViewClient = new WebViewClient() {
 						@Override

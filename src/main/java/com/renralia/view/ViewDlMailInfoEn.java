@@ -99,7 +99,7 @@ public class ViewDlMailInfoEn
 				public void run()
 				{
 					AppKoiGame.setInflater(SLOT);
-					textMailAddress = (TextView) AppKoiGame.FrameLayoutMain[SLOT].findViewById(R.id.textMailAddress);
+					textMailAddress = AppKoiGame.FrameLayoutMain[SLOT].findViewById(R.id.textMailAddress);
 					String mail = ApiPreferences.loadMailAddress();
 					if(mail != null && mail.length() > 0)
 					{
@@ -111,7 +111,7 @@ public class ViewDlMailInfoEn
 					}
 					for(int i = 0; i < IMAGE_BUTTON.length; i++)
 					{
-						IMAGE_BUTTON[i] = (ImageButton) AppKoiGame.FrameLayoutMain[SLOT].findViewById(IMAGE_BUTTON_VIEW_ID[i]);
+						IMAGE_BUTTON[i] = AppKoiGame.FrameLayoutMain[SLOT].findViewById(IMAGE_BUTTON_VIEW_ID[i]);
 						IMAGE_BUTTON[i].setImageBitmap(ApiBitmapByte.getBitmap(IMAGE_BUTTON_VIEW_DRAWABLE_ID[i]));
 						IMAGE_BUTTON[i].setOnTouchListener(buttonOnTouchListener);
 						IMAGE_BUTTON[i].setOnClickListener(buttonOnClickListener);

@@ -97,7 +97,7 @@ public class ViewDlMailInfoOnceEn
 					AppKoiGame.setInflater(SLOT);
 					for(int i = 0; i < IMAGE_BUTTON.length; i++)
 					{
-						IMAGE_BUTTON[i] = (ImageButton) AppKoiGame.FrameLayoutMain[SLOT].findViewById(IMAGE_BUTTON_VIEW_ID[i]);
+						IMAGE_BUTTON[i] = AppKoiGame.FrameLayoutMain[SLOT].findViewById(IMAGE_BUTTON_VIEW_ID[i]);
 						IMAGE_BUTTON[i].setImageBitmap(ApiBitmapByte.getBitmap(IMAGE_BUTTON_VIEW_DRAWABLE_ID[i]));
 						IMAGE_BUTTON[i].setOnTouchListener(buttonOnTouchListener);
 						IMAGE_BUTTON[i].setOnClickListener(buttonOnClickListener);

@@ -111,7 +111,7 @@ public class ViewDlMenuBundleList {
             AppKoiGame.setInflater(AppKoiGame.BUNDLE_LIST);
 
             for (int i=0; i<IMAGE_BUTTON.length; i++) {
-                IMAGE_BUTTON[i] = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.BUNDLE_LIST].findViewById(BUTTON_VIEW_ID[i]);
+                IMAGE_BUTTON[i] = AppKoiGame.FrameLayoutMain[AppKoiGame.BUNDLE_LIST].findViewById(BUTTON_VIEW_ID[i]);
                 IMAGE_BUTTON[i].setOnClickListener(buttonOnClickListener);
                 IMAGE_BUTTON[i].setOnTouchListener(ViewDlMenuBundleList.buttonOnTouchListener);
             }
@@ -329,7 +329,7 @@ public class ViewDlMenuBundleList {
     }
 
     public static void drawPagerRight() {
-        pager_right = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.BUNDLE_LIST].findViewById(R.id.pager_extra_right);
+        pager_right = AppKoiGame.FrameLayoutMain[AppKoiGame.BUNDLE_LIST].findViewById(R.id.pager_extra_right);
         pager_right.setVisibility(View.VISIBLE);
         pager_right.setOnTouchListener(buttonTouchPager);
         pager_right.setOnClickListener(buttonClickPager);
@@ -341,7 +341,7 @@ public class ViewDlMenuBundleList {
     }
 
     public static void drawPagerLeft() {
-        pager_left = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.BUNDLE_LIST].findViewById(R.id.pager_extra_left);
+        pager_left = AppKoiGame.FrameLayoutMain[AppKoiGame.BUNDLE_LIST].findViewById(R.id.pager_extra_left);
         pager_left.setVisibility(View.VISIBLE);
         pager_left.setOnTouchListener(buttonTouchPager);
         pager_left.setOnClickListener(buttonClickPager);

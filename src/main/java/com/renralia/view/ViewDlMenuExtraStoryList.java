@@ -232,7 +232,7 @@ public class ViewDlMenuExtraStoryList {
 						// buttons.
 						AppKoiGame.setInflater(AppKoiGame.EXTRA_STORY_LIST);
 						for(int i=0; i<IMAGE_BUTTON.length;i++){
-							IMAGE_BUTTON[i] = (ImageButton)
+							IMAGE_BUTTON[i] =
 							AppKoiGame.FrameLayoutMain[AppKoiGame.EXTRA_STORY_LIST].findViewById(BUTTON_VIEW_ID[i]);
 							IMAGE_BUTTON[i].setOnClickListener(buttonOnClickListener);
 							IMAGE_BUTTON[i].setOnTouchListener(buttonOnTouchListener);
@@ -280,7 +280,7 @@ public class ViewDlMenuExtraStoryList {
 	 */
 	public static void drawPagerRight()
 	  {
-	    pager_right =(ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.EXTRA_STORY_LIST].findViewById(R.id.pager_extra_right);
+	    pager_right =AppKoiGame.FrameLayoutMain[AppKoiGame.EXTRA_STORY_LIST].findViewById(R.id.pager_extra_right);
 	    pager_right.setVisibility(ImageView.VISIBLE);
 	    pager_right.setOnTouchListener(buttonTouchPager);
 	    pager_right.setOnClickListener(buttonClickPager);
@@ -290,7 +290,7 @@ public class ViewDlMenuExtraStoryList {
 	  	  pager_right.startAnimation(moveArrowPager);
 	  }
 	public static void drawPagerLeft(){
-		pager_left =(ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.EXTRA_STORY_LIST].findViewById(R.id.pager_extra_left);
+		pager_left =AppKoiGame.FrameLayoutMain[AppKoiGame.EXTRA_STORY_LIST].findViewById(R.id.pager_extra_left);
 		pager_left.setVisibility(ImageView.VISIBLE);
 		pager_left.setOnTouchListener(buttonTouchPager);
 		pager_left.setOnClickListener(buttonClickPager);

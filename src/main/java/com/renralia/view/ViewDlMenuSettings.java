@@ -127,7 +127,7 @@ public class ViewDlMenuSettings
 						
 						for(int i=0; i<IMAGE_BUTTON.length;i++)
 						{
-							IMAGE_BUTTON[i] = (ImageButton)
+							IMAGE_BUTTON[i] =
 							AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_OPTION].findViewById(IMAGE_BUTTON_VIEW_ID[i]);
 							
 							IMAGE_BUTTON[i].setOnTouchListener(buttonOnTouchListener);

@@ -144,16 +144,16 @@ public class ViewDlMenuSignUpName {
 				// ダイアログ画面の読み込み
 				AppKoiGame.setInflater(AppKoiGame.MENU_SIGN_UP_PLAY_NAME);
 				editTextLastName =
-					(EditText) AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_SIGN_UP_PLAY_NAME].findViewById(editTextLastNameID);
+					AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_SIGN_UP_PLAY_NAME].findViewById(editTextLastNameID);
 				editTextLastName.setFocusable(true);
 				editTextLastName.setFocusableInTouchMode(true);
 				editTextFirstName =
-					(EditText) AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_SIGN_UP_PLAY_NAME].findViewById(editTextFirstNameID);
+					AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_SIGN_UP_PLAY_NAME].findViewById(editTextFirstNameID);
 				editTextFirstName.setFocusable(true);
 				editTextFirstName.setFocusableInTouchMode(true);
 
 				buttonOk =
-					(ImageButton) AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_SIGN_UP_PLAY_NAME].findViewById(buttonOkId);
+					AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_SIGN_UP_PLAY_NAME].findViewById(buttonOkId);
 				buttonOk.setImageBitmap(ApiBitmapByte.getBitmap(buttonOkDrawableId));
 				buttonOk.setOnClickListener(onClickListener);
 				buttonOk.setOnTouchListener(onTouchListener);

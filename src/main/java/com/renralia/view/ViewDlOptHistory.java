@@ -179,14 +179,14 @@ public class ViewDlOptHistory{
 					// does nothing while logText is null.
 					for(int i = 0; i < Image_Button.length; i++ ){
 						ApiTraceLog.LogV("Button_View_Id[i] = "+Button_View_Id[i]);
-						Image_Button[i] = (ImageButton) AppKoiGame.FrameLayoutMain[AppKoiGame.gameGameLog]
+						Image_Button[i] = AppKoiGame.FrameLayoutMain[AppKoiGame.gameGameLog]
 						                                                     	   .findViewById(Button_View_Id[i]);
 							Image_Button[i].setOnTouchListener(buttonOnTouchListener);
 							Image_Button[i].setOnClickListener(buttonOnClickListener);
 							// スクロールビューとテキストビューを取得
-							logScroll = (ScrollView)AppKoiGame.FrameLayoutMain[AppKoiGame.gameGameLog]
+							logScroll = AppKoiGame.FrameLayoutMain[AppKoiGame.gameGameLog]
 							            .findViewById(R.id.LogScrollView);
-							logText = (TextView) AppKoiGame.FrameLayoutMain[AppKoiGame.gameGameLog]
+							logText = AppKoiGame.FrameLayoutMain[AppKoiGame.gameGameLog]
 							          .findViewById(R.id.LogText);
 					}
 				}

@@ -68,11 +68,11 @@ public class ViewDlPopUp
 			{
 				// Slot 29 must be inflated before findViewById on it.
 				AppKoiGame.setInflater(AppKoiGame.VIEW_DL_SNDED_POPUP);
-				link = (ImageView) AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP].findViewById(R.id.popup_banner);
+				link = AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP].findViewById(R.id.popup_banner);
 				link.setImageBitmap(lead_link);
 				for(int i = 0; i < Image_Button.length; i++)
 				{
-					Image_Button[i] = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP].findViewById(Button_View_Id[i]);
+					Image_Button[i] = AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_DL_SNDED_POPUP].findViewById(Button_View_Id[i]);
 					Image_Button[i].setOnTouchListener(buttonOnTouchListener);
 					Image_Button[i].setOnClickListener(buttonOnClickListener);
 				}

@@ -81,7 +81,7 @@ public class ViewDlSceneExtraWebView
 			// Slot 26 must be inflated before the WebView can be found in it.
 			AppKoiGame.setInflater(AppKoiGame.SCENE_EXTRA_WEBVIEW);
 			// WebViewを取得
-			ViewDlSceneExtraWebView.webView = (WebView) AppKoiGame.FrameLayoutMain[AppKoiGame.SCENE_EXTRA_WEBVIEW].findViewById(R.id.csene_extra_webview);
+			ViewDlSceneExtraWebView.webView = AppKoiGame.FrameLayoutMain[AppKoiGame.SCENE_EXTRA_WEBVIEW].findViewById(R.id.csene_extra_webview);
 			ViewDlSceneExtraWebView.webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 			ViewDlSceneExtraWebView.webView.getSettings().setJavaScriptEnabled(true);
 			// キャッシュをクリア

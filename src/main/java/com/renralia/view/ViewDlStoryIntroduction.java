@@ -77,11 +77,11 @@ public class ViewDlStoryIntroduction {
 				ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable(){
 					 public void run() {
 						AppKoiGame.setInflater(AppKoiGame.STORY_INTRODUCTION);
-						returnButton = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_INTRODUCTION].findViewById(R.id.button_back);
+						returnButton = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_INTRODUCTION].findViewById(R.id.button_back);
 						returnButton.setOnTouchListener(buttonOnTouchListener);
 						returnButton.setOnClickListener(buttonOnClickListener);
 						
-						bgImageView = (ImageView)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_INTRODUCTION].findViewById(R.id.bg_common);
+						bgImageView = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_INTRODUCTION].findViewById(R.id.bg_common);
 						
 						/* サブストーリートップのキャラ画像によって背景が変更*/
 						String charId = ApiGameData.characterId.get(""+ViewDlMenuExtraStoryList.getCharaIntroNumber());//character_id
@@ -94,7 +94,7 @@ public class ViewDlStoryIntroduction {
 						/* サブストーリーボタンのキャラ画像選択ボタン管理 */
 						if(ApiGameData.genre_id != 4)
 						{
-							LinearLayout layout = (LinearLayout)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_INTRODUCTION].findViewById(R.id.button_discript_layout);
+							LinearLayout layout = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_INTRODUCTION].findViewById(R.id.button_discript_layout);
 							layout.setVisibility(View.GONE);
 						}
 						
@@ -108,7 +108,7 @@ public class ViewDlStoryIntroduction {
 						
 						for( int i = 0 ; i < BUTTON_SELECTABLE.length ; i++) {
 							
-							BUTTON_SELECTABLE[i] = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_INTRODUCTION].findViewById(BUTTON_SELECTABLE_ID[i]);
+							BUTTON_SELECTABLE[i] = AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_INTRODUCTION].findViewById(BUTTON_SELECTABLE_ID[i]);
 							ImageButton sb = BUTTON_SELECTABLE[i];
 				
 							sb.setOnClickListener(buttonSelectableOnClickListener);

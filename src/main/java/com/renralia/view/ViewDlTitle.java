@@ -531,7 +531,7 @@ public class ViewDlTitle {
 	public static void setTutorialbutton(){
 
 		//チュートリアル時にガイドボタンを表示する
-		GUID_BUTTON[0] = (ImageView)AppKoiGame.FrameLayoutMain[xmlNumber].findViewById(GUID_BUTTON_ID[0]);
+		GUID_BUTTON[0] = AppKoiGame.FrameLayoutMain[xmlNumber].findViewById(GUID_BUTTON_ID[0]);
 		GUID_BUTTON[0].setVisibility(View.VISIBLE);
 
 		//他のボタンはセットしない
@@ -685,7 +685,7 @@ public class ViewDlTitle {
 				if(ApiGameData.tutorialFlg != 1){		//非チュートリアル時のみボタンの設定
 					for(int i = 0;i < imageButtonLength;i++){
 
-						Image_Button[i] = (ImageButton) AppKoiGame.FrameLayoutMain[xmlNumber].findViewById(Button_View_Id[i]);
+						Image_Button[i] = AppKoiGame.FrameLayoutMain[xmlNumber].findViewById(Button_View_Id[i]);
 						// 広告画像の設定
 						if(Image_Button[i].getId() == R.id.button_top_eachlink_2 ){
 							try {

@@ -42,10 +42,10 @@ public class ViewDlTitleScreen {
                     ApiTraceLog.LogD("Create Start");
                     AppKoiGame.setInflater(AppKoiGame.TITLE_SCREEN);
                     
-                    viewTitle = (ImageView) AppKoiGame.FrameLayoutMain[AppKoiGame.TITLE_SCREEN].findViewById(viewTitleId);
+                    viewTitle = AppKoiGame.FrameLayoutMain[AppKoiGame.TITLE_SCREEN].findViewById(viewTitleId);
                     viewTitle.setOnClickListener(buttonOnClickListener);
                     
-                    startImageView = (ImageView) AppKoiGame.FrameLayoutMain[AppKoiGame.TITLE_SCREEN].findViewById(R.id.startImageView);
+                    startImageView = AppKoiGame.FrameLayoutMain[AppKoiGame.TITLE_SCREEN].findViewById(R.id.startImageView);
                     final Animation fadeInFastLoop  = AnimationUtils.loadAnimation(ApiPackageMgr.getAppKoiGame(), R.anim.fade_in_fast_loop);
                     // Each time the fade ends, it is restarted after a 2000 ms pause rather than
                     // looping back to back, so the start image blinks with a gap.

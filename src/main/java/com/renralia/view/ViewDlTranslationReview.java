@@ -48,7 +48,7 @@ public class ViewDlTranslationReview {
             ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
                 public void run() {
                     AppKoiGame.setInflater(AppKoiGame.TRANSLATION_REVIEW);
-                    translationReview = (WebView) AppKoiGame.FrameLayoutMain[AppKoiGame.TRANSLATION_REVIEW].findViewById(R.id.webviewurl);    
+                    translationReview = AppKoiGame.FrameLayoutMain[AppKoiGame.TRANSLATION_REVIEW].findViewById(R.id.webviewurl);    
     
                     final View bgReview = AppKoiGame.FrameLayoutMain[AppKoiGame.TRANSLATION_REVIEW].findViewById(R.id.bg_review);
                     // The background and the WebView stay hidden until the first page finishes

@@ -43,7 +43,7 @@ public class ViewDlVideoView {
                         return;
                     }
                     AppKoiGame.setInflater(AppKoiGame.VIEW_VIDEO);
-                    videoView = (VideoView) AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_VIDEO].findViewById(R.id.titlevideoView1);
+                    videoView = AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_VIDEO].findViewById(R.id.titlevideoView1);
 
                     // The URI is set and playback started only if the view is not already playing.
                     if (!videoView.isPlaying()) {
