@@ -23,7 +23,9 @@ import com.renralia.g.sp.en.MainView;
  * 10 restartDialog, 11 dataDL.
  * isProcess is true while a step is at work (a dialog waiting for its button, the download
  * list running); every step returns at once while it is set, so each step runs once. A step hands
- * on by setting the next menu mode and then clearing isProcess. The title screen's destroy leaves
+ * on by setting the next menu mode and then clearing isProcess. An answer on the UI thread can
+ * hand on between the render thread's read of the modes and its step, so a step that such an
+ * answer ends also returns when the mode is no longer its own. The title screen's destroy leaves
  * ApiMenuData.initFlg set, so a step that leaves for the menus resets it
  * (ViewDlGetDownloadList does so itself).
  */
@@ -100,7 +102,7 @@ public class ViewDlLogin {
 
 	/** 0: the first start of the install shows the two notices; later starts go to the account check. */
 	public static void getFirstStart() {
-		if (isProcess) {
+		if (isProcess || MainView.gameMode != ApiGameData.LOGIN) {
 			return;
 		}
 		isProcess = true;
@@ -115,7 +117,7 @@ public class ViewDlLogin {
 
 	/** 1: notice about push notifications. */
 	public static void confirmPushInfoDialog() {
-		if (isProcess) {
+		if (isProcess || MainView.getMenuMode() != ApiMenuData.PUSH_INFOMATION_DIALOG) {
 			return;
 		}
 		isProcess = true;
@@ -124,7 +126,7 @@ public class ViewDlLogin {
 
 	/** 2: asks whether pages may open in the browser. */
 	public static void confirmBrowserOKDialog() {
-		if (isProcess) {
+		if (isProcess || MainView.getMenuMode() != ApiMenuData.BROWSER_OK_DIALOG) {
 			return;
 		}
 		isProcess = true;
@@ -184,7 +186,7 @@ public class ViewDlLogin {
 
 	/** 5: asks to download the game data. Yes → 7, No → 10. */
 	public static void dataDLDialog() {
-		if (isProcess) {
+		if (isProcess || MainView.getMenuMode() != ApiMenuData.DATA_DL_DIALOG) {
 			return;
 		}
 		isProcess = true;
@@ -233,7 +235,7 @@ public class ViewDlLogin {
 	 * (this step runs again with takeOverUid set); then the account check.
 	 */
 	public static void LoginWeb() {
-		if (isProcess) {
+		if (isProcess || MainView.getMenuMode() != ApiMenuData.LOGIN_WEB) {
 			return;
 		}
 		isProcess = true;
@@ -269,7 +271,7 @@ public class ViewDlLogin {
 
 	/** 10: the data is needed to play; OK returns to the title screen. */
 	public static void restartDialog() {
-		if (isProcess) {
+		if (isProcess || MainView.getMenuMode() != ApiMenuData.RESTARTING) {
 			return;
 		}
 		isProcess = true;
@@ -296,7 +298,7 @@ public class ViewDlLogin {
 	 * isProcess there.
 	 */
 	public static void dataDL() {
-		if (isProcess) {
+		if (isProcess || MainView.getMenuMode() != ApiMenuData.DATA_DL) {
 			return;
 		}
 		isProcess = true;

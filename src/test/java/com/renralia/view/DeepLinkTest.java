@@ -57,6 +57,11 @@ public class DeepLinkTest {
 			return d != null && d.isShowing() && shadowOf(d).getMessage().toString().startsWith("Take over");
 		}, 30000));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		if (button == DialogInterface.BUTTON_NEGATIVE) {
+			// the step as the render thread runs it when it read the mode before the answer: it does not ask again
+			host.idle();
+			ViewDlLogin.LoginWeb();
+		}
 		check(host, Flows.titleMenu(host));
 	}
 
